@@ -217,6 +217,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
+    public static synchronized DatabaseHandler getInstance(Context context) {
+        if (AppUtils.databaseHandler == null) {
+            AppUtils.databaseHandler = new DatabaseHandler(context.getApplicationContext());
+        }
+        return AppUtils.databaseHandler;
+    }
+
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {

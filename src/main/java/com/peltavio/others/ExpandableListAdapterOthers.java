@@ -638,6 +638,11 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
     }
 
     @Override
+    public int getGroupCount() {
+        return this.listDataHeader.size();
+    }
+
+    @Override
     public long getGroupId(int groupPosition) {
         return groupPosition;
     }

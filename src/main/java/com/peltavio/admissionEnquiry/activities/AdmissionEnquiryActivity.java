@@ -1,0 +1,6 @@
+package com.peltavio.admissionEnquiry.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AdmissionEnquiryActivity extends AppCompatActivity {
+}

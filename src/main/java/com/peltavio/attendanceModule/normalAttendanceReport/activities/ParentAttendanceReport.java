@@ -1,0 +1,6 @@
+package com.peltavio.attendanceModule.normalAttendanceReport.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ParentAttendanceReport extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.busTrack.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BusTrackActivity extends AppCompatActivity {
+}

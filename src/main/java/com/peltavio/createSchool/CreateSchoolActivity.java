@@ -1,0 +1,6 @@
+package com.peltavio.createSchool;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CreateSchoolActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.feedHome;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class QuizDetailScreenActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.feedPost;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ActivityFeedPosting extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.feesModule.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class FeeReceiptListingActivity extends AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package com.peltavio.fragments;
+
+public class FeeGenericWebView extends GenericWebView {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class VawmeFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.helpSettings.facebook;
+
+import com.peltavio.fragments.GenericWebView;
+
+public class FacebookLikeActivity extends GenericWebView {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.leaveApplication.activities;
+
+import com.peltavio.feedPost.ImageZoomActivity;
+
+public class ImageViewActivity extends ImageZoomActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.leaveApplication.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class UploadLeaveApplicationActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.manageDiaries;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ManageDiaryActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.marksModule.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MarksUploadFilterActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.messages;
+
+import androidx.fragment.app.Fragment;
+
+public class InboxFragment extends Fragment {
+}

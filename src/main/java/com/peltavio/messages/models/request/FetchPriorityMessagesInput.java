@@ -1,0 +1,4 @@
+package com.peltavio.messages.models.request;
+
+public class FetchPriorityMessagesInput {
+}

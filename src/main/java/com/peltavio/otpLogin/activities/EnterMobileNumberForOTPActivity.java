@@ -1,0 +1,6 @@
+package com.peltavio.otpLogin.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class EnterMobileNumberForOTPActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.referyourschool;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ReferYourSchoolActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.syllabus.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SyllabusSelectClassSectionActivity extends AppCompatActivity {
+}

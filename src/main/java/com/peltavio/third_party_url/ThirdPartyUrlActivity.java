@@ -1,0 +1,6 @@
+package com.peltavio.third_party_url;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ThirdPartyUrlActivity extends AppCompatActivity {
+}

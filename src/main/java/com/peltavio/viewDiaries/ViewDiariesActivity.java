@@ -1,0 +1,6 @@
+package com.peltavio.viewDiaries;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ViewDiariesActivity extends AppCompatActivity {
+}

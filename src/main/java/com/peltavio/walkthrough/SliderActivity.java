@@ -1,0 +1,6 @@
+package com.peltavio.walkthrough;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SliderActivity extends AppCompatActivity {
+}
