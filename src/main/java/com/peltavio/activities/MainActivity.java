@@ -60,6 +60,7 @@ import com.peltavio.adapter.TabsAdapter;
 import com.peltavio.busTrack.registerUser.model.response.wrapper.CreateMinifiedPersonResponse;
 import com.peltavio.busTrack.registerUser.server.CallCreateMinifiedPersonProfileApi;
 import com.peltavio.busTrack.registerUser.viewInterfaces.CreateMinifiedPersonProfileView;
+import com.peltavio.chatScreen.ComposeNewMessage;
 import com.peltavio.databaseHelper.DatabaseHandler;
 import com.peltavio.databaseHelper.models.Account;
 import com.peltavio.feedHome.FeedHomeScreenFragment;
@@ -71,6 +72,7 @@ import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.login.LoginActivity;
 import com.peltavio.login.models.core.UserPrivileges;
 import com.peltavio.messages.InboxFragment;
+import com.peltavio.messages.SentMessageActivity;
 import com.peltavio.messages.activities.PriorityMessageActivity;
 import com.peltavio.messages.models.request.FetchPriorityMessagesInput;
 import com.peltavio.messages.models.response.FetchPriorityMessagesOutput;
@@ -438,6 +440,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvFilter.setOnClickListener(this);
         imgShowNotificationsScreen.setOnClickListener(this);
         imgShowSchoolInfoActivity.setOnClickListener(this);
+        imgSentMessages.setOnClickListener(v -> startActivity(new Intent(this, SentMessageActivity.class)));
+        imgCompose.setOnClickListener(v -> startActivity(new Intent(this, ComposeNewMessage.class)));
     }
 
     @Override
@@ -899,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.put("video_upload_size_school_id_level", "20|0");
         params.put("video_upload_size_user_type_id_level", "20|0");
         params.put("video_upload_size_user_id_level", "20|0");
-        params.put("school_id_for_marksheets_on_cloudinary", "0");
+        params.put("school_ids_for_marksheets_on_cloudinary", "0");
 
         mFirebaseRemoteConfig.setDefaultsAsync(params);
         // cacheExpiration is set to 0 for fetching values immediate

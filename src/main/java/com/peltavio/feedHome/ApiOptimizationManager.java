@@ -107,8 +107,8 @@ public class ApiOptimizationManager {
     // Shared preferences
     private final SharedPreferences sharedPreferences;
     /**
-     * Not final: each initialize method other than initializeAllData reassigns it, and other
-     * threads read it inside response handlers.
+     * Not final: each initialize method reassigns it, and other threads read it inside response
+     * handlers.
      */
     private SharedPreferences.Editor editor;
     
@@ -150,6 +150,9 @@ public class ApiOptimizationManager {
      */
     public CompletableFuture<Void> initializeAllData() {
         Log.d(TAG, "Starting priority-based data initialization");
+        if (AppUtils.sharedpreferences != null) {
+            editor = AppUtils.sharedpreferences.edit();
+        }
         
         // Phase 1: Critical data that feed list needs immediately
         List<CompletableFuture<?>> criticalTasks = new ArrayList<>();
@@ -203,8 +206,7 @@ public class ApiOptimizationManager {
         // Initialize shared preferences editor
         if (AppUtils.sharedpreferences != null) {
             // Replaces the shared editor field that fetchClassSectionAsync writes hash strings
-            // through. initializeAllData never sets it, so when it is called first that handler
-            // has no editor to write through.
+            // through.
             editor = AppUtils.sharedpreferences.edit();
             // apply() on a fresh editor has no pending changes to write.
             editor.apply();

@@ -97,7 +97,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private WebView webView;
     private String thumbnail;
     private FeedDefaultResponse attemptAssessmentResponse;
-    private MyViewHolder myViewHolder;
     private FavouriteMakerOrBreaker favouriteMakerOrBreakerListener;
 
     public FeedAdapter(List<FeedListResponse.FeedArrayList> feedList,
@@ -153,7 +152,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final FeedListResponse.FeedArrayList feed = feedList.get(position);
             if (holder instanceof MyViewHolder) {
 
-                myViewHolder = ((MyViewHolder) holder);
+                final MyViewHolder myViewHolder = ((MyViewHolder) holder);
 
                 myViewHolder.txtFirstDiary.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_red_diary, 0, 0, 0);
 
@@ -1077,7 +1076,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (feed.getFeedDetails().getPhotos().size() == 0) {
                 Picasso.get().load(R.drawable.event).placeholder(AppCompatResources.getDrawable(context, R.drawable.event)).into(viewHolder.imgEventFeedType);
             } else {
-                if (AppUtils.stringNotEmpty(feed.getFeedDetails().getPhotos().get(0).getPhotoUrl())) {
+                if (!AppUtils.stringNotEmpty(feed.getFeedDetails().getPhotos().get(0).getPhotoUrl())) {
                     Picasso.get().load(R.drawable.event).placeholder(AppCompatResources.getDrawable(context, R.drawable.event)).into(viewHolder.imgEventFeedType);
                 } else {
                     Picasso.get().load(feed.getFeedDetails().getPhotos().get(0).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.event)).into(viewHolder.imgEventFeedType);
@@ -1953,7 +1952,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private String formatTimeFrom24HourTo12Hour(String eventTimeInput) {
         String eventTime = "";
-        SimpleDateFormat fmt24 = new SimpleDateFormat("H:mm:ss a");
+        SimpleDateFormat fmt24 = new SimpleDateFormat("h:mm:ss a");
         SimpleDateFormat fmt12 = new SimpleDateFormat("hh:mm a");
 
         try {

@@ -180,6 +180,10 @@ public class FeedListResponse {
             this.is_liked = is_liked;
         }
 
+        public void setIs_fav(boolean is_fav) {
+            this.is_fav = is_fav;
+        }
+
         public void setEvent_replied(boolean event_replied) {
             this.event_replied = event_replied;
         }

@@ -95,14 +95,11 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
         userId = SP.USER_ID();
         academicYearId = SP.ACADEMIC_YEAR_ID();
         schoolId = SP.SCHOOL_ID();
-        // userTypeId is read from SP only in this branch. When the intent carries a studentId, it
-        // stays 0, so the checks for types 5 and 6 and the parentId assignment below never match.
+        userTypeId = SP.USER_TYPE_ID();
         if (AppUtils.stringNotEmpty(getIntent().getStringExtra("studentId")))
             studentId = Long.parseLong(getIntent().getStringExtra("studentId"));
-        else {
-            userTypeId = SP.USER_TYPE_ID();
+        else
             studentId = SP.STUDENT_ID();
-        }
         // A user of type 6 acts as the parent, so their own id is used as parentId.
         if (userTypeId == 6)
             parentId = userId;

@@ -273,7 +273,7 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
                     Intent newIntent = new Intent(Intent.ACTION_VIEW);
                     String mimeType = myMime.getMimeTypeFromExtension(fileExtension);
                     newIntent.setDataAndType(FileProvider.getUriForFile(SentMessageActivity.this,
-                            "com.bdmi.peltavio", new File(fileURL)), mimeType);
+                            "com.bdmi.peltavio.fileprovider", new File(fileURL)), mimeType);
                     newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Catches the case where no installed app handles the type, and tells the user

@@ -273,11 +273,12 @@ public interface ApiService {
 
     // Fees
 
-    /** Body keys: userId, schoolId, academicYearId, studentId. */
+    /** Body keys: userId, schoolId, academicYearId, admissionNumber; answer responseObject: [month names]. */
     @POST("api/fetchFeeReceiptMonths")
     Call<JsonObject> fetchFeeReceiptMonths(@Body JsonObject request);
 
-    /** Body keys: userId, schoolId, academicYearId, studentId. */
+    /** Body keys: userId, schoolId, academicYearId, studentId; answer responseObject: [{templateId, templateName,
+     *  monthId, monthName, amount, dueDate, feePaidStatus}]. */
     @POST("api/fetchStudentFees")
     Call<JsonObject> fetchStudentFees(@Body JsonObject request);
 

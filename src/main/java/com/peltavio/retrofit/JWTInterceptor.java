@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -34,26 +35,27 @@ public class JWTInterceptor implements Interceptor {
         if (response.code() != 401) {
             return response;
         }
+        boolean renewed;
         synchronized (this) {
             String current = tokenManager.getAccessToken();
             // Another request may have renewed the token meanwhile.
-            boolean renewed = current != null && !current.equals(token);
+            renewed = current != null && !current.equals(token);
             if (!renewed && !refreshFailed) {
-                renewed = refreshToken(chain, tokenManager);
+                renewed = refreshToken(tokenManager);
                 refreshFailed = !renewed;
             }
-            if (renewed) {
-                response.close();
-                return chain.proceed(withToken(chain.request(), tokenManager.getAccessToken()));
-            }
-            if (!redirected) {
+            if (!renewed && !redirected) {
                 redirected = true;
                 Intent intent = new Intent(App.getContext(), LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 App.getContext().startActivity(intent);
             }
         }
-        return response;
+        if (!renewed) {
+            return response;
+        }
+        response.close();
+        return chain.proceed(withToken(chain.request(), tokenManager.getAccessToken()));
     }
 
     public void resetRedirectFlag() {
@@ -72,7 +74,7 @@ public class JWTInterceptor implements Interceptor {
     }
 
     /** POST api/refreshToken {refreshToken} -> {isOk, responseObject:{accessToken, refreshToken, expiresIn}}. */
-    private static boolean refreshToken(Chain chain, TokenManager tokenManager) {
+    private static boolean refreshToken(TokenManager tokenManager) {
         String refreshToken = tokenManager.getRefreshToken();
         if (refreshToken == null || refreshToken.isEmpty()) {
             return false;
@@ -83,7 +85,7 @@ public class JWTInterceptor implements Interceptor {
                 .url(WebServiceURLS.BASE_URL + "/api/refreshToken")
                 .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toString()))
                 .build();
-        try (Response response = chain.proceed(request)) {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return false;
             }

@@ -65,11 +65,12 @@ public class PeltavioRestClient {
         return new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor());
     }
 
-    /** Retrofit on the school server's root, with Gson for the models. */
+    /** Retrofit on the school server's root, with Gson for the models; callbacks on the main thread. */
     public static Retrofit newRetrofit(OkHttpClient client) {
         return new Retrofit.Builder()
                 .baseUrl(WebServiceURLS.BASE_URL + "/")
                 .client(client)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(STRING_BODY)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1680,12 +1680,12 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
     }
 
     /**
-     * Parses the time with "H:mm:ss a" and formats it as "hh:mm a", for example "9:30:00 AM"
+     * Parses the time with "h:mm:ss a" and formats it as "hh:mm a", for example "9:30:00 AM"
      * becomes "09:30 AM". A parse failure returns an empty string, so the label shows only the
      * date and "at".
      */
     private String formatTimeFrom24HourTo12Hour(String time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("H:mm:ss a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm:ss a");
 
         Date cTime = null;
         String time1 = "";

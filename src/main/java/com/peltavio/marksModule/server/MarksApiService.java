@@ -47,7 +47,7 @@ public interface MarksApiService {
     @POST("api/fetchMarkSheets")
     Call<JsonObject> fetchMarkSheets(@Body JsonObject request);
 
-    /** Body keys: userId, schoolId, academicYearId. Answer: {isOk, message, responseObject:[{classSectionId, name, testHeads:[{id, name}]}]}. */
+    /** Body keys: userId, schoolId, academicYearId. Answer: {isOk, message, responseObject:[{classSectionId, className, sectionName, testHeads:[{id, name}]}]}. */
     @POST("api/fetchTestHeads")
     Call<JsonObject> fetchTestHeads(@Body JsonObject request);
 

@@ -18,6 +18,8 @@ public class MarkSheetDetail {
     private String workingDays;
     private String daysPresent;
     private List<MarksDetail> marksDetails;
+    /** The sheet as a document, for schools whose marksheets are kept on Cloudinary. */
+    private String marksheetUrl;
 
     public String getTestName() {
         return testName;
@@ -61,6 +63,10 @@ public class MarkSheetDetail {
 
     public List<MarksDetail> getMarksDetails() {
         return marksDetails;
+    }
+
+    public String getMarksheetUrl() {
+        return marksheetUrl;
     }
 
     /**

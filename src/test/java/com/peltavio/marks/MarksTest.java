@@ -1,0 +1,172 @@
+package com.peltavio.marks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltavio.App;
+import com.peltavio.R;
+import com.peltavio.TestSupport;
+import com.peltavio.marksModule.activities.ActivityGradeUploadFilterActivity;
+import com.peltavio.marksModule.activities.MarkSheetDetails;
+import com.peltavio.marksModule.activities.MarksSheetListingActivity;
+import com.peltavio.marksModule.activities.MarksUploadFilterActivity;
+import com.peltavio.marksModule.activities.StudentActivityGradesDetailActivity;
+import com.peltavio.marksModule.activities.StudentMarksDetailActivity;
+import com.peltavio.marksModule.documentViewer.MarksheetDocumentViewer;
+import com.peltavio.utils.AppUtils;
+import com.peltavio.utils.NonScrollListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarksTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    /** Opens the listing and taps its first test; returns the screen it starts. */
+    private static Intent tapFirstMarksheet() {
+        MarksSheetListingActivity listing = Robolectric.buildActivity(MarksSheetListingActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) listing.findViewById(android.R.id.content)).getChildAt(0);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Unit Test 1", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        return shadowOf(listing).getNextStartedActivity();
+    }
+
+    @Test
+    public void marksheetOpensFromListingWithSubjectsAndTotalAndShares() {
+        TestSupport.loginAs("student");
+        MarkSheetDetails sheet = Robolectric.buildActivity(MarkSheetDetails.class, tapFirstMarksheet()).setup().get();
+
+        assertEquals("Unit Test 1", ((TextView) sheet.findViewById(R.id.tvTestName)).getText().toString());
+        assertEquals(2, ((NonScrollListView) sheet.findViewById(R.id.recyclerView)).getAdapter().getCount());
+        assertEquals("87", ((TextView) sheet.findViewById(R.id.tvTotalObtainedFooter)).getText().toString());
+        assertEquals("100", ((TextView) sheet.findViewById(R.id.tvTotalMarksFooter)).getText().toString());
+        assertEquals("87.00%", ((TextView) sheet.findViewById(R.id.tvPercentage)).getText().toString());
+
+        sheet.findViewById(R.id.btnShare).performClick();
+        Intent share = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        shadowOf(sheet).clickMenuItem(R.id.menuDownload);
+        assertEquals(App.getContext().getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cloudinarySchoolOpensTheSheetDocumentWhichDownloads() throws Exception {
+        TestSupport.loginAs("parent");
+        AppUtils.sharedpreferences.edit().putString("schoolIdsForMarksheetsOnCloudinary", "0,1").apply();
+        Intent open = tapFirstMarksheet();
+        assertEquals(MarksheetDocumentViewer.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("fromMarksheet", false));
+        String url = open.getStringExtra("marksheetUrl");
+        assertEquals(TestSupport.baseUrl() + "/marksheets/103_61.pdf", url);
+
+        // Download (the viewer as started for a document, not a marksheet): saved and opened.
+        ComponentName pdfApp = new ComponentName("org.example.pdf", "org.example.pdf.View");
+        shadowOf(App.getContext().getPackageManager()).addActivityIfNotPresent(pdfApp);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(App.getContext().getPackageManager()).addIntentFilterForActivity(pdfApp, filter);
+        open.putExtra("fromMarksheet", false);
+        MarksheetDocumentViewer viewer = Robolectric.buildActivity(MarksheetDocumentViewer.class, open).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.filedownload);
+        TestSupport.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(viewer).getNextStartedActivity().getType());
+        File file = new File(Environment.getExternalStorageDirectory(), "Peltavio/Media/Documents/103_61.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("Mathematics  42 / 50"));
+    }
+
+    /** Picks class 5 A, Unit Test 1, Mathematics and opens the students. */
+    private static StudentMarksDetailActivity openStudents() {
+        MarksUploadFilterActivity filter = Robolectric.buildActivity(MarksUploadFilterActivity.class).setup().get();
+        Spinner subjects = filter.findViewById(R.id.spnSubjectName);
+        TestSupport.waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 2);
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        Intent intent = shadowOf(filter).getNextStartedActivity();
+        assertEquals(11, intent.getLongExtra("selectedClassSectionId", 0));
+        assertEquals(61, intent.getLongExtra("selectedTestHeadId", 0));
+        assertEquals(31, intent.getLongExtra("selectedCSSId", 0));
+        StudentMarksDetailActivity marks = Robolectric.buildActivity(StudentMarksDetailActivity.class, intent).setup().get();
+        RecyclerView rows = marks.findViewById(R.id.rvStudentMarks);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        return marks;
+    }
+
+    private static EditText marksOf(Activity marks, int row) {
+        RecyclerView rows = marks.findViewById(R.id.rvStudentMarks);
+        return rows.getChildAt(row).findViewById(R.id.etMarksObtained);
+    }
+
+    @Test
+    public void uploadedMarksAreStoredAndReadBackAndTooHighMarksRefused() {
+        TestSupport.loginAs("teacher");
+        StudentMarksDetailActivity marks = openStudents();
+        assertEquals("42", marksOf(marks, 0).getText().toString());
+
+        marksOf(marks, 0).setText("51");
+        marks.findViewById(R.id.btnUploadMarks).performClick();
+        assertEquals("Marks entered for Sara Student cannot be greater than full marks ", ShadowToast.getTextOfLatestToast());
+
+        marksOf(marks, 0).setText("48");
+        marksOf(marks, 1).setText("");
+        marks.findViewById(R.id.btnUploadMarks).performClick();
+        AlertDialog counts = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) counts.findViewById(R.id.tvMarksEntered)).getText().toString());
+        counts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != counts);
+        assertEquals(App.getContext().getString(R.string.marks_upload_successful), ShadowToast.getTextOfLatestToast());
+
+        // The success dialog's Download saves the marks PDF and tells so in a notification.
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnDownload)).performClick();
+        TestSupport.waitFor(() -> shadowOf(App.getContext().getSystemService(android.app.NotificationManager.class)).size() == 1);
+
+        StudentMarksDetailActivity again = openStudents();
+        assertEquals("48", marksOf(again, 0).getText().toString());
+        assertEquals("", marksOf(again, 1).getText().toString());
+    }
+
+    @Test
+    public void gradesFilterHandsOnThePickedIds() {
+        TestSupport.loginAs("teacher");
+        ActivityGradeUploadFilterActivity filter = Robolectric.buildActivity(ActivityGradeUploadFilterActivity.class).setup().get();
+        Spinner activities = filter.findViewById(R.id.spnSubjectName);
+        TestSupport.waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 2);
+        activities.setSelection(1);
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        Intent intent = shadowOf(filter).getNextStartedActivity();
+        assertEquals(StudentActivityGradesDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(11, intent.getLongExtra("selectedClassSectionId", 0));
+        assertEquals(61, intent.getLongExtra("selectedTestHeadId", 0));
+        assertEquals(72, intent.getLongExtra("selectedActivityId", 0));
+    }
+}
