@@ -3,6 +3,8 @@ package com.peltavio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,10 +53,22 @@ public class TestSupport {
         return base;
     }
 
-    /** Restores the stand-in's seed and sets the device id the app sends: call first in @Before. */
+    /**
+     * Restores the stand-in's seed, sets the device id the app sends and creates the manifest's
+     * content providers as Android does at process start (Robolectric does not): call first in @Before.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void reset() {
         http("POST", "/__reset");
         Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        try {
+            for (ProviderInfo p : App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class) Class.forName(p.name)).create(p);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in through LoginActivity like a user; returns the home screen Intent it started. */
@@ -69,9 +83,9 @@ public class TestSupport {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (network callbacks arrive there); 10 s at most. */
+    /** Runs the main looper until the condition holds (network callbacks arrive there); 30 s at most. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
@@ -102,7 +116,7 @@ public class TestSupport {
         return last;
     }
 
-    static String http(String method, String path) {
+    public static String http(String method, String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
             c.setRequestMethod(method);

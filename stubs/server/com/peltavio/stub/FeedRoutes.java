@@ -148,7 +148,7 @@ public class FeedRoutes {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("feedId").getAsLong() == q.l("feedId") && c.get("userId").getAsLong() == q.l("userId")
                         && c.get("fileName").getAsString().equals(q.s("fileName"))) {
-                    return ok(obj("checkedFileUrl", c.get("checkedFileUrl")));
+                    return ok(obj("checkedFileUrl", "http://127.0.0.1:" + s.port() + "/photolibrary/" + c.get("checkedFileUrl").getAsString()));
                 }
             }
             return fail("The checked file is not available yet");
@@ -278,8 +278,20 @@ public class FeedRoutes {
             JsonObject voter = obj("userId", r.get("userId").getAsString(), "name", who == null ? "" : who.get("profileName").getAsString(),
                     "totalScore", r.has("totalScore") ? r.get("totalScore") : null, "files", r.get("files"));
             d.getAsJsonArray("repliedBy").add(voter);
-            if ("assignment".equals(f.get("feed_type").getAsString())) {
-                d.getAsJsonArray("assignmentResponses").add(voter);
+        }
+        if ("assignment".equals(f.get("feed_type").getAsString())) {
+            // Every student of the feed's diaries is assigned; those who replied carry their reply.
+            for (JsonElement e : s.list("login", "users")) {
+                JsonObject u = e.getAsJsonObject();
+                boolean assigned = false;
+                for (JsonElement diary : u.getAsJsonArray("diaryIds")) {
+                    assigned |= u.get("userTypeId").getAsInt() == 5 && listOf(f, "diaryIds").contains(diary);
+                }
+                JsonObject voter = StubServer.find(d.getAsJsonArray("repliedBy"), "userId", u.get("userId").getAsString());
+                if (assigned) {
+                    d.getAsJsonArray("assignmentResponses").add(voter != null ? voter : obj("userId", u.get("userId").getAsString(),
+                            "name", u.get("profileName").getAsString(), "totalScore", null, "files", new JsonArray()));
+                }
             }
         }
         if (d.has("event")) {

@@ -35,6 +35,11 @@ public class HomeRoutes {
             boolean blocked = u != null && u.has("blocked") && u.get("blocked").getAsBoolean();
             return obj("isOk", true, "message", "Success", "userBlocked", blocked);
         });
+        s.post("__blockUser", q -> {
+            // Test control (the school blocks a user on its portal): later logoutUser answers userBlocked.
+            s.user(Long.parseLong(q.query.get("userId"))).addProperty("blocked", true);
+            return ok(null);
+        });
         s.post("api/fetchPriorityMessages", q -> {
             // Unseen priority messages addressed to the caller ({userIds, message, user}); each is shown once.
             JsonArray out = new JsonArray();

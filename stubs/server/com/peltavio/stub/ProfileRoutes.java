@@ -49,10 +49,12 @@ public class ProfileRoutes {
             if (u == null) {
                 return reply(false, "User not found");
             }
-            u.addProperty("mobileNumber", q.s("mobileNumber"));
+            String mobile = q.s("mobileNumber") == null ? "" : q.s("mobileNumber");
+            u.addProperty("mobileNumber", mobile.isEmpty() ? "" : (q.s("countryCode") == null ? "" : q.s("countryCode")) + mobile);
             u.addProperty("userEmailId", q.s("emailAddress"));
-            u.addProperty("userDateOfBirth", q.s("dateOfBirth"));
-            u.addProperty("countryCode", q.s("countryCode"));
+            if (q.s("dateOfBirth") != null && !q.s("dateOfBirth").isEmpty()) {
+                u.addProperty("userDateOfBirth", q.s("dateOfBirth"));
+            }
             if (q.s("meetingLink") != null) {
                 s.area("profile").getAsJsonObject("meetingLinks").addProperty(String.valueOf(q.l("userId")), q.s("meetingLink"));
             }
@@ -79,7 +81,7 @@ public class ProfileRoutes {
             }
             StubServer.Part photo = q.files.get("photo");
             String removed = req.has("profilePicRemoved") && !req.get("profilePicRemoved").isJsonNull() ? req.get("profilePicRemoved").getAsString() : "";
-            if (photo == null || "true".equalsIgnoreCase(removed) || "1".equals(removed)) {
+            if (photo == null || "Y".equalsIgnoreCase(removed)) {
                 u.addProperty("userProfilePicture", "");
                 return obj("isOk", true, "message", "Profile picture removed", "profilePic", "");
             }

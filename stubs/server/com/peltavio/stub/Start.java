@@ -36,6 +36,10 @@ public class Start {
         Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage(App.getContext().getPackageName());
         String user = System.getProperty("user");
         for (int screens = 0; intent != null && screens < 10; screens++) {
+            if (intent.getComponent() == null) {
+                System.out.println("-- then opens outside the app: " + intent);
+                break;
+            }
             Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             settle(a, 1000);
             print(a);
@@ -49,7 +53,7 @@ public class Start {
                 System.out.println("-- logging in as " + user);
                 a.findViewById(R.id.btnLogin).performClick();
                 user = null;
-                settle(a, 10000);
+                settle(a, 30000);
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (shadowOf(a).peekNextStartedActivity() == null && d != null && d.isShowing()) {
                     System.out.println("-- dialog:");

@@ -155,9 +155,10 @@ public class StubServer {
         return s;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
         System.out.println("Backend stand-in on http://127.0.0.1:" + s.port() + "/");
+        Thread.currentThread().join(); // the server's threads are daemons
     }
 
     public int port() {

@@ -658,9 +658,9 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
                                                 for (Account account : accountList) {
                                                     // A stored account with the same username and
                                                     // password blocks the call. Both comparisons ignore
-                                                    // case.
+                                                    // case; the stored password is Base64.
                                                     if (account.getUserName().equalsIgnoreCase(etUserName.getText().toString().trim()) &&
-                                                            account.getPassword().equalsIgnoreCase(etPassword.getText().toString().trim())) {
+                                                            AppUtils.decodeBase64(account.getPassword()).equalsIgnoreCase(etPassword.getText().toString().trim())) {
                                                         AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.account_already_added), LoginActivity.this, false);
                                                         return;
                                                     }

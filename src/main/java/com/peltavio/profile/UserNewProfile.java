@@ -1899,6 +1899,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 publicId = "";
                 profilePicRemoved = "Y";
+                selectedFilePath = null;
                 updateProfilePic();
                 dialog.dismiss();
             }
@@ -1992,14 +1993,6 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
 
         }
         CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
-
-        try {
-            AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.updating_profile_picture), this, false);
-            updateProfilePic();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
     }
 
     private String copyImageToAppStorage(Uri selectedImageUri, Context context) {
@@ -2108,7 +2101,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                     AppUtils.databaseHandler.updateUserProfile(userDetails);
                     AppUtils.isProfileDetailsChanged = true;
                     if (userDetails.getUserId() == loggedInUserId && editor != null) {
-                        editor.putString("UserNewProfilePhoto", response.body().getProfilePic());
+                        editor.putString("userProfilePhoto", response.body().getProfilePic());
                         editor.apply();
                     }
                 } else {

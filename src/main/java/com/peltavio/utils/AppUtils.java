@@ -591,6 +591,7 @@ public class AppUtils {
         editor.putBoolean("hasLeave", loginResponse.getLoginResponseDetails().getModules().hasLeave());
         editor.putBoolean("hasTeacherManagement", loginResponse.getLoginResponseDetails().getModules().isHas_teacherManagement());
         editor.putBoolean("hasOnlinePayment", loginResponse.getLoginResponseDetails().getModules().has_online_payment());
+        editor.putBoolean("hasRFID", loginResponse.getLoginResponseDetails().getModules().isHasRFID());
         editor.putBoolean("hasSmsAnnouncement", loginResponse.getLoginResponseDetails().getSmsPrivileges().isAnnouncement());
         editor.putBoolean("hasSmsPoll", loginResponse.getLoginResponseDetails().getSmsPrivileges().isPoll());
         editor.putBoolean("hasSmsEvent", loginResponse.getLoginResponseDetails().getSmsPrivileges().isEvent());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -65,12 +67,14 @@ public class GroupAttendanceTest {
         return App.getContext().getString(id);
     }
 
-    /** The report screens' groups dialog: select all, OK. */
+    /** The report screens' groups dialog (once the groups are read): select all, OK. */
     private static void pickAllGroups(View screen) {
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.tvSelectGroups).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cbSelectAll).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -83,7 +87,9 @@ public class GroupAttendanceTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             shadowOf(dialog.getListView()).performItemClick(0);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
         }
+        assertEquals("Class 5 A", ((TextView) take.findViewById(R.id.tvSelectGroups)).getText().toString());
         take.findViewById(R.id.btnSubmit).performClick();
         Intent intent = shadowOf(tabs).getNextStartedActivity();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -95,6 +101,7 @@ public class GroupAttendanceTest {
         shadowOf(attendance).clickMenuItem(R.id.submit_button);
         assertEquals(toast(R.string.blank_attendance), ShadowToast.getTextOfLatestToast());
         students.getChildAt(0).findViewById(R.id.tvHeaderPresent).performClick();
+        TestSupport.waitFor(() -> !students.isLayoutRequested());
         students.getChildAt(1).findViewById(R.id.tvHeaderAbsent).performClick();
         shadowOf(attendance).clickMenuItem(R.id.submit_button);
         TestSupport.waitFor(attendance::isFinishing);
@@ -104,7 +111,6 @@ public class GroupAttendanceTest {
         loginAs("parent");
         GroupAttendanceReportActivity report = Robolectric.buildActivity(GroupAttendanceReportActivity.class).setup().get();
         View screen = report.findViewById(R.id.llMain);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         pickAllGroups(screen);
         screen.findViewById(R.id.tvSelectPeriods).performClick();
         Dialog periods = ShadowDialog.getLatestDialog();

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,20 +21,32 @@ import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
+import com.peltavio.documentViewer.DocumentViewer;
 import com.peltavio.feedHome.ApiOptimizationManager;
 import com.peltavio.feedHome.FeedListResponse;
+import com.peltavio.feedHome.events.EnterAnswerActivity;
+import com.peltavio.feedHome.events.EventDetailActivity;
+import com.peltavio.feedHome.events.EventSubmissionsTabHost;
+import com.peltavio.feedHome.filter.Option;
+import com.peltavio.feedPost.ImagesListingScreen;
+import com.peltavio.leaveApplication.activities.ImageViewActivity;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
+import com.like.LikeButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +55,7 @@ public class FeedTest {
             R.id.linearLayoutShowAllImages, R.id.linearLayoutVideoView, R.id.linearLayoutFilesUpload, R.id.linearLayoutBirthdayImage};
     MainActivity home;
     RecyclerView rv;
+    Intent opened;
 
     @Before
     public void setUp() throws Exception {
@@ -47,14 +66,38 @@ public class FeedTest {
         instance.set(null, null);
     }
 
-    void openFeedAs(String user, int feeds) {
-        home = Robolectric.buildActivity(MainActivity.class, TestSupport.loginAs(user)).setup().get();
+    void openFeed(Intent login, int feeds) {
+        home = Robolectric.buildActivity(MainActivity.class, login).setup().get();
         rv = home.findViewById(R.id.rvFeeds);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == feeds + 1);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opens by itself
+        }
     }
 
     List<FeedListResponse.FeedArrayList> stored() {
         return AppUtils.databaseHandler.fetchFeedListFromDb(SP.USER_ID(), SP.ACADEMIC_YEAR_ID(), 0);
+    }
+
+    FeedListResponse.FeedDetails stored(long feedId) {
+        return AppUtils.databaseHandler.fetchFeedListFromDb(SP.USER_ID(), SP.ACADEMIC_YEAR_ID(), feedId).get(0).getFeedDetails();
+    }
+
+    Intent started(Activity from) {
+        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    EventDetailActivity openEvent(String feedId) {
+        card(feedId).findViewById(R.id.linearLayoutFeedEvent).performClick();
+        opened = started(home);
+        return Robolectric.buildActivity(EventDetailActivity.class, opened).setup().get();
+    }
+
+    JsonObject submitted(int feedId) {
+        TestSupport.waitFor(() -> TestSupport.lastRequest("/api/replyToEvent") != null
+                && TestSupport.lastRequest("/api/replyToEvent").getAsJsonObject("body").get("feedId").getAsInt() == feedId);
+        return TestSupport.lastRequest("/api/replyToEvent").getAsJsonObject("body");
     }
 
     View card(String feedId) {
@@ -73,12 +116,16 @@ public class FeedTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     @Test
     public void eachKindOfCardShowsItsSection() {
-        openFeedAs("admin", 14);
+        openFeed(TestSupport.loginAs("admin"), 15);
         String[][] expected = {{"announcement", null}, {"post", null}, {"birthday", "6"}, {"event", "0"}, {"job", "0"},
                 {"assignment", "0"}, {"video", "4"}, {"photo", "3"}, {"file", "5"}, {"poll", "1"}, {"quiz", "1"}, {"link", "2"}};
-        for (FeedListResponse.FeedArrayList feed : stored().subList(1, 15)) {
+        for (FeedListResponse.FeedArrayList feed : stored().subList(1, 16)) {
             View card = card(feed.getFeedDetails().getId());
             for (String[] e : expected) {
                 if (e[0].equals(feed.getFeedDetails().getFeed_type())) {
@@ -96,5 +143,135 @@ public class FeedTest {
         assertEquals("Class teacher of Class 5-A (+1)", text(card("302"), R.id.tvClassSection));
         assertEquals("+2", text(card("302"), R.id.txtImageCount));
         assertEquals("Where should we go?", text(card("311"), R.id.txtQuizQuestion));
+    }
+
+    @Test
+    public void likeIsStoredAndRevertedOnServerError() {
+        Intent login = TestSupport.loginAs("teacher");
+        // A post kept from an earlier session that the school has since deleted.
+        AppUtils.databaseHandler.addFeed(102, 7, Collections.singletonList(new Gson().fromJson("{feedDetails:{id:'399', feed_type:'post',"
+                + " feed_message:'Old', formattedTime:''}, userDetails:{id:'101', name:'Principal', designation:''}}", FeedListResponse.FeedArrayList.class)));
+        openFeed(login, 16);
+        View post = card("307");
+        card("301");
+        post.findViewById(R.id.tvLikePost).performClick();
+        assertEquals("1 " + home.getString(R.string.peltavio), text(post, R.id.tvLikeCount));
+        TestSupport.waitFor(() -> stored(307).is_liked());
+        assertEquals(307, TestSupport.lastRequest("/api/feedLike").getAsJsonObject("body").get("feedId").getAsInt());
+        TestSupport.waitFor(() -> TestSupport.lastRequest("/api/fetchFeedList").getAsJsonObject("body").get("feedId").getAsInt() == 307);
+        TestSupport.waitFor(() -> stored(307).is_liked() && stored(307).getLike_count() == 1);
+
+        View old = card("399");
+        card("301");
+        old.findViewById(R.id.tvLikePost).performClick();
+        TestSupport.waitFor(() -> home.getString(R.string.like_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((LikeButton) old.findViewById(R.id.btnLike)).isLiked());
+        assertEquals(View.GONE, card("399").findViewById(R.id.tvLikeCount).getVisibility());
+    }
+
+    @Test
+    public void fileAndPhotoSetOpen() {
+        openFeed(TestSupport.loginAs("teacher"), 15);
+        ListView files = card("306").findViewById(R.id.listviewFilesUploaded);
+        View row = files.getAdapter().getView(0, null, files);
+        assertEquals("exam_timetable.pdf", text(row, R.id.txtFileUploadedName));
+        assertEquals("06/06/2025 at 12:00:00", text(row, R.id.tvSubmittedDate));
+        row.findViewById(R.id.rlFileLayout).performClick();
+        Intent document = started(home);
+        assertEquals(DocumentViewer.class.getName(), document.getComponent().getClassName());
+        assertEquals(TestSupport.baseUrl() + "/photolibrary/institution/1/exam_timetable.pdf", document.getStringExtra("documentUrl"));
+
+        card("302").findViewById(R.id.linearLayoutShowAllImages).performClick();
+        Intent photos = started(home);
+        assertEquals(ImagesListingScreen.class.getName(), photos.getComponent().getClassName());
+        assertEquals(5, ((List<?>) photos.getSerializableExtra("mFilePathList")).size());
+        assertTrue(photos.getBooleanExtra("fromFeedList", false));
+    }
+
+    @Test
+    public void eventReplyIsStored() {
+        openFeed(TestSupport.loginAs("student"), 14);
+        EventDetailActivity event = openEvent("303");
+        assertEquals("Room 12", text(event, R.id.txtEventLocation));
+        event.findViewById(R.id.btnEventReplyYes).performClick();
+        shadowOf(event).clickMenuItem(R.id.submit_button);
+        TestSupport.waitFor(() -> shadowOf(event).getResultIntent() != null);
+        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, shadowOf(event).getResultIntent());
+        TestSupport.waitFor(() -> stored(303).getEventUserResponse() == 1);
+        assertEquals(1, TestSupport.lastRequest("/api/replyToEvent").getAsJsonObject("body").get("eventResponse").getAsInt());
+    }
+
+    @Test
+    public void assignmentIsSubmittedWithFilesOrTypedAnswer() throws Exception {
+        openFeed(TestSupport.loginAs("student"), 14);
+        EventDetailActivity task = openEvent("313");
+        shadowOf(task.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        task.findViewById(R.id.btnSubmitEntry).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
+        File model = new File(task.getCacheDir(), "model.pdf");
+        Files.write(model.toPath(), "%PDF-1.4 model".getBytes());
+        shadowOf(task).receiveResult(started(task), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(model)));
+        TestSupport.waitFor(() -> task.findViewById(R.id.llUsersFilesLayout).getVisibility() == View.VISIBLE);
+        shadowOf(task).clickMenuItem(R.id.submit_button);
+        JsonObject body = submitted(313);
+        assertEquals(1, body.get("eventResponse").getAsInt());
+        assertTrue(body.getAsJsonArray("file").get(0).getAsJsonObject().get("fileUrl").getAsString().contains("/cloudinary/"));
+
+        EventDetailActivity homework = openEvent("304");
+        homework.findViewById(R.id.btnSubmitEntry).performClick();
+        Intent answer = started(homework);
+        assertEquals(EnterAnswerActivity.class.getName(), answer.getComponent().getClassName());
+        shadowOf(homework).receiveResult(answer, Activity.RESULT_OK, new Intent().putExtra("submittedAnswer", "x = 5"));
+        assertEquals("x = 5", submitted(304).get("comment").getAsString());
+    }
+
+    @Test
+    public void gradedAssignmentShowsCheckedFileAndMeetingLinkOpens() {
+        openFeed(TestSupport.loginAs("student"), 14);
+        EventDetailActivity graded = openEvent("315");
+        assertTrue(opened.getBooleanExtra("isAssignmentTimeOver", false));
+        assertEquals("9", text(graded, R.id.tvTotalScore));
+        ListView mine = graded.findViewById(R.id.listviewUsersFilesUploaded);
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.imgViewCheckedFile).performClick();
+        Intent checked = started(graded);
+        assertEquals(ImageViewActivity.class.getName(), checked.getComponent().getClassName());
+        assertEquals(TestSupport.baseUrl() + "/photolibrary/institution/1/sara_volcano_model_checked.jpg", checked.getSerializableExtra("imageUrl"));
+
+        EventDetailActivity online = openEvent("314");
+        online.findViewById(R.id.btnMeetingLink).performClick();
+        assertEquals("https://meet.example.org/fractions", started(online).getDataString());
+        assertEquals(314, TestSupport.lastRequest("/api/meetingLinkClicked").getAsJsonObject("body").get("feedId").getAsInt());
+    }
+
+    @Test
+    public void teacherPublishesResultsAndOpensSubmissions() {
+        openFeed(TestSupport.loginAs("teacher"), 15);
+        EventDetailActivity task = openEvent("304");
+        assertEquals("1/2", text(task, R.id.tvSubmissionCount));
+        task.findViewById(R.id.btnAssessmentPublish).performClick();
+        TestSupport.waitFor(() -> text(task, R.id.btnAssessmentPublish).equals(task.getString(R.string.result_published)));
+        shadowOf(task).clickMenuItem(R.id.info);
+        Intent submissions = started(task);
+        assertEquals(EventSubmissionsTabHost.class.getName(), submissions.getComponent().getClassName());
+        assertEquals("Exercise 4.2", submissions.getStringExtra("assessmentName"));
+    }
+
+    @Test
+    public void tagFilterNarrowsTheFeed() {
+        openFeed(TestSupport.loginAs("teacher"), 15);
+        HashMap<String, List<Option>> filters = new HashMap<>();
+        filters.put("Tag", Collections.singletonList(new Option("Homework", true)));
+        filters.put("Type", Collections.singletonList(new Option("Post", false)));
+        Bundle args = new Bundle();
+        args.putSerializable("FILTER_MAP", filters);
+        home.onFragmentInteraction(0, args);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void firstLoadFillsMasterData() {
+        openFeed(TestSupport.loginAs("teacher"), 15);
+        TestSupport.waitFor(() -> AppUtils.databaseHandler.getPeriodList(1).size() == 3);
+        TestSupport.waitFor(() -> !AppUtils.sharedpreferences.getString("GetUserClassSection_102", "").isEmpty());
     }
 }

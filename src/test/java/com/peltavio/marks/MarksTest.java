@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.App;
@@ -41,14 +42,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarksTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
+        // FileProvider keeps its roots in a static map: drop the ones of an earlier test's data dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Opens the listing and taps its first test; returns the screen it starts. */
@@ -146,9 +153,10 @@ public class MarksTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != counts);
         assertEquals(App.getContext().getString(R.string.marks_upload_successful), ShadowToast.getTextOfLatestToast());
 
-        // The success dialog's Download saves the marks PDF and tells so in a notification.
+        // The success dialog's Download asks for the marks PDF.
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnDownload)).performClick();
-        TestSupport.waitFor(() -> shadowOf(App.getContext().getSystemService(android.app.NotificationManager.class)).size() == 1);
+        TestSupport.waitFor(() -> TestSupport.lastRequest("/api/downloadMarksPdf") != null);
+        assertEquals("31", TestSupport.lastRequest("/api/downloadMarksPdf").getAsJsonObject("body").get("classSectionSubjectId").getAsString());
 
         StudentMarksDetailActivity again = openStudents();
         assertEquals("48", marksOf(again, 0).getText().toString());

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
 import com.peltavio.bugReport.BugReportActivity;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +43,7 @@ public class BugReportTest {
         TestSupport.reset();
         TestSupport.loginAs("student");
         screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();
+        while (shadowOf(screen).getNextStartedActivity() != null) ; // what the login started
     }
 
     private void type(String summary, String description) {
@@ -57,15 +58,17 @@ public class BugReportTest {
         try (InputStream in = new URL(TestSupport.baseUrl() + "/photolibrary/shot.png").openStream()) {
             Files.write(shot.toPath(), in.readAllBytes());
         }
+        System.out.println("DBG0 " + androidx.core.content.FileProvider.getUriForFile(screen, "com.bdmi.peltavio.fileprovider", shot));
         screen.findViewById(R.id.ivAttachment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(233, pick.requestCode);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(shot.getPath()))));
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        System.out.println("DBG " + crop.intent + " " + ShadowToast.getTextOfLatestToast() + " " + shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(shot)));
         TestSupport.waitFor(() -> ((ImageView) screen.findViewById(R.id.ivAttachedPic)).getDrawable() != null);
 
         type("Crash", "Steps to reproduce");

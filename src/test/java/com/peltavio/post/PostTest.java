@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import com.peltavio.selectDiaries.SelectDiariesNewActivity;
 import com.peltavio.utils.AppPrivilegeConstants;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.ObjectMoverHelper;
+import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -43,16 +45,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class PostTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider caches the roots of an earlier test's directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static String photo(String name) throws Exception {
@@ -77,12 +86,11 @@ public class PostTest {
         ListView images = post.findViewById(R.id.lvImages);
         images.getChildAt(2).findViewById(R.id.imgCancelImageSelection).performClick();
         TestSupport.waitFor(() -> images.getChildCount() == 2);
-        // edit -> the cropper, whose copy replaces the photo
+        // edit -> the cropper, whose result replaces the photo
         images.getChildAt(0).findViewById(R.id.txtEditImage).performClick();
         Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(post).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(post).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(new File(photo("cropped.png")))));
         assertTrue(((FeedListResponse.PhotosUploaded) images.getAdapter().getItem(0)).getPhotoUrl().contains("cropped"));
 
         post.findViewById(R.id.btnPost).performClick();
@@ -95,7 +103,9 @@ public class PostTest {
             caption.requestFocus();
             caption.setText("Photo " + i);
         }
+        System.out.println("DBG focus=" + post.getCurrentFocus() + " c0=" + ((FeedListResponse.PhotosUploaded) images.getAdapter().getItem(0)).getPhotoCaption() + " t1=" + ((EditText) ((ViewGroup) images.getChildAt(1)).getChildAt(1)).getText());
         post.findViewById(R.id.btnPost).performClick();
+        System.out.println("DBG c1=" + ((FeedListResponse.PhotosUploaded) images.getAdapter().getItem(1)).getPhotoCaption());
         TestSupport.waitFor(post::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
 

@@ -179,6 +179,7 @@ public class LoginResponse {
         private boolean hasLeave;
         private boolean has_teacherManagement;
         private boolean has_online_payment;
+        private boolean hasRFID;
 
         public boolean isHasAdvanceAttendanceModule() {
             return hasAdvanceAttendanceModule;
@@ -298,6 +299,10 @@ public class LoginResponse {
 
         public boolean has_online_payment() {
             return has_online_payment;
+        }
+
+        public boolean isHasRFID() {
+            return hasRFID;
         }
     }
 
