@@ -56,6 +56,9 @@ public class HomeScratchTest {
         a.viewPager.setCurrentItem(a.viewPager.getAdapter().getCount() - 1);
         idle(10);
         ExpandableListView lv = a.findViewById(R.id.expListviewOthersFragment);
+        for (androidx.fragment.app.Fragment fr : a.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + fr + " " + fr.getLifecycle().getCurrentState());
+        System.out.println("ROWS before " + lv.getExpandableListAdapter().getChildrenCount(5));
+        ((com.peltavio.others.OthersFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).prepareMenuList(); System.out.println("ROWS after " + lv.getExpandableListAdapter().getChildrenCount(5));
         ExpandableListAdapter ad = lv.getExpandableListAdapter();
         for (int g = 0; g < ad.getGroupCount(); g++) lv.expandGroup(g);
         for (int g = 0; g < ad.getGroupCount(); g++) for (int ch = 0; ch < ad.getChildrenCount(g); ch++) System.out.println("ROWX " + ad.getChild(g, ch));

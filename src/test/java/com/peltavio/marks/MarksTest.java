@@ -161,6 +161,13 @@ public class MarksTest {
         StudentMarksDetailActivity again = openStudents();
         assertEquals("48", marksOf(again, 0).getText().toString());
         assertEquals("", marksOf(again, 1).getText().toString());
+
+        // Search by name keeps Sam only.
+        ViewGroup bar = (ViewGroup) ((ViewGroup) again.findViewById(R.id.search_view)).getChildAt(0);
+        ((EditText) bar.getChildAt(1)).setText("SAM");
+        RecyclerView rows = again.findViewById(R.id.rvStudentMarks);
+        TestSupport.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("Sam Student", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStudentName)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
@@ -27,11 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BugReportTest {
@@ -39,11 +43,14 @@ public class BugReportTest {
     private BugReportActivity screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
+        // FileProvider keeps the first test's cache dir in a static map
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         TestSupport.loginAs("student");
         screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();
-        while (shadowOf(screen).getNextStartedActivity() != null) ; // what the login started
     }
 
     private void type(String summary, String description) {
@@ -58,7 +65,6 @@ public class BugReportTest {
         try (InputStream in = new URL(TestSupport.baseUrl() + "/photolibrary/shot.png").openStream()) {
             Files.write(shot.toPath(), in.readAllBytes());
         }
-        System.out.println("DBG0 " + androidx.core.content.FileProvider.getUriForFile(screen, "com.bdmi.peltavio.fileprovider", shot));
         screen.findViewById(R.id.ivAttachment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -66,7 +72,6 @@ public class BugReportTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(shot.getPath()))));
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        System.out.println("DBG " + crop.intent + " " + ShadowToast.getTextOfLatestToast() + " " + shadowOf(screen).getNextStartedActivityForResult());
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(shot)));
         TestSupport.waitFor(() -> ((ImageView) screen.findViewById(R.id.ivAttachedPic)).getDrawable() != null);

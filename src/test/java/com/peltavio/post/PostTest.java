@@ -100,7 +100,8 @@ public class PostTest {
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 2; i++) {
             EditText caption = (EditText) ((ViewGroup) images.getChildAt(i)).getChildAt(1);
-            caption.requestFocus();
+            boolean got = caption.requestFocus();
+            System.out.println("DBG req " + i + " got=" + got + " focused=" + caption.isFocused() + " cur=" + post.getCurrentFocus() + " lvfocus=" + images.hasFocus() + " dfs=" + images.getDescendantFocusability());
             caption.setText("Photo " + i);
         }
         System.out.println("DBG focus=" + post.getCurrentFocus() + " c0=" + ((FeedListResponse.PhotosUploaded) images.getAdapter().getItem(0)).getPhotoCaption() + " t1=" + ((EditText) ((ViewGroup) images.getChildAt(1)).getChildAt(1)).getText());

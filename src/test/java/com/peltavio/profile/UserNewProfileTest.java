@@ -27,6 +27,7 @@ import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.attendanceModule.normalAttendance.activities.AttendanceTabLayout;
 import com.peltavio.competitions.CompetitionsActivity;
+import com.peltavio.feedHome.ApiOptimizationManager;
 import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.profile.model.Profile;
 import com.peltavio.utils.AppUtils;
@@ -45,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /** UserNewProfile opened from the Others menu's own-account row, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +59,13 @@ public class UserNewProfileTest {
     private UserNewProfile p;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // The master-data loader is a singleton: drop the one bound to an earlier test's app and database.
+        Field loader = ApiOptimizationManager.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     /** Logs in, opens the Others tab and taps the own-account row. */
@@ -72,7 +79,7 @@ public class UserNewProfileTest {
         Intent[] started = new Intent[1];
         TestSupport.waitFor(() -> {
             Intent i = shadowOf(main).getNextStartedActivity();
-            started[0] = i != null && i.getComponent().getClassName().equals(UserNewProfile.class.getName()) ? i : started[0];
+            started[0] = i != null && i.getComponent() != null && i.getComponent().getClassName().equals(UserNewProfile.class.getName()) ? i : started[0];
             return started[0] != null;
         });
         p = Robolectric.buildActivity(UserNewProfile.class, started[0]).setup().get();
@@ -234,7 +241,7 @@ public class UserNewProfileTest {
         openOwnProfile("teacher");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         File picked = new File(p.getCacheDir(), "picked.jpg");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        Files.write(picked.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
 
         p.findViewById(R.id.rlEditProfilePicture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
