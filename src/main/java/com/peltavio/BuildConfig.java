@@ -11,6 +11,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 38260404;
   public static final String VERSION_NAME = "38.260404";
   public static final String PROVIDER_AUTHORITY = "com.bdmi.peltavio.content_providers";
-  public static final String PACKAGE_NAME = "com.bdmi.peltavio";
+  public static final String PACKAGE_NAME = "bdmi";
   public static final String BUILD_FOR = "bdmi";
 }

@@ -55,7 +55,8 @@ public class TestSupport {
 
     /**
      * Restores the stand-in's seed, sets the device id the app sends and creates the manifest's
-     * content providers as Android does at process start (Robolectric does not): call first in @Before.
+     * content providers as Android does at process start (Robolectric does not) and drops statics bound to
+     * an earlier test's app: call first in @Before.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void reset() {
@@ -66,6 +67,13 @@ public class TestSupport {
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
                 Robolectric.buildContentProvider((Class) Class.forName(p.name)).create(p);
             }
+            // Statics that outlive an app: FileProvider's path roots and the master-data loader.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            java.lang.reflect.Field loader = com.peltavio.feedHome.ApiOptimizationManager.class.getDeclaredField("instance");
+            loader.setAccessible(true);
+            loader.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -12,7 +12,10 @@ import com.google.gson.JsonObject;
 public class FeeRoutes {
 
     public static void register(StubServer s) {
-        s.post("api/fetchFeeReceiptMonths", q -> ok(s.list("fees", "receiptMonths")));
+        s.post("api/fetchFeeReceiptMonths", q -> {
+            JsonElement months = s.area("fees").getAsJsonObject("receiptMonths").get(String.valueOf(q.s("admissionNumber")));
+            return months == null ? fail("No fee receipts found") : ok(months);
+        });
         s.post("api/fetchStudentFees", q -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.list("fees", "studentFees")) {
@@ -48,8 +51,8 @@ public class FeeRoutes {
                     "receiptNumber", paid ? f.get("receiptNumber").getAsString() : "NA", "dueDate", f.get("dueDate"),
                     "paidOn", paid ? f.get("paidOn") : null, "paidStatus", paid ? "Paid" : "Unpaid",
                     "modeOfPayment", paid ? f.get("modeOfPayment") : "", "transactionId", paid ? f.get("transactionId") : "",
-                    "description", t.get("templateName"), "total", total + (paid ? 0 : fine), "paidAmount", paid ? total : 0,
-                    "onlinePaymentCharges", 0, "totalToBePaid", paid ? 0 : total + fine, "fine", fine, "fee", t.get("fee"), "canPay", !paid);
+                    "description", t.get("templateName"), "total", total + fine, "paidAmount", paid ? total + fine : 0,
+                    "onlinePaymentCharges", 0, "totalToBePaid", total + fine, "fine", fine, "fee", t.get("fee"), "canPay", !paid);
             return obj("isOk", true, "message", "Success", "responseObject", d);
         });
     }

@@ -99,6 +99,13 @@ public class LoginRoutes {
                 userDetails.add("parentChildDetail", obj("studentId", pupil.get("userId"), "childDetails", obj("name", pupil.get("profileName"))));
             }
         }
+        // The app reads both sections for every user type (OthersFragment's switch): empty ones for the rest.
+        if (!details.has("childClassSectionDetails")) {
+            details.add("childClassSectionDetails", new JsonObject());
+        }
+        if (!userDetails.has("parentChildDetail")) {
+            userDetails.add("parentChildDetail", obj("childDetails", obj("name", "")));
+        }
         JsonArray privileges = new JsonArray();
         JsonObject flags = login.getAsJsonObject("privileges").getAsJsonObject(String.valueOf(type));
         for (JsonElement f : login.getAsJsonArray("featureIds")) {

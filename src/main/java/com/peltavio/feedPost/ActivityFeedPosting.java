@@ -152,9 +152,7 @@ public class ActivityFeedPosting extends AppCompatActivity implements ImageListi
 
     private void onPostClicked() {
         // Commits the caption being typed: the adapter saves a caption when its field loses focus.
-        if (getCurrentFocus() != null) {
-            getCurrentFocus().clearFocus();
-        }
+        findViewById(R.id.lvImages).clearFocus();
         if (AppUtils.selectedDiariesList.isEmpty()) {
             Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_diary), Toast.LENGTH_SHORT).show();
         } else if (!AppUtils.stringNotEmpty(editFeedMessage.getText().toString()) && photos.isEmpty() && filePaths.isEmpty()) {

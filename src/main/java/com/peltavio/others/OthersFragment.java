@@ -268,36 +268,6 @@ public class OthersFragment extends Fragment implements LoginView {
                         } else {
                             Toast.makeText(activity, App.getContext().getResources().getString(R.string.no_privilege), Toast.LENGTH_SHORT).show();
                         }
-                    }
-                    if (Integer.parseInt(AppUtils.sharedpreferences.getString("userId", "")) == userName) {
-                        if (userTypeId == 3 || canViewOwnProfile()) {
-                            showProgress();
-                            Thread thread = new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    final Profile user = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userName), "" + userTypeId);
-                                    if (userTypeId == 5) {
-                                        user.setParentId(AppUtils.databaseHandler.getParentId(AppUtils.sharedpreferences.getString("userId", "")).equals("") ? 0L : Long.parseLong(AppUtils.databaseHandler.getParentId(AppUtils.sharedpreferences.getString("userId", ""))));
-                                    } else if (userTypeId == 6) {
-                                        user.setStudentId(Long.parseLong(AppUtils.databaseHandler.getStudentId(AppUtils.sharedpreferences.getString("userId", ""))));
-                                    }
-                                    user.setProfilePicture(AppUtils.sharedpreferences.getString("userProfilePhoto", ""));
-                                    Intent intent = new Intent(activity, UserNewProfile.class);
-                                    Bundle b = new Bundle();
-                                    intent.putExtra("userId", user.getUserId());
-                                    intent.putExtra("userTypeId", userTypeId);
-                                    b.putSerializable("userDetails", user);
-                                    b.putBoolean("fromOthers", true);
-                                    intent.putExtras(b);
-                                    if (activity != null && !activity.isFinishing())
-                                        startActivity(intent);
-                                }
-                            });
-                            thread.setPriority(Thread.MAX_PRIORITY);
-                            thread.start();
-                        } else {
-                            Toast.makeText(activity, App.getContext().getResources().getString(R.string.no_privilege), Toast.LENGTH_SHORT).show();
-                        }
                     } else {
                         // Alert
                         new AlertDialog.Builder(activity)

@@ -22,7 +22,6 @@ import com.peltavio.R;
 import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.documentViewer.DocumentViewer;
-import com.peltavio.feedHome.ApiOptimizationManager;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedHome.events.EnterAnswerActivity;
 import com.peltavio.feedHome.events.EventDetailActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,10 +58,6 @@ public class FeedTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // A new app per test: the master-data loader must not keep the last test's database.
-        Field instance = ApiOptimizationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     void openFeed(Intent login, int feeds) {

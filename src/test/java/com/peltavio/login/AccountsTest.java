@@ -15,7 +15,6 @@ import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.databaseHelper.models.Account;
 import com.peltavio.utils.AppUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class AccountsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The home screen on its Others tab, with the started screens so far cleared. */

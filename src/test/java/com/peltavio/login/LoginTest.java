@@ -27,7 +27,6 @@ import com.peltavio.activities.MainActivity;
 import com.peltavio.activities.SplashScreen;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.TokenManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,7 +171,6 @@ public class LoginTest {
 
     @Test
     public void parentAgreesToSchoolTermsOnce() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent home = TestSupport.loginAs("parent");
         Intent terms = started(Robolectric.buildActivity(MainActivity.class, home).setup().get(), CustomTermsAndConditionsActivity.class);
         CustomTermsAndConditionsActivity screen = Robolectric.buildActivity(CustomTermsAndConditionsActivity.class, terms).setup().get();

@@ -18,7 +18,6 @@ import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.chatScreen.ComposeNewMessage;
 import com.peltavio.documentViewer.DocumentViewer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ public class MessagesTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The inbox tab of the user, with its messages loaded. */

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.peltavio.R;
@@ -29,13 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BugReportTest {
@@ -45,10 +42,6 @@ public class BugReportTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // FileProvider keeps the first test's cache dir in a static map
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         TestSupport.loginAs("student");
         screen = Robolectric.buildActivity(BugReportActivity.class).setup().get();
     }

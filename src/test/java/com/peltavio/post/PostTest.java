@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -30,7 +29,6 @@ import com.peltavio.selectDiaries.SelectDiariesNewActivity;
 import com.peltavio.utils.AppPrivilegeConstants;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.ObjectMoverHelper;
-import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -45,10 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -57,11 +53,6 @@ public class PostTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // FileProvider caches the roots of an earlier test's directories.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static String photo(String name) throws Exception {
@@ -100,13 +91,10 @@ public class PostTest {
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 2; i++) {
             EditText caption = (EditText) ((ViewGroup) images.getChildAt(i)).getChildAt(1);
-            boolean got = caption.requestFocus();
-            System.out.println("DBG req " + i + " got=" + got + " focused=" + caption.isFocused() + " cur=" + post.getCurrentFocus() + " lvfocus=" + images.hasFocus() + " dfs=" + images.getDescendantFocusability());
+            caption.requestFocus();
             caption.setText("Photo " + i);
         }
-        System.out.println("DBG focus=" + post.getCurrentFocus() + " c0=" + ((FeedListResponse.PhotosUploaded) images.getAdapter().getItem(0)).getPhotoCaption() + " t1=" + ((EditText) ((ViewGroup) images.getChildAt(1)).getChildAt(1)).getText());
         post.findViewById(R.id.btnPost).performClick();
-        System.out.println("DBG c1=" + ((FeedListResponse.PhotosUploaded) images.getAdapter().getItem(1)).getPhotoCaption());
         TestSupport.waitFor(post::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
 

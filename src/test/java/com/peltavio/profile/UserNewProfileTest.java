@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,11 +26,9 @@ import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.attendanceModule.normalAttendance.activities.AttendanceTabLayout;
 import com.peltavio.competitions.CompetitionsActivity;
-import com.peltavio.feedHome.ApiOptimizationManager;
 import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.profile.model.Profile;
 import com.peltavio.utils.AppUtils;
-import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -40,13 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +51,7 @@ import java.util.Base64;
 
 /** UserNewProfile opened from the Others menu's own-account row, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserNewProfileTest {
 
     private UserNewProfile p;
@@ -61,11 +59,6 @@ public class UserNewProfileTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // The master-data loader is a singleton: drop the one bound to an earlier test's app and database.
-        Field loader = ApiOptimizationManager.class.getDeclaredField("instance");
-        loader.setAccessible(true);
-        loader.set(null, null);
     }
 
     /** Logs in, opens the Others tab and taps the own-account row. */
@@ -191,7 +184,7 @@ public class UserNewProfileTest {
         edit(R.id.ivEditProfileName, R.id.etProfileName, " ");
         assertEquals(p.getString(R.string.name_field_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
-        ((Dialog) ShadowDialog.getLatestDialog()).dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         edit(R.id.ivEditProfileName, R.id.etProfileName, "Tarun Kumar");
         waitForToast("Name updated successfully");
         assertEquals("Tarun Kumar", text(R.id.tvProfileName));
@@ -208,7 +201,7 @@ public class UserNewProfileTest {
         assertEquals(p.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
         assertNull(TestSupport.lastRequest("/api/updateProfileAboutDetails"));
 
-        ((Dialog) ShadowDialog.getLatestDialog()).dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         edit(R.id.rlEditAboutUser, R.id.countryCodePicker, "+44", R.id.editProfilePhoneNumber, "9876543210", R.id.editProfileEmail, "tarun@school.example");
         waitForToast("Details updated successfully");
         assertEquals("+449876543210", text(R.id.tvMobileNumber));
@@ -226,7 +219,7 @@ public class UserNewProfileTest {
         edit(R.id.rlEditUserAccount, R.id.etUsername, "tarun", R.id.etPassword, "Tarun");
         assertEquals("Username and Password cannot be same", ShadowToast.getTextOfLatestToast());
 
-        ((Dialog) ShadowDialog.getLatestDialog()).dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         edit(R.id.rlEditUserAccount, R.id.etUsername, "tarun", R.id.etPassword, "secret99");
         waitForToast("Account details updated successfully");
         assertEquals("tarun", text(R.id.tvUserName));
@@ -253,12 +246,12 @@ public class UserNewProfileTest {
         shadowOf(p).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         waitForToast(p.getString(R.string.profile_picure_update_success));
-        JsonObject upload = TestSupport.lastRequest("/api/updateProfilePic");
-        assertTrue(upload.get("files").toString().contains("photo:"));
+        assertTrue(TestSupport.lastRequest("/api/updateProfilePic").get("files").toString().contains("photo:"));
         String photo = standIn("teacher").get("userProfilePicture").getAsString();
         assertTrue(photo.startsWith("102_"));
         assertEquals(photo, stored().getProfilePicture());
         assertEquals(photo, AppUtils.sharedpreferences.getString("userProfilePhoto", ""));
+        assertEquals(1, TestSupport.requests().toString().split("/api/updateProfilePic").length - 1);
 
         p.findViewById(R.id.rlEditProfilePicture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtRemovePhoto).performClick();
