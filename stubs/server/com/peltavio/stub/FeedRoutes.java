@@ -174,7 +174,7 @@ public class FeedRoutes {
                         "password", "", "parentName", u.get("userTypeId").getAsInt() == 6 ? u.get("profileName") : null,
                         "childName", u.has("studentId") ? pupil.get("profileName") : null, "className", pupil.get("className"),
                         "sectionName", pupil.has("className") ? "A" : null, "rollNumber", pupil.get("rollNumber"),
-                        "emailAddress", u.get("userEmailId"), "mobileNumber", u.get("mobileNumber"), "dateOfBirth", u.get("userDateOfBirth"),
+                        "emailAddress", u.get("userEmailId"), "mobileNumber", u.get("mobileNumber"), "dateOfBirth", LoginRoutes.shownDate(u.get("userDateOfBirth")),
                         "parentId", u.has("studentId") ? u.get("userId") : null, "studentId", u.has("studentId") ? u.get("studentId") : null));
             }
             return obj("isOk", true, "searchUserList", out);

@@ -15,6 +15,13 @@ import java.util.Map;
 
 public class LoginRoutes {
 
+    /** Birth dates are stored as the app sends them (yyyy-MM-dd) and answered as it shows them (dd MMM, yyyy). */
+    static String shownDate(JsonElement stored) {
+        return java.time.LocalDate.parse(stored.getAsString())
+                .format(java.time.format.DateTimeFormatter.ofPattern("dd MMM, yyyy", java.util.Locale.ENGLISH));
+    }
+
+
     public static void register(StubServer s) {
         s.post("api/login", q -> {
             JsonObject u = null;
@@ -82,7 +89,7 @@ public class LoginRoutes {
                 "password", Base64.getEncoder().encodeToString(u.get("password").getAsString().getBytes(StandardCharsets.UTF_8)),
                 "profileName", u.get("profileName"), "userProfilePicture", u.get("userProfilePicture"), "schoolName", school.get("schoolName"),
                 "mobileNumber", u.get("mobileNumber"), "userDesignation", u.get("userDesignation"), "referralCodes", null,
-                "userEmailId", u.get("userEmailId"), "userDateOfBirth", u.get("userDateOfBirth"));
+                "userEmailId", u.get("userEmailId"), "userDateOfBirth", shownDate(u.get("userDateOfBirth")));
         JsonArray diaries = new JsonArray();
         for (JsonElement id : u.getAsJsonArray("diaryIds")) {
             JsonObject d = StubServer.find(s.list("login", "diaries"), "diaryId", id.getAsInt());
