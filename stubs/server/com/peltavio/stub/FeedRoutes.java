@@ -1,4 +1,4 @@
-// Backend stand-in: feed list and detail, likes, posting, events/assignments, assessments and the
+// Backend stand-in: feed list and detail, likes, favourites, deleting, posting, events/assignments, assessments and the
 // master-data fetches (seed: seed/feed.json).
 package com.peltavio.stub;
 
@@ -55,13 +55,39 @@ public class FeedRoutes {
             if (f == null) {
                 return obj("isOk", false, "message", "Feed not found", "userBlocked", false);
             }
-            JsonArray likes = listOf(f, "likedBy");
-            JsonElement me = StubServer.tree(q.userId());
-            boolean liked = !likes.remove(me);
-            if (liked) {
-                likes.add(me);
-            }
+            boolean liked = toggle(listOf(f, "likedBy"), q.userId());
             return obj("isOk", true, "message", liked ? "Liked" : "Unliked", "userBlocked", false);
+        });
+        s.post("api/feedFavourite", q -> {
+            JsonObject f = feed(s, q.l("feedId"));
+            if (f == null) {
+                return obj("isOk", false, "message", "Feed not found", "userBlocked", false);
+            }
+            boolean favourite = toggle(listOf(f, "favBy"), q.userId());
+            return obj("isOk", true, "message", favourite ? "Added to favourites" : "Removed from favourites", "userBlocked", false);
+        });
+        s.post("api/fetchFeedLikes", q -> {
+            JsonObject f = feed(s, q.l("feedId"));
+            if (f == null) {
+                return fail("Feed not found");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonElement id : listOf(f, "likedBy")) {
+                JsonObject u = s.user(id.getAsLong());
+                out.add(obj("id", id.getAsString(), "name", u == null ? "" : u.get("profileName").getAsString()));
+            }
+            return ok(out);
+        });
+        s.post("api/deleteFeed", q -> {
+            JsonObject f = feed(s, q.l("feedId"));
+            if (f == null) {
+                return fail("Feed not found");
+            }
+            if (f.get("postedBy").getAsInt() != q.userId() && !HomeRoutes.canEditOthersPosts(s, q.userId())) {
+                return fail("Only the author may delete this post");
+            }
+            s.list("feed", "feeds").remove(f);
+            return obj("isOk", true, "message", "Post deleted");
         });
         s.post("api/postFeed", q -> {
             JsonObject f = obj("id", String.valueOf(s.nextId()), "feed_type", q.s("feedType"), "feed_message", q.s("feedMessage"),
@@ -209,6 +235,16 @@ public class FeedRoutes {
 
     public static JsonObject feed(StubServer s, long id) {
         return StubServer.find(s.list("feed", "feeds"), "id", id);
+    }
+
+    /** Adds the user to the list, or takes them out if there; true when added. */
+    static boolean toggle(JsonArray users, int userId) {
+        JsonElement me = StubServer.tree(userId);
+        boolean added = !users.remove(me);
+        if (added) {
+            users.add(me);
+        }
+        return added;
     }
 
     static JsonArray listOf(JsonObject o, String key) {

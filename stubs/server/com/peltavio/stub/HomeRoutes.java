@@ -68,12 +68,7 @@ public class HomeRoutes {
             s.area("home").addProperty("rfidState", q.b("state"));
             return obj("isOk", true, "message", q.b("state") ? "RFID attendance turned on" : "RFID attendance turned off");
         });
-        s.post("api/canEditOtherTeachersPost", q -> {
-            JsonObject u = s.user(q.l("userId"));
-            JsonObject byType = s.area("home").getAsJsonObject("canEditOtherTeachersPost");
-            String type = u == null ? "" : u.get("userTypeId").getAsString();
-            return obj("isOk", true, "canEditOtherTeachersPost", byType.has(type) && byType.get(type).getAsBoolean());
-        });
+        s.post("api/canEditOtherTeachersPost", q -> obj("isOk", true, "canEditOtherTeachersPost", canEditOthersPosts(s, q.l("userId"))));
         s.post("trakkerz/getTrakkerzId", q -> obj("isOk", true, "trakkerzIdResponseDateModel", s.area("home").get("trakkerz")));
         s.post("trakkerz/createMinifiedPersonProfile", q -> {
             JsonArray profiles = s.list("home", "trakkerzProfiles");
@@ -82,5 +77,13 @@ public class HomeRoutes {
             }
             return obj("isOk", true, "message", "Profile created");
         });
+    }
+
+    /** Whether the user's type may edit or delete other teachers' posts (seed: home.json). */
+    static boolean canEditOthersPosts(StubServer s, long userId) {
+        JsonObject u = s.user(userId);
+        JsonObject byType = s.area("home").getAsJsonObject("canEditOtherTeachersPost");
+        String type = u == null ? "" : u.get("userTypeId").getAsString();
+        return byType.has(type) && byType.get(type).getAsBoolean();
     }
 }

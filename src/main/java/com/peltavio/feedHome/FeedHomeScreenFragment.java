@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.feedHome.filter.Option;
+import com.peltavio.feedHome.models.FeedLikeRequest;
+import com.peltavio.feedHome.models.FeedLikesResponse;
+import com.peltavio.feedPost.models.response.FeedDefaultResponse;
 import com.peltavio.profile.UserNewProfile;
 import com.peltavio.profile.model.Profile;
 import com.peltavio.retrofit.PeltavioRestClient;
@@ -172,10 +179,43 @@ public class FeedHomeScreenFragment extends Fragment implements FeedAdapter.Feed
 
     @Override
     public void onFeedLongClick(View menuItem, FeedListResponse.FeedArrayList feed) {
+        // Only the author, or a user the school lets edit other teachers' posts, may delete a post.
+        if (!feed.getUserDetails().getId().equals(String.valueOf(SP.USER_ID()))
+                && !AppUtils.sharedpreferences.getBoolean("canEditOtherTeachersPost", false)) {
+            return;
+        }
+        PopupMenu popupMenu = new PopupMenu(requireContext(), menuItem);
+        popupMenu.getMenu().add(R.string.delete);
+        popupMenu.setOnMenuItemClickListener(item -> {
+            onFeedDeleteClicked(feed);
+            return true;
+        });
+        popupMenu.show();
     }
 
     @Override
     public void onLikeCountClicked(String getFeedId) {
+        PeltavioRestClient.getInstance().getApiService().fetchFeedLikes(feedRequest(getFeedId)).enqueue(new Callback<FeedLikesResponse>() {
+            @Override
+            public void onResponse(Call<FeedLikesResponse> call, Response<FeedLikesResponse> response) {
+                if (getActivity() == null || response.body() == null || !response.body().isOk()) {
+                    return;
+                }
+                List<String> names = new ArrayList<>();
+                for (FeedListResponse.UserDetails user : response.body().getResponseObject()) {
+                    names.add(user.getName());
+                }
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.vawsums).setItems(names.toArray(new String[0]), null).show();
+            }
+
+            @Override
+            public void onFailure(Call<FeedLikesResponse> call, Throwable t) {
+            }
+        });
+    }
+
+    private FeedLikeRequest feedRequest(String feedId) {
+        return new FeedLikeRequest(SP.USER_ID(), SP.SCHOOL_ID(), SP.USER_TYPE_ID(), SP.ACADEMIC_YEAR_ID(), Long.parseLong(feedId));
     }
 
     @Override
@@ -188,6 +228,28 @@ public class FeedHomeScreenFragment extends Fragment implements FeedAdapter.Feed
 
     @Override
     public void onFeedDeleteClicked(FeedListResponse.FeedArrayList feed) {
+        PeltavioRestClient.getInstance().getApiService().deleteFeed(feedRequest(feed.getFeedDetails().getId())).enqueue(new Callback<FeedDefaultResponse>() {
+            @Override
+            public void onResponse(Call<FeedDefaultResponse> call, Response<FeedDefaultResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
+                if (response.body() == null || !response.body().isOk()) {
+                    Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                AppUtils.databaseHandler.deleteFeed(Long.parseLong(feed.getFeedDetails().getId()));
+                feedList.remove(feed);
+                feedAdapter.refreshAdapter(feedList);
+            }
+
+            @Override
+            public void onFailure(Call<FeedDefaultResponse> call, Throwable t) {
+                if (getView() != null) {
+                    Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override
@@ -203,5 +265,14 @@ public class FeedHomeScreenFragment extends Fragment implements FeedAdapter.Feed
         feed.getFeedDetails().setIs_fav(!feed.getFeedDetails().is_fav());
         AppUtils.databaseHandler.addFeed(SP.USER_ID(), SP.ACADEMIC_YEAR_ID(), Collections.singletonList(feed));
         feedAdapter.refreshItem(feedList, feedList.indexOf(feed));
+        PeltavioRestClient.getInstance().getApiService().feedFavourite(feedRequest(feed.getFeedDetails().getId())).enqueue(new Callback<RegisterUserDeviceResponse>() {
+            @Override
+            public void onResponse(Call<RegisterUserDeviceResponse> call, Response<RegisterUserDeviceResponse> response) {
+            }
+
+            @Override
+            public void onFailure(Call<RegisterUserDeviceResponse> call, Throwable t) {
+            }
+        });
     }
 }

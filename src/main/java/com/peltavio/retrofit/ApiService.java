@@ -22,6 +22,7 @@ import com.peltavio.feedHome.models.AssessmentAttemptRequest;
 import com.peltavio.feedHome.models.BatchCountRequest;
 import com.peltavio.feedHome.models.BatchCountResponse;
 import com.peltavio.feedHome.models.FeedLikeRequest;
+import com.peltavio.feedHome.models.FeedLikesResponse;
 import com.peltavio.feedHome.models.FetchFeedDetailInput;
 import com.peltavio.feedHome.models.FetchFeedDetailOutput;
 import com.peltavio.feedHome.models.FetchGroupMemberRequest;
@@ -189,6 +190,16 @@ public interface ApiService {
 
     @POST("api/feedLike")
     Call<RegisterUserDeviceResponse> feedLike(@Body FeedLikeRequest request);
+
+    @POST("api/feedFavourite")
+    Call<RegisterUserDeviceResponse> feedFavourite(@Body FeedLikeRequest request);
+
+    @POST("api/deleteFeed")
+    Call<FeedDefaultResponse> deleteFeed(@Body FeedLikeRequest request);
+
+    /** Answers the users who liked the feed. */
+    @POST("api/fetchFeedLikes")
+    Call<FeedLikesResponse> fetchFeedLikes(@Body FeedLikeRequest request);
 
     @POST("api/fetchFeedDetail")
     Call<FetchFeedDetailOutput> fetchFeedDetail(@Body FetchFeedDetailInput request);

@@ -2,6 +2,7 @@ package com.peltavio.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -161,6 +165,40 @@ public class FeedTest {
         TestSupport.waitFor(() -> home.getString(R.string.like_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((LikeButton) old.findViewById(R.id.btnLike)).isLiked());
         assertEquals(View.GONE, card("399").findViewById(R.id.tvLikeCount).getVisibility());
+    }
+
+    @Test
+    public void favouriteLastsAndLikeCountListsLikers() {
+        openFeed(TestSupport.loginAs("teacher"), 15);
+        card("301").findViewById(R.id.rlFavouriteLayout).performClick();
+        TestSupport.waitFor(() -> TestSupport.lastRequest("/api/feedFavourite") != null);
+        // The local row is overwritten by the next fetch: the favourite has to come back from the server.
+        FeedListResponse.FeedArrayList local = AppUtils.databaseHandler.fetchFeedListFromDb(SP.USER_ID(), SP.ACADEMIC_YEAR_ID(), 301).get(0);
+        local.getFeedDetails().setIs_fav(false);
+        AppUtils.databaseHandler.addFeed(SP.USER_ID(), SP.ACADEMIC_YEAR_ID(), Collections.singletonList(local));
+        home.onFragmentInteraction(0, new Bundle());
+        TestSupport.waitFor(() -> stored(301).is_fav());
+
+        card("301").findViewById(R.id.tvLikeCount).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView likers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, likers.getAdapter().getCount());
+        assertEquals("Tarun Teacher", likers.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void authorDeletesPostFromLongPressOthersGetNoMenu() {
+        openFeed(TestSupport.loginAs("teacher"), 15);
+        card("307").findViewById(R.id.rootView).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(home.getString(R.string.delete), menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        TestSupport.waitFor(() -> stored().size() == 15);
+
+        openFeed(TestSupport.loginAs("student"), 13);
+        card("302").findViewById(R.id.rootView).performLongClick();
+        assertSame(menu, ShadowPopupMenu.getLatestPopupMenu());
     }
 
     @Test
