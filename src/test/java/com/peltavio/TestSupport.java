@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.peltavio.login.LoginActivity;
 import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.stub.StubServer;
+import com.peltavio.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,7 @@ public class TestSupport {
         WebServiceURLS.BASE_URL = base;
         WebServiceURLS.photoLibraryUrl = base + "/photolibrary/";
         WebServiceURLS.profilePic = base + "/profile_photo/";
+        AppUtils.IMAGES_BASE_URL = WebServiceURLS.profilePic;
         return base;
     }
 

@@ -52,7 +52,7 @@ public class FeeRoutes {
                     "paidOn", paid ? f.get("paidOn") : null, "paidStatus", paid ? "Paid" : "Unpaid",
                     "modeOfPayment", paid ? f.get("modeOfPayment") : "", "transactionId", paid ? f.get("transactionId") : "",
                     "description", t.get("templateName"), "total", total + fine, "paidAmount", paid ? total + fine : 0,
-                    "onlinePaymentCharges", 0, "totalToBePaid", total + fine, "fine", fine, "fee", t.get("fee"), "canPay", !paid);
+                    "onlinePaymentCharges", 0, "totalToBePaid", total, "fine", fine, "fee", t.get("fee"), "canPay", !paid);
             return obj("isOk", true, "message", "Success", "responseObject", d);
         });
     }

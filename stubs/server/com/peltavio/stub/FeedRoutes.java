@@ -195,9 +195,10 @@ public class FeedRoutes {
             for (JsonElement e : s.list("login", "users")) {
                 JsonObject u = e.getAsJsonObject();
                 JsonObject pupil = u.has("studentId") ? s.user(u.get("studentId").getAsLong()) : u;
+                JsonObject parent = u.get("userTypeId").getAsInt() == 6 ? u : StubServer.find(s.list("login", "users"), "studentId", u.get("userId"));
                 out.add(obj("id", u.get("userId"), "name", u.get("profileName"), "designation", u.get("userDesignation"),
                         "userTypeId", u.get("userTypeId"), "profilePhoto", u.get("userProfilePicture"), "userName", u.get("userName"),
-                        "password", "", "parentName", u.get("userTypeId").getAsInt() == 6 ? u.get("profileName") : null,
+                        "password", "", "parentName", parent == null ? null : parent.get("profileName"),
                         "childName", u.has("studentId") ? pupil.get("profileName") : null, "className", pupil.get("className"),
                         "sectionName", pupil.has("className") ? "A" : null, "rollNumber", pupil.get("rollNumber"),
                         "emailAddress", u.get("userEmailId"), "mobileNumber", u.get("mobileNumber"), "dateOfBirth", LoginRoutes.shownDate(u.get("userDateOfBirth")),

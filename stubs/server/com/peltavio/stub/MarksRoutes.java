@@ -172,11 +172,21 @@ public class MarksRoutes {
                     "schoolDetails", obj("schoolName", school.get("schoolName"), "schoolAddress", s.area("marks").get("schoolAddress"),
                             "schoolLogo", s.area("marks").get("schoolLogo")),
                     "markSheetDetails", details,
-                    "userDetail", obj("userName", st.get("profileName"), "userRollNo", st.get("rollNumber"), "userClass", st.get("className"),
-                            "userSection", "A", "admissionNumber", st.get("admissionNumber"), "fathersName", parent == null ? "" : parent.get("profileName").getAsString(),
+                    "userDetail", obj("userName", st.get("profileName"), "userRollNo", st.get("rollNumber"), "userClass", classSection(s, st).getAsJsonObject("classDetails").get("name"),
+                            "userSection", classSection(s, st).getAsJsonObject("sectionDetails").get("name"), "admissionNumber", st.get("admissionNumber"), "fathersName", parent == null ? "" : parent.get("profileName").getAsString(),
                             "mothersName", ""));
             return StubServer.env(details.size() > 0, details.size() > 0 ? "Success" : "No marksheets yet", details.size() > 0 ? StubServer.arr(sheet) : new JsonArray());
         });
+    }
+
+    /** The student's class-section row {classDetails, sectionDetails, classSectionDetails} (seed: feed.json). */
+    static JsonObject classSection(StubServer s, JsonObject student) {
+        for (JsonElement e : s.list("feed", "classSectionDetails")) {
+            if (e.getAsJsonObject().getAsJsonObject("classSectionDetails").get("id").getAsLong() == student.get("classSectionId").getAsLong()) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The marks of an entry, "" when not given. */

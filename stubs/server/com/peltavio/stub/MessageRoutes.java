@@ -10,8 +10,12 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 public class MessageRoutes {
+
+    /** How the seed keeps times; replies are answered as the screens show times (see shown). */
+    static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void register(StubServer s) {
         s.post("api/fetchInboxMessages", q -> {
@@ -38,7 +42,7 @@ public class MessageRoutes {
                 JsonObject u = s.user(r.get("userId").getAsLong());
                 JsonObject school = s.area("login").getAsJsonObject("school");
                 replies.add(obj("schoolId", school.get("schoolId").getAsString(), "academicYearId", school.get("academicYearId").getAsString(),
-                        "userId", r.get("userId").getAsString(), "reply", r.get("reply"), "created", r.get("created"),
+                        "userId", r.get("userId").getAsString(), "reply", r.get("reply"), "created", shown(r.get("created").getAsString()),
                         "userReplyDetail", obj("userId", r.get("userId").getAsString(), "name", u.get("profileName"),
                                 "profilePhoto", u.get("userProfilePicture"), "userTypeId", u.get("userTypeId").getAsString())));
             }
@@ -50,7 +54,7 @@ public class MessageRoutes {
                 return obj("message", "0");
             }
             m.getAsJsonArray("replies").add(obj("userId", q.i("userId"), "reply", q.s("reply").trim(),
-                    "created", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+                    "created", LocalDateTime.now().format(STORED)));
             return obj("message", "1");
         });
         s.post("api/fetchSentMessages", q -> {
@@ -63,6 +67,11 @@ public class MessageRoutes {
             }
             return obj("isOk", true, "message", out.size() == 0 ? "No sent messages" : "Success", "sentMessageList", out);
         });
+    }
+
+    /** A stored time as the message screens show it, e.g. "05 Jun 2025 01:40 PM". */
+    static String shown(String stored) {
+        return LocalDateTime.parse(stored, STORED).format(DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.ENGLISH));
     }
 
     /** Stored paths (under photolibrary/) become full URLs, as in the feed. */

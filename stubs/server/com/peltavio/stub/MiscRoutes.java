@@ -7,6 +7,8 @@ import static com.peltavio.stub.StubServer.obj;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.LocalDateTime;
 
 public class MiscRoutes {
@@ -33,9 +35,10 @@ public class MiscRoutes {
             if (f == null) {
                 return fail("No file received");
             }
-            String path = q.l("schoolId") + "/uploads/" + s.nextId() + "_" + f.filename.replaceAll("[^A-Za-z0-9._-]", "_");
-            s.putFile("photolibrary/" + path, f.data);
-            return obj("isOk", true, "message", "File uploaded", "responseObject", path);
+            // Kept under the school's folder like the seeded files; the app tells server files by "institution".
+            String path = "photolibrary/institution/" + q.l("schoolId") + "/uploads/" + s.nextId() + "_" + f.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+            s.putFile(path, f.data);
+            return obj("isOk", true, "message", "File uploaded", "responseObject", "http://" + q.header("Host") + "/" + path);
         });
         // Cloudinary: POST /v1_1/<cloud>/<resource_type>/upload (multipart "file" + options).
         s.prefix("POST", "v1_1/", q -> {
@@ -67,8 +70,15 @@ public class MiscRoutes {
             }
             return served(key, data);
         });
-        s.prefix("GET", "photolibrary/", q -> served(q.path, s.file(q.path)));
+        s.prefix("GET", "photolibrary/", q -> served(q.path, s.file(q.path) != null ? s.file(q.path) : seeded(q.path.substring("/photolibrary/".length()))));
         s.prefix("GET", "profile_photo/", q -> served(q.path, s.file(q.path)));
+    }
+
+    /** A file that a seed names, kept beside the seeds in seed/files/; null when there is none. */
+    static byte[] seeded(String path) throws IOException {
+        try (InputStream in = MiscRoutes.class.getResourceAsStream("/seed/files/" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     /** The stored bytes; an image name that was never uploaded gets a 1x1 PNG; anything else 404. */
@@ -85,6 +95,7 @@ public class MiscRoutes {
     static String type(String path) {
         String p = path.toLowerCase();
         return p.endsWith(".pdf") ? "application/pdf" : p.endsWith(".png") ? "image/png" : p.matches(".*\\.jpe?g$") ? "image/jpeg"
-                : p.endsWith(".mp4") ? "video/mp4" : p.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
+                : p.endsWith(".mp4") ? "video/mp4" : p.endsWith(".mp3") ? "audio/mpeg"
+                : p.endsWith(".docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/octet-stream";
     }
 }

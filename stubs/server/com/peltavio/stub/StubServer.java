@@ -183,7 +183,7 @@ public class StubServer {
     }
 
     private static JsonObject loadSeed(String area) throws IOException {
-        // Maven keeps stubs/server/seed/<area>.json at /seed/; /work/rt.sh copies it to the root.
+        // Maven keeps stubs/server/seed/<area>.json at /seed/; a run from another layout may keep it at the root.
         InputStream in = StubServer.class.getResourceAsStream("/seed/" + area + ".json");
         if (in == null) {
             in = StubServer.class.getResourceAsStream("/" + area + ".json");

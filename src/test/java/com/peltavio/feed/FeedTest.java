@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -244,6 +245,17 @@ public class FeedTest {
         Files.write(model.toPath(), "%PDF-1.4 model".getBytes());
         shadowOf(task).receiveResult(started(task), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(model)));
         TestSupport.waitFor(() -> task.findViewById(R.id.llUsersFilesLayout).getVisibility() == View.VISIBLE);
+        // A document from the library picker goes to the school's storage and opens from there.
+        task.findViewById(R.id.tvUploadFiles).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
+        shadowOf(task).receiveResult(started(task), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(model.getPath()))));
+        ListView mine = task.findViewById(R.id.listviewUsersFilesUploaded);
+        TestSupport.waitFor(() -> mine.getAdapter().getCount() == 2);
+        mine.getAdapter().getView(1, null, mine).findViewById(R.id.rlFileLayout).performClick();
+        String stored = started(task).getStringExtra("documentUrl");
+        assertTrue(stored, stored.startsWith(TestSupport.baseUrl() + "/photolibrary/institution/1/uploads/"));
+        assertEquals("%PDF-1.4 model", TestSupport.http("GET", stored.substring(TestSupport.baseUrl().length())));
         shadowOf(task).clickMenuItem(R.id.submit_button);
         JsonObject body = submitted(313);
         assertEquals(1, body.get("eventResponse").getAsInt());

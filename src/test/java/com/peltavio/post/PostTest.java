@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class PostTest {
     }
 
     @Test
-    public void sharedLinkAndDocumentReachThePostingScreen() throws Exception {
+    public void sharedLinkDocumentAndImagesReachThePostingScreen() throws Exception {
         Intent home = TestSupport.loginAs("admin");
         Intent link = new Intent(home).setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this https://example.org/news");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
@@ -152,5 +153,23 @@ public class PostTest {
         ListView files = post.findViewById(R.id.lvFiles);
         assertEquals(1, files.getAdapter().getCount());
         assertEquals("", ((EditText) post.findViewById(R.id.editFeedMessage)).getText().toString());
+
+        // Another app shares one image, then two: the system finds MainActivity by its intent-filters.
+        Uri a = Uri.fromFile(new File(photo("shared_a.png"))), b = Uri.fromFile(new File(photo("shared_b.png")));
+        Intent one = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, a);
+        one.setClipData(ClipData.newRawUri("", a));
+        Intent two = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(a, b)));
+        two.setClipData(ClipData.newRawUri("", a));
+        two.getClipData().addItem(new ClipData.Item(b));
+        for (Intent share : new Intent[]{one, two}) {
+            ActivityInfo target = App.getContext().getPackageManager().resolveActivity(share, 0).activityInfo;
+            assertEquals(MainActivity.class.getName(), target.name);
+            MainActivity shared = Robolectric.buildActivity(MainActivity.class, share.setClassName(target.packageName, target.name)).setup().get();
+            Intent[] next = new Intent[1];
+            TestSupport.waitFor(() -> (next[0] = shadowOf(shared).getNextStartedActivity()) != null && next[0].getComponent() != null
+                    && next[0].getComponent().getClassName().equals(ActivityFeedPosting.class.getName()));
+            post = Robolectric.buildActivity(ActivityFeedPosting.class, next[0]).setup().get();
+            assertEquals(share.getClipData().getItemCount(), ((ListView) post.findViewById(R.id.lvImages)).getAdapter().getCount());
+        }
     }
 }
