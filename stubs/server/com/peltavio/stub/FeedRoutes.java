@@ -50,22 +50,8 @@ public class FeedRoutes {
             JsonObject f = feed(s, q.l("feedId"));
             return f == null ? fail("Feed not found") : ok(render(s, f, q.userId()));
         });
-        s.post("api/feedLike", q -> {
-            JsonObject f = feed(s, q.l("feedId"));
-            if (f == null) {
-                return obj("isOk", false, "message", "Feed not found", "userBlocked", false);
-            }
-            boolean liked = toggle(listOf(f, "likedBy"), q.userId());
-            return obj("isOk", true, "message", liked ? "Liked" : "Unliked", "userBlocked", false);
-        });
-        s.post("api/feedFavourite", q -> {
-            JsonObject f = feed(s, q.l("feedId"));
-            if (f == null) {
-                return obj("isOk", false, "message", "Feed not found", "userBlocked", false);
-            }
-            boolean favourite = toggle(listOf(f, "favBy"), q.userId());
-            return obj("isOk", true, "message", favourite ? "Added to favourites" : "Removed from favourites", "userBlocked", false);
-        });
+        toggleRoute(s, "api/feedLike", "likedBy", "Liked", "Unliked");
+        toggleRoute(s, "api/feedFavourite", "favBy", "Added to favourites", "Removed from favourites");
         s.post("api/fetchFeedLikes", q -> {
             JsonObject f = feed(s, q.l("feedId"));
             if (f == null) {
@@ -238,14 +224,21 @@ public class FeedRoutes {
         return StubServer.find(s.list("feed", "feeds"), "id", id);
     }
 
-    /** Adds the user to the list, or takes them out if there; true when added. */
-    static boolean toggle(JsonArray users, int userId) {
-        JsonElement me = StubServer.tree(userId);
-        boolean added = !users.remove(me);
-        if (added) {
-            users.add(me);
-        }
-        return added;
+    /** A route that adds the caller to the feed's list under key, or takes them out if there (like, favourite). */
+    static void toggleRoute(StubServer s, String path, String key, String added, String removed) {
+        s.post(path, q -> {
+            JsonObject f = feed(s, q.l("feedId"));
+            if (f == null) {
+                return obj("isOk", false, "message", "Feed not found", "userBlocked", false);
+            }
+            JsonArray users = listOf(f, key);
+            JsonElement me = StubServer.tree(q.userId());
+            boolean add = !users.remove(me);
+            if (add) {
+                users.add(me);
+            }
+            return obj("isOk", true, "message", add ? added : removed, "userBlocked", false);
+        });
     }
 
     static JsonArray listOf(JsonObject o, String key) {

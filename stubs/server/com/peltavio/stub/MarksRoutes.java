@@ -138,12 +138,8 @@ public class MarksRoutes {
                 return fail("Student not found");
             }
             JsonObject school = s.area("login").getAsJsonObject("school");
-            JsonObject parent = null;
-            for (JsonElement e : s.list("login", "users")) {
-                if (e.getAsJsonObject().has("studentId") && e.getAsJsonObject().get("studentId").getAsLong() == q.l("studentId")) {
-                    parent = e.getAsJsonObject();
-                }
-            }
+            JsonObject parent = StubServer.find(s.list("login", "users"), "studentId", q.l("studentId"));
+            JsonObject classSection = classSection(s, st);
             JsonArray details = new JsonArray();
             for (JsonObject th : testHeads(s, st.get("classSectionId").getAsLong())) {
                 JsonArray subjects = new JsonArray();
@@ -172,8 +168,8 @@ public class MarksRoutes {
                     "schoolDetails", obj("schoolName", school.get("schoolName"), "schoolAddress", s.area("marks").get("schoolAddress"),
                             "schoolLogo", s.area("marks").get("schoolLogo")),
                     "markSheetDetails", details,
-                    "userDetail", obj("userName", st.get("profileName"), "userRollNo", st.get("rollNumber"), "userClass", classSection(s, st).getAsJsonObject("classDetails").get("name"),
-                            "userSection", classSection(s, st).getAsJsonObject("sectionDetails").get("name"), "admissionNumber", st.get("admissionNumber"), "fathersName", parent == null ? "" : parent.get("profileName").getAsString(),
+                    "userDetail", obj("userName", st.get("profileName"), "userRollNo", st.get("rollNumber"), "userClass", classSection.getAsJsonObject("classDetails").get("name"),
+                            "userSection", classSection.getAsJsonObject("sectionDetails").get("name"), "admissionNumber", st.get("admissionNumber"), "fathersName", parent == null ? "" : parent.get("profileName").getAsString(),
                             "mothersName", ""));
             return StubServer.env(details.size() > 0, details.size() > 0 ? "Success" : "No marksheets yet", details.size() > 0 ? StubServer.arr(sheet) : new JsonArray());
         });

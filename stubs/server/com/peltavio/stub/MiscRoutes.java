@@ -70,7 +70,10 @@ public class MiscRoutes {
             }
             return served(key, data);
         });
-        s.prefix("GET", "photolibrary/", q -> served(q.path, s.file(q.path) != null ? s.file(q.path) : seeded(q.path.substring("/photolibrary/".length()))));
+        s.prefix("GET", "photolibrary/", q -> {
+            byte[] uploaded = s.file(q.path);
+            return served(q.path, uploaded != null ? uploaded : seeded(q.path.substring("/photolibrary/".length())));
+        });
         s.prefix("GET", "profile_photo/", q -> served(q.path, s.file(q.path)));
     }
 
