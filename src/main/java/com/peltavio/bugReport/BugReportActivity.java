@@ -1,6 +1,7 @@
 package com.peltavio.bugReport;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -198,8 +199,13 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
 
             //CAMERA IMAGE
             else if (requestCode == 100) {
-                //Crop a Image
-                CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
+                if (resultCode == RESULT_OK) {
+                    //Crop a Image
+                    CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
+                } else {
+                    // No photo was taken: the empty MediaStore entry made for it is removed.
+                    getContentResolver().delete(outputFileUri, null, null);
+                }
             }
 
             // This is a separate if, not an else, because the crop result comes back through a
@@ -257,9 +263,8 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
             super.onPostExecute(aVoid);
 
             // The network is checked only after the upload attempt. If the upload threw an
-            // IOException, publicId keeps its previous value, possibly null, and the preview is
-            // still shown.
-            if (AppUtils.isNetworkAvailable(BugReportActivity.this)) {
+            // IOException, publicId is null and no attachment is sent.
+            if (publicId != null && AppUtils.isNetworkAvailable(BugReportActivity.this)) {
 
                 Bitmap bitmap = BitmapFactory.decodeFile(selectedFilePath);
                 ivAttachedPic.setImageBitmap(bitmap);
@@ -267,7 +272,15 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                 AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.upload_complete), BugReportActivity.this, true);
                 AppUtils.showUploadProgressInNotificationBar(App.getContext(), 101, App.getContext().getResources().getString(R.string.upload_complete), 100, false, false);
             } else {
-                AppUtils.showInternetError(BugReportActivity.this);
+                // Nothing is attached, and the spinner and the upload notice are closed.
+                selectedFilePath = null;
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101);
+                if (AppUtils.isNetworkAvailable(BugReportActivity.this)) {
+                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), BugReportActivity.this, false);
+                } else {
+                    AppUtils.showLoadingIndicatorDialog(false, "", BugReportActivity.this, true);
+                    AppUtils.showInternetError(BugReportActivity.this);
+                }
             }
 
         }
@@ -288,7 +301,7 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                 publicId = uploadResult.get("secure_url").toString();
             } catch (IOException e1) {
                 e1.printStackTrace();
-
+                publicId = null;
             }
             return null;
         }

@@ -118,10 +118,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         userPrivileges = new ArrayList<>();
         Gson gson = new Gson();
-        String json = AppUtils.sharedpreferences.getString("userPrivileges", "");
+        String json = AppUtils.sharedpreferences == null ? "" : AppUtils.sharedpreferences.getString("userPrivileges", "");
         Type type = new TypeToken<List<UserPrivileges>>() {
         }.getType();
-        userPrivileges = gson.fromJson(json, type);
+        if (AppUtils.stringNotEmpty(json)) {
+            userPrivileges = gson.fromJson(json, type);
+        }
     }
 
     public void refreshAdapter(List<FeedListResponse.FeedArrayList> feedListOutput) {
@@ -940,7 +942,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     @Override
                     public void onFailure(Call<FeedDefaultResponse> call, Throwable t) {
-
+                        if (isFromClick) {
+                            Toast.makeText(context, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -976,7 +980,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void populateResponseForAttempt(FeedListResponse.FeedArrayList feed, FeedDefaultResponse defaultResponse, boolean isFromClick) {
         attemptAssessmentResponse = defaultResponse;
-        if (attemptAssessmentResponse.isOk() || feed.getFeedDetails().getFeed_type().equalsIgnoreCase("event")) {
+        // An event opens whatever the attempt answer is, even an error status without a body.
+        if (feed.getFeedDetails().getFeed_type().equalsIgnoreCase("event") || attemptAssessmentResponse.isOk()) {
             fetchFeedDetailsFromServer(feed.getFeedDetails().getId());
         } else {
             if (attemptAssessmentResponse.getMessage().toLowerCase().contains("You can only view this assessment".toLowerCase())) {
@@ -1229,13 +1234,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.txtQuizQuestion.setClickable(false);
             viewHolder.listviewQuizOptions.setClickable(false);
             viewHolder.txtQuizQuestion.setEnabled(false);
-            viewHolder.txtQuizQuestion.setText(feed.getFeedDetails().getPoll().get(0).getPoll_question());
+            if (feed.getFeedDetails().getPoll() != null && feed.getFeedDetails().getPoll().size() > 0) {
+                viewHolder.txtQuizQuestion.setText(feed.getFeedDetails().getPoll().get(0).getPoll_question());
 
 
-            if (feed.getFeedDetails().getPoll().get(0).getPoll_options() != null) {
-                PollListAdapter pollListAdapter = new PollListAdapter(feed.getFeedDetails().getPoll().get(0).getPoll_options(), context);
-                viewHolder.listviewQuizOptions.setAdapter(pollListAdapter);
+                if (feed.getFeedDetails().getPoll().get(0).getPoll_options() != null) {
+                    PollListAdapter pollListAdapter = new PollListAdapter(feed.getFeedDetails().getPoll().get(0).getPoll_options(), context);
+                    viewHolder.listviewQuizOptions.setAdapter(pollListAdapter);
 
+                }
             }
 
         } else if (feed.getFeedDetails().getFeed_type().equalsIgnoreCase("quiz")) {

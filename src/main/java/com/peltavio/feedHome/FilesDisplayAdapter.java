@@ -209,6 +209,8 @@ public class FilesDisplayAdapter extends BaseAdapter {
         } else {
             imgCancelFileUploadSelection.setVisibility(View.GONE);
         }
+        // A recycled row keeps no icon of the file it showed before.
+        imgFileUpload.setImageDrawable(null);
         if (AppUtils.stringNotEmpty(fileList.get(position).getFileExtension())) {
             if (fileList.get(position).getFileExtension().equalsIgnoreCase("pdf")) {
                 imgFileUpload.setImageResource(R.drawable.pdf);
@@ -373,6 +375,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
                             mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mediaPlayer.release();
                             progressDialog.dismiss();
                             Toast.makeText(context, "Error loading audio", Toast.LENGTH_SHORT).show();
                             return;
@@ -407,6 +410,8 @@ public class FilesDisplayAdapter extends BaseAdapter {
                                     mediaPlayer.pause();
                                     mediaPlayer.seekTo(0); // reset to the start
                                 }
+                                playButton.setImageResource(android.R.drawable.ic_media_play);
+                                isPlaying[0] = false;
                             });
 
                             // Dismissing the dialog also fires the dismiss listener, which calls
@@ -450,6 +455,10 @@ public class FilesDisplayAdapter extends BaseAdapter {
                         // Returning true marks the error as handled, so MediaPlayer does not go on
                         // to call a completion listener.
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                            if (progressDialog.isShowing()) {
+                                // Preparation failed, so no player dialog will release it.
+                                mp.release();
+                            }
                             progressDialog.dismiss();
                             Toast.makeText(context, "Error loading audio", Toast.LENGTH_SHORT).show();
                             return true;

@@ -103,8 +103,8 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
             @Override
             public void onResponse(Call<MessageDetailResponse> call, Response<MessageDetailResponse> response) {
                 if (response.isSuccessful()) {
-                    // Replies are shown only when messageStatus is "1"; other statuses and network
-                    // failures leave the list empty without telling the user.
+                    // Replies are shown only when messageStatus is "1"; other statuses leave the list
+                    // empty.
                     if (response.body().getMessageStatus().equals("1")) {
                         populateReplyAdapter(response.body().getReplyList());
                     }
@@ -113,6 +113,7 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
 
             @Override
             public void onFailure(Call<MessageDetailResponse> call, Throwable t) {
+                Toast.makeText(InboxDetails.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -161,9 +162,8 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
                 // the whole list is assumed to share that type. A name with no dot yields the
                 // whole string, which matches no case and does nothing.
                 List<String> elephantList = Arrays.asList(message.getMessage().getFileList().get(0).split("\\."));
-                // Extensions are matched case-sensitively, so "JPG" or "PDF" fall through every
-                // case and the tap is ignored.
-                switch (elephantList.get(elephantList.size() - 1)) {
+                // Extensions are matched in lower case, so "JPG" opens like "jpg".
+                switch (elephantList.get(elephantList.size() - 1).toLowerCase()) {
                     case "png":
                     case "webp":
                     case "jpeg":
@@ -271,8 +271,9 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
             // getUriForFile throws; that exception is outside the try below.
             Uri uri = FileProvider.getUriForFile(InboxDetails.this, "com.bdmi.peltavio.fileprovider", new File(fileUrl));
             newIntent.setDataAndType(uri, mimeType);
-            // Only NEW_TASK is set; no read-permission grant flag is added to the intent here.
+            // The viewer app is granted read access to the content URI.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Catches the case where no installed app handles the MIME type, so the user gets a
             // toast instead of a crash.
             try {

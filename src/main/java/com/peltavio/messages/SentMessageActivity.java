@@ -168,13 +168,12 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
 
     /**
      * The file type is taken from the first file of the message only: the text after its last dot,
-     * compared case-sensitively, so "photo.JPG" or a name with no dot falls through every case and
-     * nothing opens.
+     * in lower case, so a name with no dot falls through every case and nothing opens.
      */
     @Override
     public void onFileClicked(int position) {
         List<String> fineName = Arrays.asList(sentMessageList.get(position).getFileList().get(0).split("\\."));
-        String fileExtension = fineName.get(fineName.size() - 1);
+        String fileExtension = fineName.get(fineName.size() - 1).toLowerCase();
         switch (fileExtension) {
 
             case "mp4":
@@ -218,8 +217,7 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
             case "ppt":
             case "pptx":
 
-                // More than one document opens a picker; this activity is its click listener, so a
-                // pick calls back into onFileClicked with the picker's position.
+                // More than one document opens a picker, whose rows open their own file.
                 if(sentMessageList.get(position).getFileList().size() >1){
                     openFileListPopup(sentMessageList.get(position));
                 }else {

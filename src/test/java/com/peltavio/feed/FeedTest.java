@@ -32,6 +32,7 @@ import com.peltavio.feedHome.events.EventSubmissionsTabHost;
 import com.peltavio.feedHome.filter.Option;
 import com.peltavio.feedPost.ImagesListingScreen;
 import com.peltavio.leaveApplication.activities.ImageViewActivity;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
 import com.like.LikeButton;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -298,6 +301,57 @@ public class FeedTest {
         Intent submissions = started(task);
         assertEquals(EventSubmissionsTabHost.class.getName(), submissions.getComponent().getClassName());
         assertEquals("Exercise 4.2", submissions.getStringExtra("assessmentName"));
+
+        endSessions();
+        task.findViewById(R.id.btnAssessmentPublish).performClick();
+        TestSupport.waitFor(() -> task.getString(R.string.oops_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The server forgets every session: its answers are 401 errors without a body. */
+    static void endSessions() {
+        TestSupport.http("POST", "/__reset");
+    }
+
+    @Test
+    public void eventScreensReportErrorsOnceTheSessionEnds() throws Exception {
+        openFeed(TestSupport.loginAs("student"), 14);
+        EventDetailActivity graded = openEvent("315");
+        EventDetailActivity task = openEvent("313");
+        shadowOf(task.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File doc = new File(task.getCacheDir(), "model.pdf");
+        Files.write(doc.toPath(), "%PDF-1.4 model".getBytes());
+        File photo = new File(task.getCacheDir(), "shot.png");
+        try (InputStream in = new URL(WebServiceURLS.photoLibraryUrl + "shot.png").openStream()) {
+            Files.write(photo.toPath(), in.readAllBytes());
+        }
+        endSessions();
+        ListView mine = graded.findViewById(R.id.listviewUsersFilesUploaded);
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.imgViewCheckedFile).performClick();
+        TestSupport.waitFor(() -> task.getString(R.string.oops_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+
+        task.findViewById(R.id.tvUploadFiles).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
+        shadowOf(task).receiveResult(started(task), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(doc.getPath()))));
+        TestSupport.waitFor(() -> "Error while uploading file".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        task.findViewById(R.id.btnSubmitEntry).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
+        shadowOf(task).receiveResult(started(task), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.waitFor(() -> "Error while uploading file".equals(ShadowToast.getTextOfLatestToast()));
+
+        card("303").findViewById(R.id.linearLayoutFeedEvent).performClick();
+        TestSupport.waitFor(() -> TestSupport.lastRequest("/api/fetchFeedDetail") != null);
+    }
+
+    @Test
+    public void pollWithoutQuestionsShowsItsCard() {
+        Intent login = TestSupport.loginAs("teacher");
+        // A poll kept from an earlier session whose questions were removed.
+        AppUtils.databaseHandler.addFeed(102, 7, Collections.singletonList(new Gson().fromJson("{feedDetails:{id:'398', feed_type:'poll',"
+                + " feed_message:'Trip', formattedTime:'', poll:[]}, userDetails:{id:'101', name:'Principal', designation:''}}", FeedListResponse.FeedArrayList.class)));
+        openFeed(login, 16);
+        assertEquals(View.VISIBLE, card("398").findViewById(R.id.linearLayoutQuizPoll).getVisibility());
     }
 
     @Test

@@ -184,7 +184,8 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
      */
     private List<FilesList> filePathList = new ArrayList<>();
     /**
-     * Only its size is read, to cap the document picker at ten files in total.
+     * Each picked document's path is added; only its size is read, to cap the document picker at
+     * ten files in total.
      */
     private List<String> filesUploadedPathList = new ArrayList<>();
     private Dialog pdProgress;
@@ -375,7 +376,9 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                 PeltavioRestClient.getInstance().getApiService().announceAssessmentResults(request).enqueue(new Callback<FeedDefaultResponse>() {
                     @Override
                     public void onResponse(Call<FeedDefaultResponse> call, Response<FeedDefaultResponse> response) {
-                        if (response.body().isOk()) {
+                        if (response.body() == null) {
+                            Toast.makeText(EventDetailActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
+                        } else if (response.body().isOk()) {
                             Toast.makeText(EventDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             btnAssessmentPublish.setBackgroundResource(R.drawable.last_button_drawable);
                             btnAssessmentPublish.setText(R.string.result_published);
@@ -838,7 +841,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                     // as "EEE, dd MMM, yyyy hh:mm:ss a". A parse failure is only printed, and the
                     // submission is still allowed.
                     String dateString = feed.getFeedDetails().getEvent().getEvent_end_date() + " " + feed.getFeedDetails().getEvent().getEvent_end_time();
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM, yyyy hh:mm:ss a");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM, yyyy hh:mm:ss a", Locale.ENGLISH);
                     try {
                         Date dueDate = dateFormat.parse(dateString);
                         Date currentDate = new Date();
@@ -1320,7 +1323,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                         // Reads isOk, responseObject and message from the JSON body; the error
                         // path shows the server message when there is one.
                         JsonObject jResponse = response.body();
-                        boolean isOk = jResponse.get("isOk").getAsBoolean();
+                        boolean isOk = jResponse != null && jResponse.get("isOk").getAsBoolean();
                         if (isOk) {
                             AppUtils.showLoadingIndicatorDialog(false, "Success!", EventDetailActivity.this, true);
                             String filePath = jResponse.get("responseObject").getAsString();
@@ -1328,7 +1331,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                             filePathList.add(filesList);
                             setUserFileUploadedAdapter();
                         } else {
-                            if (AppUtils.stringNotEmpty(jResponse.get("message").getAsString())) {
+                            if (jResponse != null && AppUtils.stringNotEmpty(jResponse.get("message").getAsString())) {
                                 AppUtils.showLoadingIndicatorDialog(false, jResponse.get("message").getAsString(), EventDetailActivity.this, false);
                             } else {
                                 AppUtils.showLoadingIndicatorDialog(false, "Error while uploading file", EventDetailActivity.this, false);
@@ -1356,7 +1359,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject jResponse = response.body();
-                        boolean isOk = jResponse.get("isOk").getAsBoolean();
+                        boolean isOk = jResponse != null && jResponse.get("isOk").getAsBoolean();
                         if (isOk) {
                             AppUtils.showLoadingIndicatorDialog(false, "Success!", EventDetailActivity.this, true);
                             String filePath = jResponse.get("responseObject").getAsString();
@@ -1364,7 +1367,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                             filePathList.add(filesList);
                             setUserFileUploadedAdapter();
                         } else {
-                            if (AppUtils.stringNotEmpty(jResponse.get("message").getAsString())) {
+                            if (jResponse != null && AppUtils.stringNotEmpty(jResponse.get("message").getAsString())) {
                                 AppUtils.showLoadingIndicatorDialog(false, jResponse.get("message").getAsString(), EventDetailActivity.this, false);
                             } else {
                                 AppUtils.showLoadingIndicatorDialog(false, "Error while uploading file", EventDetailActivity.this, false);
@@ -1581,6 +1584,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
             docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
             for (String selectedDocPath : docPaths) {
                 if (!fileListContains(selectedDocPath)) {
+                    filesUploadedPathList.add(selectedDocPath);
                     uploadFileToServer(new FilesList(new File(selectedDocPath).getName(), selectedDocPath.substring(selectedDocPath.lastIndexOf(".") + 1), selectedDocPath));
                 }
             }
@@ -1658,7 +1662,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         AssessmentClient.getInstance().getAssessmentService().fetchCheckedFiles(request).enqueue(new Callback<ViewCheckedFileOutput>() {
             @Override
             public void onResponse(Call<ViewCheckedFileOutput> call, Response<ViewCheckedFileOutput> response) {
-                if (response.isSuccessful() && response.body().isOk()) {
+                if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
                     String checkedFileUrl = response.body().getResponseObject().getCheckedFileUrl();
                     if (AppUtils.isNullOrEmptyString(checkedFileUrl)) {
                         Toast.makeText(EventDetailActivity.this, "File hasn't been checked yet!", Toast.LENGTH_SHORT).show();
@@ -1668,7 +1672,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                     intent.putExtra("imageUrl", (Serializable) checkedFileUrl);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(EventDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EventDetailActivity.this, response.body() != null ? response.body().getMessage() : App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
