@@ -744,8 +744,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
                     LoginRestClient.getInstance().getApiService().forgotPassword(etForgotPasswordMobileNumber.getText().toString().trim()).enqueue(new Callback<RegisterUserDeviceResponse>() {
                         @Override
                         public void onResponse(Call<RegisterUserDeviceResponse> call, retrofit2.Response<RegisterUserDeviceResponse> response) {
-                            // Non-2xx responses leave the loading indicator as it was. On success,
-                            // the send dialog closes only when isOk() is true.
+                            // A non-2xx response hides the loading indicator with an error. On
+                            // success, the send dialog closes only when isOk() is true.
                             if (response.isSuccessful()) {
                                 if (response.body().isOk()) {
                                     AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), LoginActivity.this, true);
@@ -755,6 +755,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
                                 } else {
                                     AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), LoginActivity.this, false);
                                 }
+                            } else {
+                                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), LoginActivity.this, false);
                             }
                         }
 

@@ -111,8 +111,10 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
         }
         txtOthersTitle.setTextSize(14);
         imgOthersProfilePic.setScaleType(ImageView.ScaleType.CENTER);
-        // Hidden by default; only the language, RFID and signed-in account branches show it again.
+        // Hidden by default with its green image; only the language, RFID and signed-in account
+        // branches show it again, and only RFID changes the image.
         ivGreenDot.setVisibility(View.GONE);
+        ivGreenDot.setImageResource(R.drawable.ic_green_dot);
         // The order of checks matters: the first label that matches wins, and anything matching
         // none of them is parsed as an account entry in the final branch.
         if (child.equalsIgnoreCase(App.getContext().getResources().getString(R.string.add_account)))
@@ -554,8 +556,8 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
                                         // dismisses it.
                                         AppUtils.showLoadingIndicatorDialog(true , "Removing Account..", activity,false);
                                         // Deleting the account and clearing its caches run off the
-                                        // main thread; the adapter's map is modified from this
-                                        // thread, not the UI thread.
+                                        // main thread; the adapter's list is changed back on the UI
+                                        // thread.
                                         Thread thread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -570,12 +572,6 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
                                                 // the row is drawn; an entry with no comma would
                                                 // index -1 here and throw.
                                                 AppUtils.databaseHandler.deleteAccount(separate[separate.length - 2]);
-                                                // The key passed here is a child string, not a
-                                                // header title, so this removes a map entry only if
-                                                // some header equals that string; the account row
-                                                // itself stays in the list until prepareMenuList
-                                                // rebuilds the menu.
-                                                listDataChild.remove(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition));
                                                 SharedPreferences.Editor editor = AppUtils.sharedpreferences.edit();
                                                 editor.remove("fetchUsersListBySearch_" + separate[separate.length - 2]);
                                                 editor.remove("fetchParentChildMapping_" + separate[separate.length - 2]);
@@ -583,11 +579,8 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
                                                 editor.remove("fetchSubjectList_" + separate[separate.length - 2]);
                                                 editor.remove("fetchUserClassSectionSubjectMapping_" + separate[separate.length - 2]);
                                                 editor.remove("fetchClassSectionSubjectMapping_" + separate[separate.length - 2]);
-                                                // These two keys use the signed-in user's id rather
-                                                // than the removed account's id, so they clear
-                                                // cached data of the current session.
-                                                editor.remove("fetchUserClassSectionMapping_" + AppUtils.sharedpreferences.getString("userId",""));
-                                                editor.remove("fetchGroupMembers_" + AppUtils.sharedpreferences.getString("userId", ""));
+                                                editor.remove("fetchUserClassSectionMapping_" + separate[separate.length - 2]);
+                                                editor.remove("fetchGroupMembers_" + separate[separate.length - 2]);
                                                 // apply() writes asynchronously; the cleared keys
                                                 // are gone from memory at once, but the disk write
                                                 // may finish after the success message shows.
@@ -601,6 +594,10 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
                                                     public void run() {
                                                         AppUtils.showLoadingIndicatorDialog(false, "Account removed successfully."
                                                                 , activity, true);
+                                                        // The row leaves the list on the UI thread
+                                                        // that draws it; prepareMenuList then rebuilds
+                                                        // the menu.
+                                                        listDataChild.get(listDataHeader.get(groupPosition)).remove(childPosition);
                                                         othersFragment.prepareMenuList();
                                                     }
                                                 });

@@ -1206,6 +1206,10 @@ public class OthersFragment extends Fragment implements LoginView {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 hideProgress();
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 editor.putBoolean("rfidState", !AppUtils.sharedpreferences.getBoolean("rfidState", false));
                 editor.apply();
                 listAdapter.notifyDataSetChanged();
@@ -1738,24 +1742,22 @@ public class OthersFragment extends Fragment implements LoginView {
                             }
                             Intent intent = new Intent(activity, LoginActivity.class);
                             activity.startActivity(intent);
-                            startActivity(intent);
                         } else {
                             Intent intent = new Intent(activity, LoginActivity.class);
                             activity.startActivity(intent);
-                            startActivity(intent);
                         }
                         activity.finish();
                     } else {
-                        Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), activity, false);
                     }
                 } else {
-                    Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), activity, false);
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterUserDeviceResponse> call, Throwable t) {
-                Toast.makeText(activity, App.getContext().getResources().getString(R.string.error_logging_out), Toast.LENGTH_SHORT).show();
+                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.error_logging_out), activity, false);
             }
         });
     }
@@ -1809,6 +1811,7 @@ public class OthersFragment extends Fragment implements LoginView {
 
                                 final UserDetails userDetails = loginResponse.getLoginResponseDetails().getUserDetails().getUserDetails();
                                 String userPrivileges = new Gson().toJson(loginResponse.getLoginResponseDetails().getUserPrivilege());
+                                OthersFragment.this.userPrivileges = loginResponse.getLoginResponseDetails().getUserPrivilege();
                                 setupPrivileges();
                                 AppUtils.databaseHandler.addAccount(new Account(userDetails.getUserId(), userDetails.getUserId(), userDetails.getUserName(), userDetails.getPassword(), userDetails.getProfileName(), userDetails.getUserProfilePicture()));
                                 AppUtils.databaseHandler.addAccount(new Account(userDetails.getUserId(), Integer.parseInt(AppUtils.sharedpreferences.getString("userId", "")), AppUtils.sharedpreferences.getString("username", ""), AppUtils.sharedpreferences.getString("password", ""), AppUtils.sharedpreferences.getString("name", ""), AppUtils.sharedpreferences.getString("userProfilePhoto", "")));
@@ -1951,6 +1954,8 @@ public class OthersFragment extends Fragment implements LoginView {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (!AppUtils.isNetworkAvailable(activity)) {
                             AppUtils.showInternetError(activity);
+                        } else {
+                            logoutCurrentUser();
                         }
                     }
                 })

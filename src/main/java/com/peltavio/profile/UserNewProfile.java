@@ -767,7 +767,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
         textCancel = findViewById(R.id.textCancel);
         textCancelContent = findViewById(R.id.textCancelContent);
         etReason = findViewById(R.id.etReason);
-        etReasonContent = findViewById(R.id.etReason);
+        etReasonContent = findViewById(R.id.etReasonContent);
         tvUserName = findViewById(R.id.tvUserName);
         tvPassword = findViewById(R.id.tvPassword);
         tvStudentParentDetails = findViewById(R.id.tvStudentParentDetails);
@@ -1184,7 +1184,9 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
         if (userDetails.getUserName() != null && (!userDetails.getUserName().equalsIgnoreCase(""))) {
             etUsername.setSelection(userDetails.getUserName().length());
         }
-        etPassword.setTransformationMethod(null);
+        if (userDetails.getUserId() == SP.USER_ID()) {
+            etPassword.setTransformationMethod(null);
+        }
         dialog.show();
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
@@ -1215,6 +1217,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                                     if (response.body().isOk()) {
                                         if (editor != null) {
                                             editor.putBoolean("hasUpdatedProfileDetails", true);
+                                            editor.apply();
                                         }
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserNewProfile.this, true);
                                         dialog.dismiss();
@@ -1237,6 +1240,8 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                                     } else {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserNewProfile.this, false);
                                     }
+                                } else {
+                                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserNewProfile.this, false);
                                 }
                             }
 
@@ -1313,6 +1318,8 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                                 } else {
                                     if (response.body() != null && response.body().getMessage() != null) {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserNewProfile.this, false);
+                                    } else {
+                                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserNewProfile.this, false);
                                     }
                                 }
                             }
@@ -1366,7 +1373,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
-                    Date d = sdf.parse(tvDateOfBirth.getText().toString());
+                    Date d = AppUtils.stringNotEmpty(tvDateOfBirth.getText().toString()) ? sdf.parse(tvDateOfBirth.getText().toString()) : new Date();
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(d);
                     DatePickerDialog datePickerDialog = new DatePickerDialog(UserNewProfile.this, date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -1427,7 +1434,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
 
                                         userDetails.setMobileNumber(editProfilePhoneNumber.getText().toString().trim().equalsIgnoreCase("") ? editProfilePhoneNumber.getText().toString().trim() : (countryCodePicker.getSelectedCountryCodeWithPlus() + editProfilePhoneNumber.getText().toString().trim()));
                                         if (editProfileEmail.getText().toString().trim().equalsIgnoreCase("")) {
-                                            userDetails.setEmailAddress(App.getContext().getResources().getString(R.string.not_available));
+                                            userDetails.setEmailAddress("");
                                         } else {
                                             userDetails.setEmailAddress(editProfileEmail.getText().toString().trim());
                                         }
@@ -1445,6 +1452,8 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                                     } else {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserNewProfile.this, false);
                                     }
+                                } else {
+                                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserNewProfile.this, false);
                                 }
                             }
 
@@ -1943,13 +1952,15 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
             }
 
 
-            if (requestCode == 233) {     //Photo picked with the file picker
+            if (requestCode == 233 && resultCode == RESULT_OK) {     //Photo picked with the file picker
                 ArrayList<String> photoPaths = new ArrayList<>();
                 photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 
                 CropImage.activity(FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", new File(photoPaths.get(0)))).setGuidelines(CropImageView.Guidelines.ON).start(this);
-            } else if (requestCode == 100) {     //Camera capture
+            } else if (requestCode == 100 && resultCode == RESULT_OK) {     //Camera capture
                 CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
+            } else if (requestCode == 100 && outputFileUri != null) {     //No photo taken: drop the empty entry made for it
+                getContentResolver().delete(outputFileUri, null, null);
             }
 
             if (requestCode == 203) {
@@ -1970,7 +1981,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-
+            AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), this, false);
         }
     }
 
@@ -1992,7 +2003,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
 
 
         }
-        CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
+        CropImage.activity(data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri()).setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     private String copyImageToAppStorage(Uri selectedImageUri, Context context) {

@@ -841,7 +841,9 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         if (userDetails.getUserName() != null && !userDetails.getUserName().equalsIgnoreCase("")) {
             etUsername.setSelection(userDetails.getUserName().length());
         }
-        etPassword.setTransformationMethod(null);
+        if (userDetails.getUserId() == SP.USER_ID()) {
+            etPassword.setTransformationMethod(null);
+        }
         alertDialog.show();
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -872,6 +874,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                         if (response.body().isOk()) {
                                             if (editor != null) {
                                                 editor.putBoolean("hasUpdatedProfileDetails", true);
+                                                editor.apply();
                                             }
                                             AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserProfile.this, true);
                                             alertDialog.dismiss();
@@ -887,6 +890,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                         } else {
                                             AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserProfile.this, false);
                                         }
+                                    } else {
+                                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserProfile.this, false);
                                     }
                                 }
 
@@ -958,6 +963,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                 } else {
                                     if (response.body() != null && response.body().getMessage() != null) {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserProfile.this, false);
+                                    } else {
+                                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserProfile.this, false);
                                     }
                                 }
                             }
@@ -1009,7 +1016,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 try {
-                    Date d = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(tvDateOfBirth.getText().toString());
+                    Date d = AppUtils.stringNotEmpty(tvDateOfBirth.getText().toString()) ? new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(tvDateOfBirth.getText().toString()) : new Date();
                     Calendar myCalendar = new GregorianCalendar();
                     myCalendar.setTime(d);
                     DatePickerDialog datePickerDialog = new DatePickerDialog(UserProfile.this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -1061,7 +1068,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                         }
                                         userDetails.setMobileNumber(etProfilePhoneNumber.getText().toString().trim().equalsIgnoreCase("") ? etProfilePhoneNumber.getText().toString().trim() : countryCodePicker.getSelectedCountryCodeWithPlus() + etProfilePhoneNumber.getText().toString().trim());
                                         if (etProfileEmail.getText().toString().trim().equalsIgnoreCase("")) {
-                                            userDetails.setEmailAddress(App.getContext().getResources().getString(R.string.not_available));
+                                            userDetails.setEmailAddress("");
                                         } else {
                                             userDetails.setEmailAddress(etProfileEmail.getText().toString().trim());
                                         }
@@ -1079,6 +1086,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                     } else {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserProfile.this, false);
                                     }
+                                } else {
+                                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserProfile.this, false);
                                 }
                             }
 
@@ -1366,6 +1375,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 publicId = "";
                 profilePicRemoved = "Y";
+                selectedFilePath = null;
                 updateProfilePic();
                 dialog.dismiss();
             }
@@ -1389,11 +1399,14 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 233) {
+            if (requestCode == 233 && resultCode == Activity.RESULT_OK) {
                 ArrayList<String> images = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 CropImage.activity(FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", new File(images.get(0)))).setGuidelines(CropImageView.Guidelines.ON).start(this);
-            } else if (requestCode == 100) {
+            } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
+            } else if (requestCode == 100 && outputFileUri != null) {
+                // No photo taken: drop the empty entry made for it
+                getContentResolver().delete(outputFileUri, null, null);
             }
             if (requestCode == 203) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -1411,6 +1424,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), UserProfile.this, false);
         }
     }
 

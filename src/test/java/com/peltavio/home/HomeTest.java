@@ -23,6 +23,7 @@ import com.peltavio.fragments.GenericWebView;
 import com.peltavio.messages.InboxFragment;
 import com.peltavio.others.OthersFragment;
 import com.peltavio.utils.AppUtils;
+import com.peltavio.utils.TokenManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,14 @@ public class HomeTest {
         TestSupport.waitFor(() -> "RFID attendance turned on".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppUtils.sharedpreferences.getBoolean("rfidState", false));
         assertTrue(TestSupport.lastRequest("/api/updateRFIDState").getAsJsonObject("body").get("state").getAsBoolean());
+
+        // The session has ended on the server: the change is refused with 401 and the state stays.
+        TestSupport.http("POST", "/__expireTokens");
+        TokenManager.getInstance(main).saveTokens(TokenManager.getInstance(main).getAccessToken(), "revoked", 3600);
+        tapRow(main, R.string.rfid);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> main.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppUtils.sharedpreferences.getBoolean("rfidState", false));
     }
 
     @Test

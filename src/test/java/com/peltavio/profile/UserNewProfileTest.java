@@ -1,6 +1,7 @@
 package com.peltavio.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.peltavio.competitions.CompetitionsActivity;
 import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.profile.model.Profile;
 import com.peltavio.utils.AppUtils;
+import com.peltavio.utils.TokenManager;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -211,6 +214,12 @@ public class UserNewProfileTest {
         JsonObject user = standIn("teacher");
         assertEquals("+449876543210", user.get("mobileNumber").getAsString());
         assertEquals("tarun@school.example", user.get("userEmailId").getAsString());
+
+        edit(R.id.rlEditAboutUser, R.id.editProfileEmail, "");
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", standIn("teacher").get("userEmailId").getAsString());
+        assertEquals(p.getString(R.string.not_available), text(R.id.tvEmailAddress));
+        assertEquals("", stored().getEmailAddress());
     }
 
     @Test
@@ -227,6 +236,14 @@ public class UserNewProfileTest {
         assertEquals("tarun", stored().getUserName());
         assertEquals("secret99", AppUtils.decodeBase64(stored().getPassword()));
         assertEquals("secret99", standIn("tarun").get("password").getAsString());
+
+        // The session has ended on the server: the update is refused with 401.
+        TestSupport.http("POST", "/__expireTokens");
+        TokenManager.getInstance(p).saveTokens(TokenManager.getInstance(p).getAccessToken(), "revoked", 3600);
+        edit(R.id.rlEditUserAccount, R.id.etUsername, "tarun2", R.id.etPassword, "secret99");
+        waitForToast(p.getString(R.string.there_was_an_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("tarun", text(R.id.tvUserName));
     }
 
     @Test
@@ -235,6 +252,14 @@ public class UserNewProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         File picked = new File(p.getCacheDir(), "picked.jpg");
         Files.write(picked.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+
+        p.findViewById(R.id.rlEditProfilePicture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
+        shadowOf(p).clearNextStartedActivities();
+        shadowOf(p).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertTrue(shadowOf(p.getContentResolver()).getDeletedUris().contains(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 
         p.findViewById(R.id.rlEditProfilePicture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();

@@ -40,6 +40,11 @@ public class CallLoginApi {
                         // below reads school, user and year ids from it. A 2xx reply with any null
                         // link falls to the failure branch.
                         if (response.isSuccessful() && response.body() != null && response.body().getLoginResponseDetails() != null && response.body().getLoginResponseDetails().getUserDetails() != null) {
+                            // Without the inner user details there are no ids to go on with.
+                            if (response.body().getLoginResponseDetails().getUserDetails().getUserDetails() == null) {
+                                loginView.onLoginFailure(App.getContext().getResources().getString(R.string.login_failed));
+                                return;
+                            }
 
                             // Save JWT tokens
                             TokenManager tokenManager = TokenManager.getInstance(App.getContext());
@@ -103,8 +108,8 @@ public class CallLoginApi {
                             int schoolId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getSchoolId();
                             int userId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getUserId();
                             int userTypeId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getUserTypeId();
-                            // These ids come from the same nested user details that line 33
-                            // checked, so they cannot be null here. They are unboxed into ints for
+                            // These ids come from the same nested user details that were
+                            // checked above, so they cannot be null here. They are unboxed into ints for
                             // the status request.
                             int
                                     academicYearId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getCurrentAcademicYearId();

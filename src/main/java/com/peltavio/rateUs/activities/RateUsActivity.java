@@ -39,6 +39,7 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
     private Button btnSubmit;
     private ImageView ivStars;
     private Dialog pdProgress;
+    private Call<DefaultResponse> reviewCall;
     /**
      * Null if the shared preferences were never initialised; a successful submit then fails at
      * putBoolean.
@@ -133,7 +134,8 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
         // The version is a fixed literal, not read from the package, and must be changed by hand.
         request.setAppVersion("38.260404");
 
-        PeltavioRestClient.getInstance().getApiService().submitReview(request).enqueue(new Callback<DefaultResponse>() {
+        reviewCall = PeltavioRestClient.getInstance().getApiService().submitReview(request);
+        reviewCall.enqueue(new Callback<DefaultResponse>() {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 // Dismissed before the body is checked, so every outcome leaves no spinner behind.
@@ -171,6 +173,9 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<DefaultResponse> call, Throwable t) {
                 hideProgress();
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(RateUsActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
 
             }
@@ -181,6 +186,16 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         float stars = ratingBar.getRating();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A review still pending goes with the screen, and so does its progress window.
+        if (reviewCall != null) {
+            reviewCall.cancel();
+        }
+        hideProgress();
+        super.onDestroy();
     }
 
     public void showProgress() {
