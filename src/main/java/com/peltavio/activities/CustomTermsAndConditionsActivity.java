@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,12 +41,13 @@ public class CustomTermsAndConditionsActivity extends AppCompatActivity {
         webView.loadUrl("http://docs.google.com/viewer?embedded=true&url=" + url);
 
         webView.setWebViewClient(new WebViewClient() {
+            private int reloads;
+
             @Override
             public void onPageFinished(WebView view, String url) {
-                // An empty page title counts as "not loaded yet" and triggers a reload. This
-                // repeats on every finished load until a non-empty title arrives. The progress bar
-                // stays visible until then.
-                if (view.getTitle().equals("")) {
+                // An empty page title counts as "not loaded yet" and triggers a reload, at most
+                // three times; after that the progress bar is hidden whatever the title.
+                if (TextUtils.isEmpty(view.getTitle()) && reloads++ < 3) {
                     view.reload();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -850,6 +850,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     startActivity(new Intent(this, schoolInfoClass));
+                    finish();
                 } else if ("bdmi".equalsIgnoreCase("assembly")) {
                     Class schoolInfoClass = null;
                     try {
@@ -858,8 +859,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     startActivity(new Intent(this, schoolInfoClass));
+                    finish();
                 }
-                finish();
                 break;
             }
             case R.id.tvSearch: {
@@ -1046,6 +1047,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (filePath != null) fileList.add(filePath);
         }
 
+        if (fileList.isEmpty()) {
+            AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), this, false);
+            return;
+        }
         /* Setup thread pool and UI updates */
         ExecutorService executor = Executors.newFixedThreadPool(fileList.size());
         final ImageCompressor imageCompressor = new ImageCompressor(this);
@@ -1066,9 +1071,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Now compress and save to ImagesAndCaptions
 
                         FeedListResponse.PhotosUploaded imagesAndCaptions = new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(inputPathForCompression));
-                        AppUtils.imagesAndCaptions.add(imagesAndCaptions);
+                        boolean allDone;
+                        synchronized (AppUtils.imagesAndCaptions) {
+                            AppUtils.imagesAndCaptions.add(imagesAndCaptions);
+                            allDone = AppUtils.imagesAndCaptions.size() == fileList.size();
+                        }
                         // When all images are done
-                        if (AppUtils.imagesAndCaptions.size() == fileList.size()) {
+                        if (allDone) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1231,7 +1240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String extension = "";
 
             String mimeType = getContentResolver().getType(fileUri);
-            switch (mimeType) {
+            switch (String.valueOf(mimeType)) {
                 case "application/pdf":
                     extension = "pdf";
                     break;
@@ -1483,16 +1492,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MainActivity.this.startActivity(loginActivityIntent);
                         MainActivity.this.finish();
                     } else {
-                        Toast.makeText(MainActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), MainActivity.this, false);
                     }
                 } else {
-                    Toast.makeText(MainActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.something_went_wrong), MainActivity.this, false);
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterUserDeviceResponse> call, Throwable t) {
-                Toast.makeText(MainActivity.this, App.getContext().getResources().getString(R.string.error_logging_out), Toast.LENGTH_SHORT).show();
+                AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.error_logging_out), MainActivity.this, false);
             }
         });
     }

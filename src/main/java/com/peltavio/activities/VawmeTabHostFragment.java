@@ -100,7 +100,9 @@ public class VawmeTabHostFragment extends Fragment {
         // competitions tab appears.
         if(!"bdmi".equals("kps")){
             if(AppUtils.sharedpreferences.getBoolean("hasCompetitionsTab",false)) {
-                competitionsFragment =new CompetitionsFragment();
+                // After a configuration change the pager shows the restored fragment, not a new one.
+                Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+                competitionsFragment = restored instanceof CompetitionsFragment ? (CompetitionsFragment) restored : new CompetitionsFragment();
                 adapter.addFrag(competitionsFragment, "PARTICIPATE");
             }
         }

@@ -802,7 +802,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     List<String> items = Arrays.asList(cursor.getString(1).split(","));
                     List<Integer> questionOptionList = new ArrayList<Integer>();
                     for (String item : items) {
-                        questionOptionList.add(Integer.valueOf(item));
+                        if (!item.trim().isEmpty()) {
+                            questionOptionList.add(Integer.valueOf(item.trim()));
+                        }
                     }
                     optionsSelected.setQuestionOptionList(questionOptionList);
                     optionsSelected.setQuestionType(cursor.getString(2));
@@ -833,9 +835,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             if (db.isOpen()) {
                 ContentValues values = new ContentValues();
-                values.put(KEY_ID, memberId);
-                values.put(CLASS_SECTION_ID, diaryName);
-                db.update(GROUPS, values, KEY_ID + " = '" + diaryId + "'", null);
+                values.put(USER_ID, memberId);
+                values.put(GROUP_NAME, diaryName);
+                db.update(GROUPS, values, GROUP_ID + " = ?", new String[]{String.valueOf(diaryId)});
             }
         } catch (Exception e) {
             AppUtils.sendExceptionToServer(e,"");
@@ -920,7 +922,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(CLASS_SECTION_ID, classSection.getSection_id());
+        values.put(CLASS_SECTION_ID, classSection.getClass_section_id());
         values.put(CLASS_ID, classSection.getClass_id());
         values.put(SECTION_ID, classSection.getSection_id());
 
@@ -1363,7 +1365,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (db.isOpen()) {
                 String searchQuery = "SELECT COUNT(" + DATE + ") FROM " + TABLE_OFFLINE_ATTENDANCE + " WHERE " + DATE + " = ?";
                 Cursor cursor = db.rawQuery(searchQuery, new String[]{existsInDb});
-                if (cursor.getCount() <= 0) {
+                if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
                     String where = DATE + " = ?";
                     db.delete(TABLE_OFFLINE_ATTENDANCE, where, new String[]{existsInDb});
                 }
@@ -1603,7 +1605,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Delete account from database
     public void deleteAccount(String userId) {
-        try (SQLiteDatabase db = this.getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
             if (db.isOpen()) {
                 db.delete(ACCOUNT, USER_ID + " = ?", new String[]{userId});
             }
@@ -2172,7 +2175,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     studentModel.setProfilePhoto(cursor.getString(3));
                     studentModel.setRollNo(cursor.getString(1));
                     studentModel.setGroupName(cursor.getString(17));
-                    studentModel.setClassId(cursor.getInt(7));
+                    studentModel.setClassId(cursor.getInt(5));
                     studentModel.setClassSectionId(cursor.getInt(6));
                     studentModel.setClassSectionSubjectId(cursor.getInt(16));
                     studentModel.setAttendanceStatus(cursor.getString(9));
@@ -3255,7 +3258,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     //update user information for Edit profile
     public void updateUserProfile(Profile profileDto) {
         List<Account> accountList = getAllAccountList();
-        try (SQLiteDatabase db = this.getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
             if (db.isOpen()) {
                 ContentValues userValue = new ContentValues();
                 userValue.put(PROFILE_PHOTO, profileDto.getProfilePicture());
@@ -3278,7 +3282,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 accountValue.put(USER_NAME, profileDto.getUserName());
                 accountValue.put(PROFILE_NAME, profileDto.getName());
                 accountValue.put(PROFILE_PHOTO, profileDto.getProfilePicture());
-                userValue.put(PASSWORD, profileDto.getPassword());
+                accountValue.put(PASSWORD, profileDto.getPassword());
 
                 long id = profileDto.getUserId();
                 long key = Integer.parseInt(AppUtils.sharedpreferences.getString("userId", "0"));
@@ -3324,7 +3328,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void deleteFeed(long feedId) {
         Executors.newSingleThreadExecutor().execute(() -> {
-            try (SQLiteDatabase db = this.getWritableDatabase()) {
+            try {
+                SQLiteDatabase db = this.getWritableDatabase();
                 if (db.isOpen()) {
                     db.delete(FEEDS, FEED_ID + " = " + feedId, null);
                 }
@@ -3408,7 +3413,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             diaryDetails = new ArrayList<>();
             String selectQuery = "select * from " + GROUPS + " where " + USER_ID + " = " + classId +
-                    " and class_section_subject_id=0 or class_section_subject_id=-2 or class_section_subject_id=-3 order by " + GROUP_ID;
+                    " and (class_section_subject_id=0 or class_section_subject_id=-2 or class_section_subject_id=-3) order by " + GROUP_ID;
             Log.e("selectQueryUpdate==", selectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
@@ -3448,9 +3453,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (db != null) {
-                db.close();
             }
         }
         return childName;

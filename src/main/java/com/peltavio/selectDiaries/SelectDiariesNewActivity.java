@@ -178,10 +178,9 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // The removals are only staged on the shared editor; they reach storage on the
-                // next apply or commit of that same editor.
                 editor.remove(AppPrivilegeConstants.CREATE_CLASS_SELECTED_STUDENT);
                 editor.remove(AppPrivilegeConstants.CREATE_DIARY_SELECTED_COUNT);
+                editor.apply();
                 finish();
                 return true;
         }
@@ -285,9 +284,11 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                     classSectionNameList = AppUtils.databaseHandler.getClassSectionNameListDiaryWise(AppUtils.sharedpreferences.getString("userId", ""));
                     if (isAllDiariesSelected)
                     {
-                        cbSelecteAll.setSelected(true);
-                        elStudentParentList.setVisibility(View.VISIBLE);
-                        rvDiaryList.setVisibility(View.GONE);
+                        runOnUiThread(() -> {
+                            cbSelecteAll.setSelected(true);
+                            elStudentParentList.setVisibility(View.VISIBLE);
+                            rvDiaryList.setVisibility(View.GONE);
+                        });
 
                         // An "Others" pseudo-class with id 0 is appended last, so the code below
                         // can find it at index size - 1.
@@ -392,11 +393,11 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
                                         } else if (diaryViewData.getDiaryName() != null && diaryViewData.getDiaryName().toLowerCase().contains("website")) {
                                             isWebsite = true;
                                         }
-                                        // A diary counts as chosen when its id, as decimal text,
-                                        // occurs in the stored string; website diaries are always
+                                        // A diary counts as chosen when its id is one of the ids
+                                        // in the stored string; website diaries are always
                                         // cleared. For example, with the stored string "12,40",
-                                        // diary 40 is selected and diary 33 is not.
-                                        if (!isWebsite && selectedStudentStrings.contains(String.valueOf(diaryViewData.getDiaryId()))) {
+                                        // diary 40 is selected and diaries 4 and 33 are not.
+                                        if (!isWebsite && ("," + selectedStudentStrings + ",").contains("," + diaryViewData.getDiaryId() + ",")) {
                                             diaryViewData.setDiarySelected(true);
                                         } else {
                                             if (isWebsite) {
@@ -455,6 +456,9 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
         cbSelecteAll = findViewById(R.id.cbSelecteAll);
         elStudentParentList = findViewById(R.id.elStudentParentList);
         simpleSwitch = (Switch) findViewById(R.id.simpleSwitch);
+        // A recreated screen starts again in the class view and reloads: a restored flat state
+        // would flip the switch before the menu and the lists exist.
+        simpleSwitch.setSaveEnabled(false);
         // The check-box drawable sits at the end edge, and its look follows the TextView's
         // selected state, which every select-all path uses as its on/off flag.
         cbSelecteAll.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.custom_check_box, 0);

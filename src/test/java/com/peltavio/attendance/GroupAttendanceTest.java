@@ -1,6 +1,7 @@
 package com.peltavio.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,16 @@ public class GroupAttendanceTest {
         TestSupport.waitFor(() -> students.getChildCount() == 2);
         shadowOf(attendance).clickMenuItem(R.id.submit_button);
         assertEquals(toast(R.string.blank_attendance), ShadowToast.getTextOfLatestToast());
+        // All Late, then one period Present: Late is no longer everyone's mark; the same for Present.
+        TextView allLate = attendance.findViewById(R.id.tvLate), allPresent = attendance.findViewById(R.id.tvPresent);
+        int[][] steps = {{R.id.tvLate, R.id.tvPeriodPresent}, {R.id.tvPresent, R.id.tvPeriodLate}};
+        for (int[] step : steps) {
+            attendance.findViewById(step[0]).performClick();
+            TestSupport.waitFor(() -> !students.isLayoutRequested());
+            students.getChildAt(0).findViewById(step[1]).performClick();
+            TestSupport.waitFor(() -> !students.isLayoutRequested());
+            assertFalse(allLate.isSelected() || allPresent.isSelected());
+        }
         students.getChildAt(0).findViewById(R.id.tvHeaderPresent).performClick();
         TestSupport.waitFor(() -> !students.isLayoutRequested());
         students.getChildAt(1).findViewById(R.id.tvHeaderAbsent).performClick();

@@ -144,7 +144,7 @@ public class FeesTest {
         assertEquals(1, list.getCount());
         list.performItemClick(null, 0, 0);
         StudentDocumentActivity document = Robolectric.buildActivity(StudentDocumentActivity.class, started(StudentDocumentActivity.class)).setup().get();
-        assertEquals(VIEWER + "https://files.school-docs.example/1/student-documents/7/GPS/2019/103.pdf", loaded(document));
+        assertEquals(VIEWER + Uri.encode("https://files.school-docs.example/1/student-documents/7/GPS/2019/103.pdf"), loaded(document));
         assertTrue(shadowOf(document).clickMenuItem(R.id.filedownload));
     }
 }

@@ -78,6 +78,8 @@ public class HomeTest {
     public void studentTabsWithoutLearnBackGoesToFeedThenQuits() {
         MainActivity main = home(TestSupport.loginAs("student"));
         assertEquals(3, main.viewPager.getAdapter().getCount());
+        main.findViewById(R.id.imgShowSchoolInfoActivity).performClick();
+        assertFalse(main.isFinishing());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0") instanceof FeedHomeScreenFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1") instanceof InboxFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2") instanceof OthersFragment);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -133,6 +134,19 @@ public class PostTest {
         assertEquals(Arrays.asList("202", "203"), AppUtils.selectedDiariesList);
         controller.pause().resume();
         assertEquals("Class 5 A Maths, Staff Room", label.getText().toString());
+    }
+
+    @Test
+    public void diaryScreenRecreatedInFlatViewStartsAgainInClassView() {
+        TestSupport.loginAs("teacher");
+        ActivityController<SelectDiariesNewActivity> select = Robolectric.buildActivity(SelectDiariesNewActivity.class).setup();
+        RecyclerView rv = select.get().findViewById(R.id.rvDiaryList);
+        TestSupport.waitFor(() -> rv.getAdapter() != null);
+        ((Switch) select.get().findViewById(R.id.simpleSwitch)).setChecked(false);
+        select.recreate();
+        ExpandableListView classes = select.get().findViewById(R.id.elStudentParentList);
+        TestSupport.waitFor(() -> classes.getExpandableListAdapter() != null);
+        assertTrue(((Switch) select.get().findViewById(R.id.simpleSwitch)).isChecked());
     }
 
     @Test

@@ -226,6 +226,7 @@ public class UserNewProfileTest {
         assertEquals("********", text(R.id.tvPassword));
         assertEquals("tarun", stored().getUserName());
         assertEquals("secret99", AppUtils.decodeBase64(stored().getPassword()));
+        assertEquals("secret99", AppUtils.decodeBase64(AppUtils.databaseHandler.getAllAccountList().get(0).getPassword()));
         assertEquals("secret99", standIn("tarun").get("password").getAsString());
     }
 

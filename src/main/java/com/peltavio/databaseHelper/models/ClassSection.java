@@ -4,6 +4,7 @@ package com.peltavio.databaseHelper.models;
 public class ClassSection {
     private int class_id;
     private int section_id;
+    private int class_section_id;
 
     public int getSection_id() {
         return section_id;
@@ -11,5 +12,9 @@ public class ClassSection {
 
     public int getClass_id() {
         return class_id;
+    }
+
+    public int getClass_section_id() {
+        return class_section_id;
     }
 }

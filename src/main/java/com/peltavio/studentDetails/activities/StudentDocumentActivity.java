@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,13 +55,13 @@ public class StudentDocumentActivity extends AppCompatActivity {
                     + "/student-documents/" + academicYearId+"/"+ admissionNumber + ".pdf";
         }
 
-        // The dialog is not cancelable, so only a finished page with a non-empty title dismisses
-        // it.
+        // The dialog is not cancelable, so only a finished page with a non-empty title, or the
+        // last allowed reload, dismisses it.
         showProgress();
 
         // The PDF address is handed to the Google Docs embedded viewer so the WebView can show it
         // without a PDF plugin.
-        documentUrl = "https://docs.google.com/viewer?embedded=true&url=" + Uri.parse(documentUrl);
+        documentUrl = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(documentUrl);
         webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setAllowFileAccess(true);
@@ -76,13 +77,14 @@ public class StudentDocumentActivity extends AppCompatActivity {
         // The client is set after loadUrl, so it relies on the load not finishing before this line
         // runs.
         webview.setWebViewClient(new WebViewClient() {
+            private int reloads;
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 // An empty title means the viewer did not render; try again
-                if(view.getTitle().equals("")){
-                    // This reload has no retry limit; a page that never gets a title reloads again
-                    // and again and keeps the progress dialog up.
+                if(TextUtils.isEmpty(view.getTitle()) && reloads++ < 3){
+                    // A page that still has no title after three reloads stays as it is and the
+                    // progress dialog is dismissed.
                     view.reload();
                 }else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -144,6 +146,14 @@ public class StudentDocumentActivity extends AppCompatActivity {
                 pdProgress.dismiss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pdProgress != null && pdProgress.isShowing()) {
+            pdProgress.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

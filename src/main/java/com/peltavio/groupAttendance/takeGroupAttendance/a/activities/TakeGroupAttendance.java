@@ -352,8 +352,7 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
                     // error responses carry no parsed body
                     Toast.makeText(TakeGroupAttendance.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
-                // Runs after a possible finish(); hideProgress skips the dismiss once the activity
-                // is finishing.
+                // Runs after a possible finish(); the finishing activity still dismisses its dialog.
                 hideProgress();
             }
 
@@ -369,8 +368,9 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
     /**
      * Toggles Present for period pos of the student at position, applying it to that period index
      * in every group of the student. Example: periods "",P,P and pos 0 become P,P,P, so the
-     * student's summary becomes "P" and tvPresent is selected only if every student is now "P";
-     * tapping the same period again clears it to "" and blanks the summary and the bulk button.
+     * student's summary becomes "P", tvPresent is selected only if every student is now "P" and
+     * tvLate and tvAbsent are deselected; tapping the same period again clears it to "" and
+     * blanks the summary and the bulk button.
      */
     @Override
     public void onChildPresentClick(int position,int pos) {
@@ -383,6 +383,8 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
                     groupAttendanceList.get(position).setPresentStatus("");
                 }
                 tvPresent.setSelected(checkOverallPresentStatus("P"));
+                tvLate.setSelected(false);
+                tvAbsent.setSelected(false);
             } else {
                 group.getPeriods().get(pos).setAttendance("");
                 groupAttendanceList.get(position).setPresentStatus("");
@@ -407,6 +409,8 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
                     groupAttendanceList.get(position).setPresentStatus("");
                 }
                 tvAbsent.setSelected(checkOverallPresentStatus("A"));
+                tvPresent.setSelected(false);
+                tvLate.setSelected(false);
             } else {
                 group.getPeriods().get(pos).setAttendance("");
                 groupAttendanceList.get(position).setPresentStatus("");
@@ -430,6 +434,8 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
                     groupAttendanceList.get(position).setPresentStatus("");
                 }
                 tvLate.setSelected(checkOverallPresentStatus("L"));
+                tvPresent.setSelected(false);
+                tvAbsent.setSelected(false);
             } else {
                 group.getPeriods().get(pos).setAttendance("");
                 groupAttendanceList.get(position).setPresentStatus("");
@@ -593,8 +599,8 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
     }
 
     public void hideProgress() {
-        // Dismissal is skipped once the activity is finishing.
-        if (!this.isFinishing()) {
+        // Dismissal is skipped once the activity is destroyed.
+        if (!this.isDestroyed()) {
             if (pdProgress != null && pdProgress.isShowing()) {
                 pdProgress.dismiss();
             }
