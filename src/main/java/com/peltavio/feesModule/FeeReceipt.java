@@ -381,10 +381,11 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                 shareBitmap(getBitmapFromView(llChildView, llChildView.getHeight(), llChildView.getWidth()));
             else {
                 try {
-                    // The due date must match "dd-MMM-yyyy" in the device locale. It is converted
-                    // to epoch seconds. A null or unparsable dueDate throws, the catch below
-                    // swallows it, and no payment screen opens.
-                    long longDueDate = (new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).parse(dueDate)).getTime() / 1000;
+                    // The due date must match "dd-MMM-yyyy" with English month names, as the server
+                    // sends it, whatever the app's language. It is converted to epoch seconds. A
+                    // null or unparsable dueDate throws, the catch below shows a message, and no
+                    // payment screen opens.
+                    long longDueDate = (new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).parse(dueDate)).getTime() / 1000;
                     Intent intent = new Intent(FeeReceipt.this, FeePaymentNewActivity.class);
                     // The same pipe-separated fields are sent twice, once Base64-encoded and once
                     // plain. The receiving screen depends on this field order. Flag 0 is
@@ -405,6 +406,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -416,10 +418,10 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
 
             // The same cache file is overwritten on every share.
             File file = new File(getCacheDir(), "tempfeereceipt.png");
-            FileOutputStream fOut = new FileOutputStream(file);
-            itemBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                itemBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             file.setReadable(true, false);
 
             final Intent intent = new Intent(Intent.ACTION_SEND);

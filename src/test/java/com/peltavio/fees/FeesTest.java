@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest {
@@ -125,7 +127,13 @@ public class FeesTest {
         Button pay = due.get().findViewById(R.id.btnShare);
         TestSupport.waitFor(() -> pay.getVisibility() == View.VISIBLE);
         assertEquals(due.get().getString(R.string.pay), pay.getText().toString());
-        pay.performClick();
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("hi")); // the app's language set to Hindi: the due date still reads
+        try {
+            pay.performClick();
+        } finally {
+            Locale.setDefault(language);
+        }
         Intent payment = started(FeePaymentNewActivity.class);
         assertEquals("5050.0", payment.getStringExtra("amount"));
         assertTrue(payment.getStringExtra("paymentDetails").startsWith("1|5000.0|50.0|81|7|103|"));

@@ -1,6 +1,8 @@
 package com.peltavio.marks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +163,16 @@ public class MarksTest {
         RecyclerView rows = again.findViewById(R.id.rvStudentMarks);
         TestSupport.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("Sam Student", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStudentName)).getText().toString());
+
+        // Upload while the search shows Sam only: Sara's mark is counted and sent as well.
+        marksOf(again, 0).setText("30");
+        again.findViewById(R.id.btnUploadMarks).performClick();
+        AlertDialog all = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) all.findViewById(R.id.tvTotalStudent)).getText().toString());
+        assertEquals("2", ((TextView) all.findViewById(R.id.tvMarksEntered)).getText().toString());
+        all.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != all);
+        assertEquals(2, TestSupport.lastRequest("/api/uploadMarksByUser").getAsJsonObject("body").getAsJsonArray("marksDetails").size());
     }
 
     @Test
@@ -176,5 +188,32 @@ public class MarksTest {
         assertEquals(11, intent.getLongExtra("selectedClassSectionId", 0));
         assertEquals(61, intent.getLongExtra("selectedTestHeadId", 0));
         assertEquals(72, intent.getLongExtra("selectedActivityId", 0));
+
+        // Half Yearly has no activities: fetch says so instead of crashing.
+        ((Spinner) filter.findViewById(R.id.spnTestHeadName)).setSelection(1);
+        TestSupport.waitFor(() -> activities.getAdapter().getCount() == 0);
+        filter.findViewById(R.id.btnFetchStudents).performClick();
+        assertEquals(filter.getString(R.string.not_available), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(filter).getNextStartedActivity());
+    }
+
+    @Test
+    public void pdfExportSharesAndEndsItsThreadOrSaysItFailed() throws Exception {
+        TestSupport.loginAs("parent");
+        Intent open = new Intent(App.getContext(), MarksheetDocumentViewer.class).putExtra("marksheetUrl", TestSupport.baseUrl() + "/marksheets/103_61.pdf");
+        MarksheetDocumentViewer viewer = Robolectric.buildActivity(MarksheetDocumentViewer.class, open).setup().get();
+        // A file stands where the Documents folder goes, so the PDF cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Peltavio/Media/Documents");
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        viewer.downloadImage();
+        TestSupport.waitFor(() -> viewer.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(folder.delete());
+        viewer.downloadImage();
+        TestSupport.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+                stack -> java.util.Arrays.toString(stack).contains(MarksheetDocumentViewer.class.getName())));
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -43,6 +44,7 @@ public class FeeReceiptActivity extends AppCompatActivity {
     private Dialog pdProgress;
     private String feeReceiptUrl;
     private MenuItem menuDownload;
+    private int reloads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,8 @@ public class FeeReceiptActivity extends AppCompatActivity {
                 }
             }
         }
-        // The dialog cannot be cancelled, so it stays up until onPageFinished sees a titled page.
+        // The dialog cannot be cancelled, so it stays up until onPageFinished sees a titled page or
+        // has reloaded three times.
         showProgress();
         // The S3 link is encoded as one query value so its own "/" and ":" do not split the viewer
         // URL.
@@ -118,10 +121,9 @@ public class FeeReceiptActivity extends AppCompatActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(final WebView view, String url) {
-                // The embedded viewer sometimes finishes with an empty page; retry until it renders
-                if (view.getTitle().equals("")) {
-                    // This reload has no limit; a document that never gets a title keeps reloading
-                    // with the progress dialog still showing.
+                // The embedded viewer sometimes finishes with an empty page; retry a few times,
+                // then hide the progress dialog whatever the page shows.
+                if (TextUtils.isEmpty(view.getTitle()) && reloads++ < 3) {
                     view.reload();
                 } else {
 

@@ -362,8 +362,10 @@ public class FeeReceiptDetails extends AppCompatActivity {
         // percentage view shows the grade, and the grade goes into whichever footer cell acts as
         // "obtained" under the flip flag.
         if (markSheetDetail.getGrade() != null && AppUtils.stringNotEmpty(markSheetDetail.getGrade())) {
-            tvMarksObtainedHeader.setText(App.getContext().getResources().getString(R.string.grade_obtained));
-            tvFullMarksHeader.setText(App.getContext().getResources().getString(R.string.highest_grade));
+            // With the flip on, the grade labels swap places too, over the swapped footer cells.
+            boolean flip = markSheetResponse.getMarksheetCustomizations().shouldFlipMarksObtainedColumnTotalMarksColumn();
+            tvMarksObtainedHeader.setText(App.getContext().getResources().getString(flip ? R.string.highest_grade : R.string.grade_obtained));
+            tvFullMarksHeader.setText(App.getContext().getResources().getString(flip ? R.string.grade_obtained : R.string.highest_grade));
             tvPercentage.setText(markSheetDetail.getGrade());
             if (markSheetResponse.getMarksheetCustomizations().shouldFlipMarksObtainedColumnTotalMarksColumn()) {
                 tvTotalMarksFooter.setText(markSheetDetail.getGrade());
@@ -473,15 +475,14 @@ public class FeeReceiptDetails extends AppCompatActivity {
 
     /*share an image to other system on mobile*/
     private void shareBitmap(Bitmap bitmap) {
-        // Any failure while writing or launching the share is caught and only printed, so the user
-        // gets no message.
+        // Any failure while writing or launching the share is caught and shown as a message.
         try {
             File file = new File(this.getCacheDir(), "Screenshot_temp.png");/*temp screenshot file*/
-            FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument of 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             // Marks the file readable by everyone, in addition to the read access that comes with
             // the FileProvider URI.
             file.setReadable(true, false);
@@ -495,6 +496,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -549,18 +551,17 @@ public class FeeReceiptDetails extends AppCompatActivity {
         String root = Environment.getExternalStorageDirectory().toString();/*get root external storage directory*/
         File myDir = new File(root + "/PeltavioCRM/Images/");
         myDir.mkdirs();
-        String fileName = "result_" + imageName + ".jpg";
+        // A "/" in the test or student name would point into a folder that does not exist.
+        String fileName = "result_" + imageName.replace('/', '_') + ".jpg";
         File file = new File(myDir, fileName);
         // An earlier file with the same test and student name is deleted, so each save replaces it
         // instead of adding a copy.
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Saved as JPEG at quality 90, so the white fill from getBitmapFromView is what stands
             // in for any transparent pixels.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             Toast.makeText(this, App.getContext().getResources().getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -175,11 +176,15 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
     }
 
     /**
-     * This replaces sectionForActivities and records the class id. A class with an empty sections
+     * This replaces sectionForActivities and records the class id, and empties the test head and
+     * subject spinners until a section of this class fills them. A class with an empty sections
      * array gives an empty spinner, and a null array throws in the loop.
      */
     private List<String> populateSectionSpinner(ClassDetailForActivity classDetailForActivity) {
         selectedClassId = classDetailForActivity.getId();
+        spnTestHeadName.setAdapter(null);
+        spnSubjectName.setAdapter(null);
+        activityDetails = null;
         List<String> optionsList = new ArrayList<>();
         sectionForActivities = classDetailForActivity.getSectionForActivities();
         for (SectionForActivity eachClass : sectionForActivities) {
@@ -229,8 +234,12 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                 break;
 
             case R.id.btnFetchStudents:
-                // If no activity list has loaded yet (activityDetails is null), or the spinner is
-                // empty (position -1), this line throws.
+                // No activity list loaded yet, or an empty subject spinner (position -1): nothing
+                // to fetch.
+                if (activityDetails == null || spnSubjectName.getSelectedItemPosition() < 0) {
+                    Toast.makeText(this, R.string.not_available, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 selectedActivityId = activityDetails[spnSubjectName.getSelectedItemPosition()].getId();
 
                 Intent intent = new Intent(this, StudentActivityGradesDetailActivity.class);
@@ -314,9 +323,9 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<FetchCSSTestHeadsForActivityOutput> call, Throwable t) {
-                // On a network failure the dialog is dismissed, and the spinners stay empty with
-                // no message shown.
+                // On a network failure the dialog is dismissed and the spinners stay empty.
                 hideProgress();
+                Toast.makeText(ActivityGradeUploadFilterActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -339,8 +339,9 @@ public class MarkSheetDetails extends AppCompatActivity {
         // A non-empty grade switches the sheet to grade mode. The headers are relabelled, and the
         // grade replaces both the percentage and the footer total.
         if(markSheetDetail.getGrade()!=null && AppUtils.stringNotEmpty(markSheetDetail.getGrade())) {
-            tvMarksObtainedHeader.setText(App.getContext().getResources().getString(R.string.grade_obtained));
-            tvFullMarksHeader.setText(App.getContext().getResources().getString(R.string.highest_grade));
+            boolean flip = markSheetResponse.getMarksheetCustomizations().shouldFlipMarksObtainedColumnTotalMarksColumn();
+            tvMarksObtainedHeader.setText(App.getContext().getResources().getString(flip ? R.string.highest_grade : R.string.grade_obtained));
+            tvFullMarksHeader.setText(App.getContext().getResources().getString(flip ? R.string.grade_obtained : R.string.highest_grade));
             tvPercentage.setText(markSheetDetail.getGrade());
             // With the flip on, the obtained value goes into the total-marks footer cell,
             // mirroring the swapped header labels.
@@ -457,17 +458,17 @@ public class MarkSheetDetails extends AppCompatActivity {
 
     /**
      * Writes the capture as a PNG into the app cache and hands it to a chooser through
-     * FileProvider. Every share overwrites the same file name, and any failure is only printed, so
-     * the user sees nothing.
+     * FileProvider. Every share overwrites the same file name, and any failure is shown as a
+     * message.
      */
     private void shareBitmap(Bitmap bitmap){
         try {
             File file = new File(this.getCacheDir(), "Screenshot_temp.png");
-            FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless and ignores the quality value of 100.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                // PNG is lossless and ignores the quality value of 100.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             file.setReadable(true, false);
             final Intent intent = new Intent(Intent.ACTION_SEND);
             // NEW_TASK lets the receiving app start in its own task.
@@ -480,6 +481,7 @@ public class MarkSheetDetails extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -534,13 +536,12 @@ public class MarkSheetDetails extends AppCompatActivity {
         // The result of mkdirs is not checked. An existing folder is fine, and a write failure is
         // caught below and reported with a toast.
         myDir.mkdirs();
-        String fname = "result_" + defaultFileName + "_" + System.currentTimeMillis() + ".jpg";
+        // A "/" in the test or user name would point into a folder that does not exist.
+        String fname = "result_" + defaultFileName.replace('/', '_') + "_" + System.currentTimeMillis() + ".jpg";
         File file = new File(myDir, fname);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             Toast.makeText(this, App.getContext().getResources().getString(R.string.image_saved),
                     Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -45,6 +45,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -106,8 +107,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
     private static int sortBy = SORT_BY_NAME;
     /**
      * Holds the rows currently shown. The adapter is built on this same list object, so searching
-     * and sorting change it in place and then call notifyDataSetChanged, and upload reads the
-     * marks from it.
+     * and sorting change it in place and then call notifyDataSetChanged.
      */
     List<StudentMarksDetail> studentMarksDetailList;
     long schoolId;
@@ -128,7 +128,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
     /**
      * Holds the complete fetched set in fetch order. The search rebuilds studentMarksDetailList
      * from it, so a cleared query brings back every student, in fetch order and not in the last
-     * sorted order.
+     * sorted order, and upload checks, counts and sends the marks of every student from it.
      */
     private List<StudentMarksDetail> filteredStudentMarksDetailList = new ArrayList<>();
     CardView cardViewMarksUploadInstructions;
@@ -354,7 +354,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         long testHeadId = input.getTestHeadId();
         long classSectionSubjectId = input.getClassSectionSubjectId();
         // The full-marks endpoint returns raw JSON and is read by hand. When isOk is false, or the
-        // JSON cannot be read, no list is built and no message is shown.
+        // JSON cannot be read, no list is built and a message is shown.
         MarksRestClient.getInstance().getApiService().fetchFullMarksForClassSectionSubject(
                 userId, schoolId, academicYearId, testHeadId, classSectionSubjectId).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -388,9 +388,12 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                             // The upload button and the list appear only when at least one student
                             // came back. An empty reply shows the empty-state text instead.
                             rvStudentMarks.setVisibility(studentMarksDetailList.size() > 0 ? View.VISIBLE : View.GONE);
+                        } else {
+                            Toast.makeText(StudentMarksDetailActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(StudentMarksDetailActivity.this, App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     hideProgress();
@@ -526,9 +529,9 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
             // Blank or null marks are skipped, so students left without marks do not stop the
             // upload.
             try {
-                for (int i = 0; i < studentMarksDetailList.size(); i++) {
-                    if (studentMarksDetailList.get(i).getMarksObtained() != null && !studentMarksDetailList.get(i).getMarksObtained().isEmpty()) {
-                        BigDecimal value1 = new BigDecimal(studentMarksDetailList.get(i).getMarksObtained());
+                for (int i = 0; i < filteredStudentMarksDetailList.size(); i++) {
+                    if (filteredStudentMarksDetailList.get(i).getMarksObtained() != null && !filteredStudentMarksDetailList.get(i).getMarksObtained().isEmpty()) {
+                        BigDecimal value1 = new BigDecimal(filteredStudentMarksDetailList.get(i).getMarksObtained());
                         // BigDecimal compares decimal text exactly. For example, with full marks
                         // "50", the entry "50.5" gives compareTo 1, so the toast names that
                         // student and the upload stops.
@@ -537,17 +540,18 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                         // Only values above the full marks are refused. A mark equal to the full
                         // marks, such as "50" against "50", gives 0 and passes.
                         if (value1.compareTo(value2) > 0) {
-                            Toast.makeText(StudentMarksDetailActivity.this, "Marks entered for "+studentMarksDetailList.get(i).getStudentName()+" cannot be greater than full marks ", Toast.LENGTH_LONG).show();
+                            Toast.makeText(StudentMarksDetailActivity.this, "Marks entered for "+filteredStudentMarksDetailList.get(i).getStudentName()+" cannot be greater than full marks ", Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(StudentMarksDetailActivity.this, "Please enter valid marks", Toast.LENGTH_LONG).show();
+                return;
             }
 
-            // This is reached when every mark passes, and also when BigDecimal cannot parse a
-            // value, because that exception is caught above and ends the loop early.
+            // This is reached only when every mark passes.
             showAttendanceStatusDialog();
         }
     }
@@ -567,7 +571,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         // A new detail object is made for each student so that only the student id and the marks
         // are set on what is sent.
         List<StudentMarksDetail> studentMarksDetails = new ArrayList<>();
-        for (StudentMarksDetail smd : studentMarksDetailList) {
+        for (StudentMarksDetail smd : filteredStudentMarksDetailList) {
             StudentMarksDetail studentMarksDetail = new StudentMarksDetail();
             studentMarksDetail.setStudentId(smd.getStudentId());
             studentMarksDetail.setMarksObtained(smd.getMarksObtained());
@@ -759,7 +763,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                 OutputStream outputStream = new FileOutputStream(directory);
 
                 writeStream(body.byteStream(), outputStream);
-                fileUri = Uri.fromFile(directory);
+                fileUri = FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", directory);
             }
 
 
@@ -818,18 +822,21 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Copies the input to the output in 4096-byte chunks until read returns -1, then flushes and
-     * closes both streams. The caller must not use either stream afterwards.
+     * Copies the input to the output in 4096-byte chunks until read returns -1, then flushes; both
+     * streams are closed, also when copying fails. The caller must not use either stream afterwards.
      */
     private void writeStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         byte[] buffer = new byte[4096];
         int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
+        try {
+            while ((read = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+            inputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
     }
 
 
@@ -925,7 +932,9 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
             Comparator<StudentMarksDetail> nameComparator = new Comparator<StudentMarksDetail>() {
                 @Override
                 public int compare(StudentMarksDetail o1, StudentMarksDetail o2) {
-                    return o1.getStudentName().compareToIgnoreCase(o2.getStudentName());
+                    String name1 = o1.getStudentName(), name2 = o2.getStudentName();
+                    // Rows with no name sort after every named row.
+                    return name1 == null || name2 == null ? Boolean.compare(name1 == null, name2 == null) : name1.compareToIgnoreCase(name2);
                 }
             };
             Collections.sort(studentMarksDetailList, nameComparator);
@@ -1002,7 +1011,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         UploadStudentMarksInput uploadStudentMarksInput = new UploadStudentMarksInput();
 
         List<StudentMarksDetail> studentMarksDetails = new ArrayList<>();
-        for (StudentMarksDetail smd : studentMarksDetailList) {
+        for (StudentMarksDetail smd : filteredStudentMarksDetailList) {
             StudentMarksDetail studentMarksDetail = new StudentMarksDetail();
             studentMarksDetail.setStudentId(smd.getStudentId());
             studentMarksDetail.setMarksObtained(smd.getMarksObtained());
@@ -1011,12 +1020,11 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
 
         uploadStudentMarksInput.marksDetails = studentMarksDetails;
 
-        // A row with null marks throws inside the loop. The catch leaves markEntered at the count
-        // reached so far.
+        // Rows with null or blank marks count as not entered.
         int markEntered = 0;
         try {
             for (int i = 0; i < uploadStudentMarksInput.marksDetails.size(); i++) {
-                if (!uploadStudentMarksInput.marksDetails.get(i).getMarksObtained().isEmpty()) {
+                if (uploadStudentMarksInput.marksDetails.get(i).getMarksObtained() != null && !uploadStudentMarksInput.marksDetails.get(i).getMarksObtained().isEmpty()) {
                     markEntered++;
                 }
             }

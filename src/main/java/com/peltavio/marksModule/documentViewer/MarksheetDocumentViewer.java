@@ -26,6 +26,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -85,7 +86,7 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
         showProgress();
 
         Uri uri = Uri.parse(marksheetUrl);
-        String url = fromMarksheet ? marksheetUrl : "http://docs.google.com/viewer?embedded=true&url=" + uri;
+        String url = fromMarksheet ? marksheetUrl : "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(uri.toString());
 
         llRootView = findViewById(R.id.llRootView);
         webview = findViewById(R.id.webview);
@@ -252,16 +253,21 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
                     byte[] byteArray = stream.toByteArray();
                     addImage(document, byteArray, bitmap[0]);
                     document.close();
-                    Looper.prepare();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             sendPDFViaMail();
                         }
                     });
-                    Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            Toast.makeText(MarksheetDocumentViewer.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -302,6 +308,7 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
         } catch (Exception e) {
+            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -67,6 +67,7 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(TAG, "error");
+                Toast.makeText(context, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -92,7 +93,6 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
         builder.setAutoCancel(false);
 
 
-        Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
         try {
 
             String documentFolder = Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media" + "/Documents";
@@ -125,7 +125,8 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
                 fileSizeDownloaded += read;
 
 
-                int progress = (int) (100L * fileSizeDownloaded / fileSize);
+                // A body of unknown length (-1) stays at 0%.
+                int progress = fileSize > 0 ? (int) (100L * fileSizeDownloaded / fileSize) : 0;
                 builder.setProgress(100, progress, false)
                         .setContentInfo(progress + "%");
 
@@ -138,6 +139,7 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
                     .setProgress(0, 0, false);
 
             notificationManager.notify(1, builder.build());
+            Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
             Intent target = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(this.context,
                     "com.bdmi.peltavio.fileprovider", file));
 
@@ -182,6 +184,10 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
 
             return true;
         } catch (IOException e) {
+            builder.setContentTitle(App.getContext().getResources().getString(R.string.something_went_wrong))
+                    .setProgress(0, 0, false);
+            notificationManager.notify(1, builder.build());
+            Toast.makeText(context, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             return false;
         } finally {
             if (inputStream != null) {
