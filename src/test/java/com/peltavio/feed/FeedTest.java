@@ -296,7 +296,9 @@ public class FeedTest {
         EventDetailActivity task = openEvent("304");
         assertEquals("1/2", text(task, R.id.tvSubmissionCount));
         task.findViewById(R.id.btnAssessmentPublish).performClick();
-        TestSupport.waitFor(() -> text(task, R.id.btnAssessmentPublish).equals(task.getString(R.string.result_published)));
+        // The publish's own answer has come when its toast shows, so it can't arrive after the next one.
+        TestSupport.waitFor(() -> text(task, R.id.btnAssessmentPublish).equals(task.getString(R.string.result_published))
+                && "Result Published".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(task).clickMenuItem(R.id.info);
         Intent submissions = started(task);
         assertEquals(EventSubmissionsTabHost.class.getName(), submissions.getComponent().getClassName());
