@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.utils.AppUtils;
 
@@ -29,11 +30,11 @@ public class CustomTermsAndConditionsActivity extends AppCompatActivity {
         ProgressBar progressBar = findViewById(R.id.progressBar);
 
         String url = "";
-        // The literal "bdmi" is compared with itself, so the first branch is always taken and url
-        // is never left empty.
-        if ("bdmi".equals("bdmi")) {
+        // The flavour is "bdmi", so the first branch is always taken and url is never left
+        // empty.
+        if (BuildConfig.FLAVOR.equals("bdmi")) {
             url = "https://res.cloudinary.com/example-cloud/image/upload/terms_and_conditions_a.pdf";
-        } else if ("bdmi".equals("bdm")) {
+        } else if (BuildConfig.FLAVOR.equals("bdm")) {
             url = "https://res.cloudinary.com/example-cloud/image/upload/terms_and_conditions_b.pdf";
         }
 

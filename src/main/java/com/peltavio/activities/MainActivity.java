@@ -55,6 +55,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.adapter.TabsAdapter;
 import com.peltavio.busTrack.registerUser.model.response.wrapper.CreateMinifiedPersonResponse;
@@ -262,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             /**
              * Custom Tnc should be shown only for some specific schools.
              */
-            if ("bdmi".equals("bdmi")
-                    || "bdmi".equals("bdm")) {
+            if (BuildConfig.FLAVOR.equals("bdmi")
+                    || BuildConfig.FLAVOR.equals("bdm")) {
                 if (SP.USER_TYPE_ID() == 6) {
                     boolean isCustomTermsAndConditionsShown = AppUtils.sharedpreferences.getBoolean("isCustomTermsAndConditionsShown", false);
                     if (!isCustomTermsAndConditionsShown) {
@@ -387,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             deviceDetails.put("userId", userId);
             deviceDetails.put("userTypeId", userTypeId);
             deviceDetails.put("schoolId", schoolId);
-            deviceDetails.put("appVersion", "38.260404");
+            deviceDetails.put("appVersion", BuildConfig.VERSION_NAME);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -697,9 +698,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgSentMessages.setImageResource(R.drawable.ic_sent_messages);
         imgCompose = (ImageView) findViewById(R.id.imgCompose);
         imgCompose.setImageResource(R.drawable.ic_mail_colour_new);
-        if ("bdmi".equalsIgnoreCase("hiralal")) {
+        if (BuildConfig.FLAVOR.equalsIgnoreCase("hiralal")) {
             imgShowSchoolInfoActivity.setVisibility(View.GONE);
-        } else if ("bdmi".equalsIgnoreCase("assembly")) {
+        } else if (BuildConfig.FLAVOR.equalsIgnoreCase("assembly")) {
             imgShowSchoolInfoActivity.setVisibility(View.GONE);
         }
         tvSearch = (TextView) findViewById(R.id.tvSearch);
@@ -842,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int id = view.getId();
         switch (id) {
             case R.id.imgShowSchoolInfoActivity: {
-                if ("bdmi".equalsIgnoreCase("hiralal")) {
+                if (BuildConfig.FLAVOR.equalsIgnoreCase("hiralal")) {
                     Class schoolInfoClass = null;
                     try {
                         schoolInfoClass = Class.forName("com.peltavio.activities.SchoolInfoActivity");
@@ -851,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     startActivity(new Intent(this, schoolInfoClass));
                     finish();
-                } else if ("bdmi".equalsIgnoreCase("assembly")) {
+                } else if (BuildConfig.FLAVOR.equalsIgnoreCase("assembly")) {
                     Class schoolInfoClass = null;
                     try {
                         schoolInfoClass = Class.forName("com.peltavio.activities.SchoolInfoActivity");
@@ -888,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("server_app_version", 38260404);
+        params.put("server_app_version", BuildConfig.VERSION_CODE);
         params.put("showUpdateAlert", false);
         params.put("isUpdateAlertCancellable", false);
         params.put("forceLogoutUser", false);
@@ -957,14 +958,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             boolean isUserSpecificUpdateCancellable = mFirebaseRemoteConfig.getBoolean("isUserSpecificUpdateCancellable");
 
             if (!updateOnlyForSpecificUsers) {
-                if (showUpdateDialog && serverAppVersion > 38260404) {
+                if (showUpdateDialog && serverAppVersion > BuildConfig.VERSION_CODE) {
                     showAlertDialogForUpdatingTheApp(isUpdateAlertCancellable);
                 }
             } else {
                 List<String> idList = new ArrayList<>(Arrays.asList(updateId.split(",")));
                 boolean isIdValid = checkForUserIdForUpdate(idList);
                 if (isIdValid) {
-                    if (showUpdateDialog && serverAppVersion > 38260404) {
+                    if (showUpdateDialog && serverAppVersion > BuildConfig.VERSION_CODE) {
                         showAlertDialogForUpdatingTheApp(isUserSpecificUpdateCancellable);
                     }
                 }
@@ -1399,7 +1400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0, true);
         } else if (isBackPressedTwice) {
-            if ("bdmi".equalsIgnoreCase("hiralal")) {
+            if (BuildConfig.FLAVOR.equalsIgnoreCase("hiralal")) {
                 Class schoolInfoClass = null;
                 try {
                     schoolInfoClass = Class.forName("com.peltavio.activities.SchoolInfoActivity");
@@ -1407,7 +1408,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 startActivity(new Intent(getApplicationContext(), schoolInfoClass));
-            } else if ("bdmi".equalsIgnoreCase("assembly")) {
+            } else if (BuildConfig.FLAVOR.equalsIgnoreCase("assembly")) {
                 Class schoolInfoClass = null;
                 try {
                     schoolInfoClass = Class.forName("com.peltavio.activities.SchoolInfoActivity");

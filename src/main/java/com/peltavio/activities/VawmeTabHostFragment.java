@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.fragments.CompetitionsFragment;
 import com.peltavio.fragments.TeachingAssistantSelectionFragment;
@@ -96,9 +97,9 @@ public class VawmeTabHostFragment extends Fragment {
     // Add Fragments to Tabs
     private void setupViewPager(ViewPager viewPager,TabLayout tabLayout) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        // The literal "bdmi" never equals "kps", so only the preference flag decides whether the
+        // The flavour "bdmi" never equals "kps", so only the preference flag decides whether the
         // competitions tab appears.
-        if(!"bdmi".equals("kps")){
+        if(!BuildConfig.FLAVOR.equals("kps")){
             if(AppUtils.sharedpreferences.getBoolean("hasCompetitionsTab",false)) {
                 // After a configuration change the pager shows the restored fragment, not a new one.
                 Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");

@@ -28,6 +28,7 @@ import com.cloudinary.utils.ObjectUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.bugReport.models.BugReportRequest;
 import com.peltavio.bugReport.models.BugReportResponse;
@@ -192,7 +193,7 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                 // exception lands in the outer catch and shows the generic error toast.
                 ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 File newFile = new File(selectedPhotos.get(0));
-                Uri uri = FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", newFile);
+                Uri uri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", newFile);
                 //Crop a Image
                 CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).start(this);
             }

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.retrofit.PeltavioRestClient;
 import com.peltavio.retrofit.WebServiceURLS;
@@ -113,7 +114,7 @@ public class DownloadFileInteractorImplementor {
                 .setProgress(0, 0, false).build());
         Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
 
-        Uri uri = FileProvider.getUriForFile(context, "com.bdmi.peltavio.fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", file);
         String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         Intent target = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type != null ? type : "*/*")

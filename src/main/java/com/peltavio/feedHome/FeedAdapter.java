@@ -37,6 +37,7 @@ import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.squareup.picasso.Picasso;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.assessments.server.AssessmentClient;
 import com.peltavio.assessments.verifyHallTicket.models.request.VerifyHallTicketInput;
@@ -929,7 +930,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 SP.USER_ID(),
                 SP.SCHOOL_ID(),
                 SP.ACADEMIC_YEAR_ID(),
-                "38.260404"
+                BuildConfig.VERSION_NAME
         );
         PeltavioRestClient.getInstance().getApiService().attemptAssessment(assessmentAttemptRequest)
                 .enqueue(new Callback<FeedDefaultResponse>() {

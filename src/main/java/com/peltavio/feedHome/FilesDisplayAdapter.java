@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.adminApproval.FeedApproval.activities.ImageFullScreenView;
 import com.peltavio.documentViewer.DocumentViewer;
@@ -506,7 +507,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
         // The authority must match the FileProvider declared for the app. getUriForFile throws
         // IllegalArgumentException for a file outside its configured paths.
         Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(context,
-                "com.bdmi.peltavio.fileprovider", file));
+                BuildConfig.APPLICATION_ID + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // These are substring checks on the name, checked in order. ".doc" already matches
@@ -515,12 +516,12 @@ public class FilesDisplayAdapter extends BaseAdapter {
         if (fileName.contains(".docx") || fileName.contains(".doc")) {
             // Word document
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                            "com.bdmi.peltavio.fileprovider", file),
+                            BuildConfig.APPLICATION_ID + ".fileprovider", file),
                     "application/msword");
         } else if (fileName.contains(".xls") || fileName.contains(".xlsx")) {
             // Excel file
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                            "com.bdmi.peltavio.fileprovider", file),
+                            BuildConfig.APPLICATION_ID + ".fileprovider", file),
                     "application/vnd.ms-excel");
         } else if (fileName.contains(".pdf")) {
             // PDF file
@@ -532,23 +533,23 @@ public class FilesDisplayAdapter extends BaseAdapter {
             // is set up.
             downloadFileInteractorImplementor.download(fileName, context);
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                    "com.bdmi.peltavio.fileprovider", file), "application/pdf");
+                    BuildConfig.APPLICATION_ID + ".fileprovider", file), "application/pdf");
         } else if (fileName.contains(".ppt") || fileName.contains(".pptx")) {
             // Powerpoint file
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                            "com.bdmi.peltavio.fileprovider", file),
+                            BuildConfig.APPLICATION_ID + ".fileprovider", file),
                     "application/vnd.ms-powerpoint");
         } else if (fileName.contains(".txt")) {
             // Text file
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                            "com.bdmi.peltavio.fileprovider", file),
+                            BuildConfig.APPLICATION_ID + ".fileprovider", file),
                     "text/plain");
         } else if (fileName.contains(".mp3") || fileName.contains("m4a")) {
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                    "com.bdmi.peltavio.fileprovider", file), "audio/*");
+                    BuildConfig.APPLICATION_ID + ".fileprovider", file), "audio/*");
         } else if (fileName.contains(".mp4")) {
             intent.setDataAndType(FileProvider.getUriForFile(context,
-                    "com.bdmi.peltavio.fileprovider", file), "video/*");
+                    BuildConfig.APPLICATION_ID + ".fileprovider", file), "video/*");
         }
 
         // If no activity can handle the intent, a toast is shown instead of starting it. This

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.Picasso;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.retrofit.WebServiceURLS;
@@ -223,7 +224,7 @@ class ImageListingAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Builds a content URI for the local file through the app's FileProvider
                 // authority, so the listener can hand the image to another component.
-                Uri uri = FileProvider.getUriForFile(activity, "com.bdmi.peltavio.fileprovider", new File(imagesList.get(position).getPhotoUrl()));
+                Uri uri = FileProvider.getUriForFile(activity, BuildConfig.APPLICATION_ID + ".fileprovider", new File(imagesList.get(position).getPhotoUrl()));
                 listener.onEditImageClicked(position, uri);
 
             }

@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.Picasso;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.feesModule.models.FeePaymentDetails.response.core.Fee;
 import com.peltavio.feesModule.models.FeePaymentDetails.response.core.FeeDetailsResponseDetails;
@@ -183,13 +184,13 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
             if (feeDetails.getStudentName() != null)
                 tvStudentName.setText(feeDetails.getStudentName());
             if (feeDetails.getClassSection() != null) {
-                if ("bdmi".equalsIgnoreCase("ivws"))
+                if (BuildConfig.FLAVOR.equalsIgnoreCase("ivws"))
                     tvStudentDept.setText(App.getContext().getResources().getString(R.string.classs) + " Section: " + feeDetails.getClassSection());
                 else
                     tvStudentDept.setText(App.getContext().getResources().getString(R.string.classs) + ": " + feeDetails.getClassSection());
             }
             if (feeDetails.getRoll() != null)
-                if ("bdmi".equalsIgnoreCase("ivws"))
+                if (BuildConfig.FLAVOR.equalsIgnoreCase("ivws"))
                     tvStudentRollNumber.setText("ID Number: " + feeDetails.getRoll());
                 else
                     tvStudentRollNumber.setText(App.getContext().getResources().getString(R.string.roll_number) + " " + feeDetails.getRoll());
@@ -429,7 +430,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws and the share is silently skipped.
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FeeReceipt.this, "com.bdmi.peltavio.fileprovider", file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FeeReceipt.this, BuildConfig.APPLICATION_ID + ".fileprovider", file));
             intent.setType("image/png");
             startActivity(intent);
 

@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.documentViewer.DocumentViewer;
 import com.peltavio.feedHome.FeedListResponse;
@@ -269,7 +270,7 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
 
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws; that exception is outside the try below.
-            Uri uri = FileProvider.getUriForFile(InboxDetails.this, "com.bdmi.peltavio.fileprovider", new File(fileUrl));
+            Uri uri = FileProvider.getUriForFile(InboxDetails.this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(fileUrl));
             newIntent.setDataAndType(uri, mimeType);
             // The viewer app is granted read access to the content URI.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.documentViewer.DocumentViewer;
 import com.peltavio.feedHome.FeedListResponse;
@@ -271,7 +272,7 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
                     Intent newIntent = new Intent(Intent.ACTION_VIEW);
                     String mimeType = myMime.getMimeTypeFromExtension(fileExtension);
                     newIntent.setDataAndType(FileProvider.getUriForFile(SentMessageActivity.this,
-                            "com.bdmi.peltavio.fileprovider", new File(fileURL)), mimeType);
+                            BuildConfig.APPLICATION_ID + ".fileprovider", new File(fileURL)), mimeType);
                     newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Catches the case where no installed app handles the type, and tells the user

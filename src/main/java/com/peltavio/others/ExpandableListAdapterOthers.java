@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
@@ -480,12 +481,12 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
             imgOthersProfilePic.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_peltavio_nav_drawer));
             ivDeleteAccount.setVisibility(View.GONE);
             // The version row ignores the label text and always shows a fixed version string.
-            txtOthersTitle.setText("Version 38.260404");
+            txtOthersTitle.setText("Version " + BuildConfig.VERSION_NAME);
             if(Objects.equals(context.getString(R.string.app_name), "Sample Valley Academy")){
-                Log.e("Version","Version 38.260404");
+                Log.e("Version","Version " + BuildConfig.VERSION_NAME);
                 imgOthersProfilePic.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_app_launcher));
                 ivDeleteAccount.setVisibility(View.GONE);
-                txtOthersTitle.setText("Version 38.260404");
+                txtOthersTitle.setText("Version " + BuildConfig.VERSION_NAME);
             }
         }
 

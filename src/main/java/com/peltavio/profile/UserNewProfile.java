@@ -53,6 +53,7 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.FeedApproval.activities.UnapprovedFeedList;
@@ -1956,7 +1957,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                 ArrayList<String> photoPaths = new ArrayList<>();
                 photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 
-                CropImage.activity(FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", new File(photoPaths.get(0)))).setGuidelines(CropImageView.Guidelines.ON).start(this);
+                CropImage.activity(FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(photoPaths.get(0)))).setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else if (requestCode == 100 && resultCode == RESULT_OK) {     //Camera capture
                 CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else if (requestCode == 100 && outputFileUri != null) {     //No photo taken: drop the empty entry made for it
@@ -2104,7 +2105,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                     }
                     AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.profile_picure_update_success), UserNewProfile.this, true);
                     if (AppUtils.stringNotEmpty(selectedFilePath)) {
-                        civProfilePicture.setImageURI(FileProvider.getUriForFile(UserNewProfile.this, "com.bdmi.peltavio.fileprovider", new File(selectedFilePath)));
+                        civProfilePicture.setImageURI(FileProvider.getUriForFile(UserNewProfile.this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(selectedFilePath)));
                     } else {
                         civProfilePicture.setImageDrawable(AppCompatResources.getDrawable(UserNewProfile.this, R.drawable.profile_placeholder));
                     }

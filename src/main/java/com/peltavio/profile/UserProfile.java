@@ -50,6 +50,7 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.adminApproval.FeedApproval.activities.UnapprovedFeedList;
 import com.peltavio.adminApproval.MessageApproval.models.DefaultResponse;
@@ -1401,7 +1402,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         try {
             if (requestCode == 233 && resultCode == Activity.RESULT_OK) {
                 ArrayList<String> images = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                CropImage.activity(FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", new File(images.get(0)))).setGuidelines(CropImageView.Guidelines.ON).start(this);
+                CropImage.activity(FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(images.get(0)))).setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else if (requestCode == 100 && outputFileUri != null) {
@@ -1485,7 +1486,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                     }
                     AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.profile_picure_update_success), UserProfile.this, true);
                     if (AppUtils.stringNotEmpty(selectedFilePath)) {
-                        civProfilePicture.setImageURI(FileProvider.getUriForFile(UserProfile.this, "com.bdmi.peltavio.fileprovider", new File(selectedFilePath)));
+                        civProfilePicture.setImageURI(FileProvider.getUriForFile(UserProfile.this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(selectedFilePath)));
                     } else {
                         civProfilePicture.setImageDrawable(AppCompatResources.getDrawable(UserProfile.this, R.drawable.profile_placeholder));
                     }

@@ -3,6 +3,7 @@ package com.peltavio.retrofit;
 import android.provider.Settings;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.utils.SP;
 
 import java.io.IOException;
@@ -29,8 +30,8 @@ public class HeaderInterceptor implements Interceptor {
                 .header("deviceOs", "Android")
                 .header("deviceId", Settings.Secure.getString(App.getContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID))
-                .header("app_flavour", "app_bdmi")
-                .header("app_version", "app_38.260404");
+                .header("app_flavour", "app_" + BuildConfig.FLAVOR)
+                .header("app_version", "app_" + BuildConfig.VERSION_NAME);
 
         Request request = requestBuilder.build();
         return chain.proceed(request);

@@ -67,6 +67,7 @@ import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.assessments.server.AssessmentClient;
 import com.peltavio.assessments.viewCheckedFile.models.request.ViewCheckedFileInput;
@@ -1085,7 +1086,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
     private void openCropper(String selectedImagePath) {
         // getUriForFile needs a FileProvider declared in the manifest with this exact authority,
         // and the file must lie in a path that provider shares.
-        CropImage.activity(FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", new File(selectedImagePath))).setGuidelines(CropImageView.Guidelines.ON).start(this);
+        CropImage.activity(FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", new File(selectedImagePath))).setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     /**

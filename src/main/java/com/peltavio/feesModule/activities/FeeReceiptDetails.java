@@ -39,6 +39,7 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.marksModule.adapters.MarksSheetDetailsAdapter;
 import com.peltavio.marksModule.models.response.core.MarkSheetDetail;
@@ -489,7 +490,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             // NEW_TASK lets the chooser target start outside this activity's task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FeeReceiptDetails.this, "com.bdmi.peltavio.fileprovider", file));/* generate uri and put it in intent. Every time the file is saved as Screenshot_temp.png*/
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FeeReceiptDetails.this, BuildConfig.APPLICATION_ID + ".fileprovider", file));/* generate uri and put it in intent. Every time the file is saved as Screenshot_temp.png*/
             // The MIME type tells receiving apps the stream is a PNG image, which matches the
             // compressed format above.
             intent.setType("image/png");

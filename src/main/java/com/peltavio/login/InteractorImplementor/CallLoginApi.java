@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.login.LoginRestClient;
 import com.peltavio.login.models.core.CheckUserRequest;
@@ -30,7 +31,7 @@ public class CallLoginApi {
     public static void handleLoginRequest(String userId, String mfaOtp, LoginView loginView, int loginType) {
         // The "login" preference is read with an empty-string default, so a missing value is still
         // sent rather than failing here.
-        LoginRequest loginRequest = new LoginRequest(userId, mfaOtp, AppUtils.sharedpreferences.getString("login", ""), loginType, "app_bdmi");
+        LoginRequest loginRequest = new LoginRequest(userId, mfaOtp, AppUtils.sharedpreferences.getString("login", ""), loginType, "app_" + BuildConfig.FLAVOR);
         LoginRestClient.getInstance().getApiService()
                 .login(loginRequest)
                 .enqueue(new Callback<LoginResponse>() {
@@ -113,9 +114,9 @@ public class CallLoginApi {
                             // the status request.
                             int
                                     academicYearId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getCurrentAcademicYearId();
-                            // This fixed value is sent in the IMEI slot of the status request for
+                            // The app version is sent in the IMEI slot of the status request for
                             // every device.
-                            String IMEI = "38.260404";
+                            String IMEI = BuildConfig.VERSION_NAME;
                             String OS = "Android";
                             String appIdentifier = App.getContext().getPackageName();
                             CheckUserRequest checkUserRequest = new CheckUserRequest(schoolId, academicYearId, userId, userTypeId, IMEI, OS, appIdentifier);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.marksModule.models.request.FetchCSSTestHeadsForActivityInput;
 import com.peltavio.marksModule.models.response.core.ActivityDetail;
@@ -86,7 +87,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
             getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades));
             // This compares two literals, so it is always false and the alternate title is never
             // used.
-            if ("bdmi".equals("saintpauls"))
+            if (BuildConfig.FLAVOR.equals("saintpauls"))
                 getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades_st_pauls));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));

@@ -54,6 +54,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.marksModule.adapters.StudentMarksAdapter;
 import com.peltavio.marksModule.adapters.StudentMarksViewAdapter;
@@ -274,7 +275,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         searchView = findViewById(R.id.search_view);
         cardViewMarksUploadInstructions=findViewById(R.id.cardViewMarksUploadInstructions);
 
-        if("bdmi".equals("bdmi") || "bdmi".equals("bdm"))
+        if(BuildConfig.FLAVOR.equals("bdmi") || BuildConfig.FLAVOR.equals("bdm"))
             cardViewMarksUploadInstructions.setVisibility(View.GONE);
     }
 
@@ -763,7 +764,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                 OutputStream outputStream = new FileOutputStream(directory);
 
                 writeStream(body.byteStream(), outputStream);
-                fileUri = FileProvider.getUriForFile(this, "com.bdmi.peltavio.fileprovider", directory);
+                fileUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", directory);
             }
 
 

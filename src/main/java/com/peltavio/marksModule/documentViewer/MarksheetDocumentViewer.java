@@ -39,6 +39,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.DialogHandler;
@@ -301,7 +302,7 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
             emailIntent.putExtra(Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(MarksheetDocumentViewer.this,
-                            "com.bdmi.peltavio.fileprovider",
+                            BuildConfig.APPLICATION_ID + ".fileprovider",
                             pdfFile));
 
             emailIntent.setType("application/pdf");

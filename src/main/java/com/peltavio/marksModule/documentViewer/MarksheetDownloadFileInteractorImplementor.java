@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.retrofit.PeltavioRestClient;
 
@@ -141,7 +142,7 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
             notificationManager.notify(1, builder.build());
             Toast.makeText(context, App.getContext().getResources().getString(R.string.download_successful), Toast.LENGTH_SHORT).show();
             Intent target = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(this.context,
-                    "com.bdmi.peltavio.fileprovider", file));
+                    BuildConfig.APPLICATION_ID + ".fileprovider", file));
 
 
             target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -149,27 +150,27 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
             if (fileName.contains(".docx")
                     || fileName.contains(".doc")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "application/msword");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "application/msword");
             } else if (fileName.contains(".xls")
                     || fileName.contains(".xlsx")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "application/vnd.ms-excel");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "application/vnd.ms-excel");
             } else if (fileName.contains(".pdf")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "application/pdf");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "application/pdf");
             } else if (fileName.contains(".ppt")
                     || fileName.contains(".pptx")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "application/vnd.ms-powerpoint");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "application/vnd.ms-powerpoint");
             } else if (fileName.contains(".txt")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "text/plain");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "text/plain");
             } else if (fileName.contains(".mp3") || fileName.contains("m4a")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "audio/*");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "audio/*");
             } else if (fileName.contains(".mp4")) {
                 target.setDataAndType(FileProvider.getUriForFile(this.context,
-                        "com.bdmi.peltavio.fileprovider", file), "video/*");
+                        BuildConfig.APPLICATION_ID + ".fileprovider", file), "video/*");
             }
 
             PackageManager packageManager = this.context.getPackageManager();

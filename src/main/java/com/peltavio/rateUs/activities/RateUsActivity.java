@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.attendanceModule.normalAttendance.model.response.core.DefaultResponse;
 import com.peltavio.rateUs.models.SendReviewRequest;
@@ -132,7 +133,7 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
         request.setDeviceId(Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         request.setDeviceType("android");
         // The version is a fixed literal, not read from the package, and must be changed by hand.
-        request.setAppVersion("38.260404");
+        request.setAppVersion(BuildConfig.VERSION_NAME);
 
         reviewCall = PeltavioRestClient.getInstance().getApiService().submitReview(request);
         reviewCall.enqueue(new Callback<DefaultResponse>() {

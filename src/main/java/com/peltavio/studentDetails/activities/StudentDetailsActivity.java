@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.studentDetails.adapter.StudentDocumentListingAdapter;
 import com.peltavio.studentDetails.models.StudentDocumentView;
@@ -37,7 +38,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
 
         ArrayList<StudentDocumentView> listStudentDocumentViews = new ArrayList<>();
         // Flavour checks resolved at build time
-        if("bdmi".equals("bdmi") || "bdmi".equals("bdm")) {
+        if(BuildConfig.FLAVOR.equals("bdmi") || BuildConfig.FLAVOR.equals("bdm")) {
             listStudentDocumentViews.add(new StudentDocumentView("Document"));
         }
 
@@ -52,7 +53,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 Intent intent = new Intent(StudentDetailsActivity.this, StudentDocumentActivity.class);
                 // This comparison is always false, so the admission number is passed on unchanged;
                 // if it were true, a null admission number would throw here.
-                if("bdmi".equals("ivws"))
+                if(BuildConfig.FLAVOR.equals("ivws"))
                     admissionNumber = admissionNumber.replaceAll("/","-");
                 intent.putExtra("admissionNumber",admissionNumber);
                 startActivity(intent);

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.utils.DialogHandler;
 import com.peltavio.utils.SP;
@@ -45,9 +46,9 @@ public class StudentDocumentActivity extends AppCompatActivity {
         long schoolId = SP.SCHOOL_ID();
         int academicYearId = SP.ACADEMIC_YEAR_ID();
 
-        // The package string contains "bdm", so this branch always runs; otherwise documentUrl
+        // The application id contains "bdm", so this branch always runs; otherwise documentUrl
         // would stay null and the viewer URL would end in "null".
-        if("com.bdmi.peltavio".contains("bdm")) {
+        if(BuildConfig.APPLICATION_ID.contains("bdm")) {
             // The file path is built as school/student-documents/year/admission.pdf, e.g. school
             // 12, year 3 and admission A-7 give ".../12/student-documents/3/A-7.pdf".
             documentUrl = "https://files.school-docs.example/"

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.groupAttendance.StudentAdapterListener;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.adapters.GroupAttendanceStudentAdapter;
@@ -239,9 +240,9 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
             case R.id.submit_button:
                 // Submission is refused while every period of every student is still unmarked.
                 if (!checkForAttemptToTakeBlankAttendance(groupAttendanceList)) {
-                    if ("bdmi".equals("hiralal")) {
+                    if (BuildConfig.FLAVOR.equals("hiralal")) {
                         showAttendanceStatusDialog();
-                    } else if ("bdmi".equals("assembly")) {
+                    } else if (BuildConfig.FLAVOR.equals("assembly")) {
                         showAttendanceStatusDialog();
                     } else {
                        uploadGroupAttendanceData();
