@@ -82,12 +82,12 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.others_child_list_item, parent,false);
         }
-        imgOthersProfilePic=(ImageView) convertView.findViewById(R.id.imgOthersProfilePic);
-        imgProfilePic=(CircleImageView) convertView.findViewById(R.id.imgProfilePic);
-        txtOthersTitle=(TextView)convertView.findViewById(R.id.txtOthersTitle);
-        ivGreenDot=(ImageView) convertView.findViewById(R.id.ivGreenDot);
-        txtOthersSubTitle=(TextView)convertView.findViewById(R.id.txtOthersSubTitle);
-        ivDeleteAccount =(ImageView) convertView.findViewById(R.id.ivDeletAccount);
+        imgOthersProfilePic=convertView.findViewById(R.id.imgOthersProfilePic);
+        imgProfilePic=convertView.findViewById(R.id.imgProfilePic);
+        txtOthersTitle=convertView.findViewById(R.id.txtOthersTitle);
+        ivGreenDot=convertView.findViewById(R.id.ivGreenDot);
+        txtOthersSubTitle=convertView.findViewById(R.id.txtOthersSubTitle);
+        ivDeleteAccount =convertView.findViewById(R.id.ivDeletAccount);
         // Every branch below sets the bin's visibility, so a recycled row never keeps a stale
         // state from its previous entry.
         ivDeleteAccount.setImageResource(R.drawable.ic_bin);
@@ -657,7 +657,7 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter{
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.others_fragment_group_item, parent, false);
         }
-        txtOthersHeader= (TextView) convertView.findViewById(R.id.txtOthersHeader);
+        txtOthersHeader= convertView.findViewById(R.id.txtOthersHeader);
         // Guards against a layout without the header text view and against a null header title.
         if(txtOthersHeader!=null && headerTitle!=null)
             txtOthersHeader.setText(headerTitle);

@@ -218,7 +218,7 @@ public class OthersFragment extends Fragment implements LoginView {
         }
         tagNameList = new ArrayList<>();
         setupPrivileges();
-        expListviewOthersFragment = (ExpandableListView) view.findViewById(R.id.expListviewOthersFragment);
+        expListviewOthersFragment = view.findViewById(R.id.expListviewOthersFragment);
         pdProgress = DialogHandler.getInstance().createProgress(activity, activity);
         // preparing list data
         prepareMenuList();

@@ -1866,7 +1866,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
             txtRemovePhoto.setVisibility(View.VISIBLE);
         }
 
-        View viewLine = (View) dialog.findViewById(R.id.viewLine);
+        View viewLine = dialog.findViewById(R.id.viewLine);
         viewLine.setVisibility(View.GONE);
 
         txtUploadFiles.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
         StudentDocumentListingAdapter studentDocumentListingAdapter = new StudentDocumentListingAdapter(StudentDetailsActivity.this, listStudentDocumentViews);
         // The same ListView id is used here and in the system bar call above, so the layout must
         // keep it.
-        ListView listView = (ListView) findViewById(R.id.listMonths);
+        ListView listView = findViewById(R.id.listMonths);
         listView.setAdapter(studentDocumentListingAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
