@@ -1240,7 +1240,7 @@ public class OthersFragment extends Fragment implements LoginView {
                             AppUtils.databaseHandler.addAccount(new Account(account.getLoginUserId(), account.getUserId(), account.getUserName(), account.getPassword(), account.getProfileName(), account.getProfilePhoto()));
                             if (listDataChild.get(App.getContext().getResources().getString(R.string.accounts)) != null) {
                                 String childName = AppUtils.databaseHandler.fetchChildNameOfParent(account.getUserId());
-                                if (SP.USER_TYPE_ID() == Integer.parseInt("6")) {
+                                if (SP.USER_TYPE_ID() == 6) {
                                     if (!childName.isEmpty()) {
                                         childName += account.getProfileName().isEmpty() ? "" : "(C/O:- " + account.getProfileName() + ")";
                                         childName += "," + account.getUserId() + "," + account.getProfilePhoto();
@@ -1454,7 +1454,7 @@ public class OthersFragment extends Fragment implements LoginView {
             tools.add(App.getContext().getResources().getString(R.string.other_links));
         }
         if ("schoola".equals("schoold")) {
-            if (SP.USER_TYPE_ID() == Integer.parseInt("6")) {
+            if (SP.USER_TYPE_ID() == 6) {
                 tools.add(App.getContext().getResources().getString(R.string.pay_your_fees));
             }
         }
@@ -1786,7 +1786,7 @@ public class OthersFragment extends Fragment implements LoginView {
                 if (childName == null || childName.isEmpty()) {
                     accounts.add(accountList.get(i).getProfileName() + "," + accountList.get(i).getUserId() + "," + (AppUtils.stringNotEmpty(accountList.get(i).getProfilePhoto()) ? accountList.get(i).getProfilePhoto() : "null"));
                 } else {
-                    if (SP.USER_TYPE_ID() == Integer.parseInt("6")) {
+                    if (SP.USER_TYPE_ID() == 6) {
                         accounts.add(childName + " (C/O:- " + accountList.get(i).getProfileName() + ")" + "," + accountList.get(i).getUserId() + "," + (AppUtils.stringNotEmpty(accountList.get(i).getProfilePhoto()) ? accountList.get(i).getProfilePhoto() : "null"));
                     } else
                         accounts.add(accountList.get(i).getProfileName() + "(" + childName + ")" + "," + accountList.get(i).getUserId() + "," + (AppUtils.stringNotEmpty(accountList.get(i).getProfilePhoto()) ? accountList.get(i).getProfilePhoto() : "null"));
@@ -1902,9 +1902,9 @@ public class OthersFragment extends Fragment implements LoginView {
                                 canEditOtherTeachersPost();
 
                                 editor.putString("Shortcut", "");
-                                if (userDetails.getUserTypeId() == Integer.parseInt("6")) {
+                                if (userDetails.getUserTypeId() == 6) {
                                     editor.putString("childId", String.valueOf(loginResponse.getLoginResponseDetails().getUserDetails().getParentChildDetail().getStudentId()));
-                                } else if (userDetails.getUserTypeId() == Integer.parseInt("5")) {
+                                } else if (userDetails.getUserTypeId() == 5) {
                                     editor.putString("childId", String.valueOf(userDetails.getUserId()));
                                 }
                                 if (userDetails.getUserTypeId() == 5 || userDetails.getUserTypeId() == 6) {
@@ -1998,7 +1998,7 @@ public class OthersFragment extends Fragment implements LoginView {
             if (privilege.getFeatures().getFeatureId() == 96) {
                 return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
-        return SP.USER_TYPE_ID() == Integer.parseInt("3");
+        return SP.USER_TYPE_ID() == 3;
     }
 
     private boolean canViewOwnProfile() {

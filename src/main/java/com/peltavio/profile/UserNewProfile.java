@@ -1349,7 +1349,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
         EditText editMeetingLink = linearLayout.findViewById(R.id.editMeetingLink);
         TextView tvDateOfBirth = linearLayout.findViewById(R.id.tvDateOfBirth);
         countryCodePicker = linearLayout.findViewById(R.id.countryCodePicker);
-        if (userDetails.getUserTypeId() == Integer.parseInt("5")) {
+        if (userDetails.getUserTypeId() == 5) {
             llBirthdayContainer.setVisibility(View.VISIBLE);
         }
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)

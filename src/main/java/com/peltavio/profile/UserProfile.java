@@ -330,7 +330,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
 
     private void setTextForDesignation() {
         tvDesignation.setText(AppUtils.getUserDesignation(userDetails.getUserTypeId(), userDetails.getDesignation()));
-        if (userDetails.getUserTypeId() == Integer.parseInt("5") || userDetails.getUserTypeId() == Integer.parseInt("6")) {
+        if (userDetails.getUserTypeId() == 5 || userDetails.getUserTypeId() == 6) {
             if (userDetails.getClassSectionName() != null && !userDetails.getClassSectionName().equalsIgnoreCase("")) {
                 tvDesignation.append(" (" + App.getContext().getResources().getString(R.string.classs) + ": " + userDetails.getClassSectionName() + ")");
             }
@@ -996,7 +996,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         final TextInputLayout layoutMeetingLink = linearLayout.findViewById(R.id.layoutMeetingLink);
         final TextView tvDateOfBirth = linearLayout.findViewById(R.id.tvDateOfBirth);
         countryCodePicker = linearLayout.findViewById(R.id.countryCodePicker);
-        if (userDetails.getUserTypeId() == Integer.parseInt("5")) {
+        if (userDetails.getUserTypeId() == 5) {
             llBirthday.setVisibility(View.VISIBLE);
         }
         androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this).setPositiveButton(App.getContext().getResources().getString(R.string.submitt), null).setNegativeButton(App.getContext().getResources().getString(R.string.cancel), null).setView(linearLayout).create();
@@ -1298,7 +1298,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         tvStudentParentDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userDetails.getUserTypeId() == Integer.parseInt("5")) {
+                if (userDetails.getUserTypeId() == 5) {
                     userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getParentId()), "5");
                 } else {
                     userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getStudentId()), "6");
@@ -1327,7 +1327,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         tvStudentParentDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userDetails.getUserTypeId() == Integer.parseInt("5")) {
+                if (userDetails.getUserTypeId() == 5) {
                     userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getParentId()), "5");
                 } else {
                     userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getStudentId()), "6");
