@@ -150,7 +150,7 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
                         if (ratingBar.getRating()>= 4) {
                             try {
                                 Intent viewIntent =
-                                        new Intent("android.intent.action.VIEW",
+                                        new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("market://details?id=" + getPackageName()));
                                 startActivity(viewIntent);
                             } catch (Exception e) {
