@@ -1964,7 +1964,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                 getContentResolver().delete(outputFileUri, null, null);
             }
 
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();

@@ -1409,7 +1409,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 // No photo taken: drop the empty entry made for it
                 getContentResolver().delete(outputFileUri, null, null);
             }
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     android.net.Uri uri = result.getUri();
