@@ -1876,7 +1876,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     FilePickerBuilder.getInstance().setActivityTheme(R.style.LibAppTheme)
                             .enableImagePicker(true)
                             .enableDocSupport(false)
@@ -1919,7 +1919,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
     }
 
     private void selectImagesFromLocal() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent i = new Intent(MediaStore.ACTION_PICK_IMAGES);
             i.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10);
             startActivityForResult(i, RequestCodes.SELECT_IMAGE_FROM_GALLERY);
