@@ -186,7 +186,6 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        float stars = ratingBar.getRating();
     }
 
     @Override
