@@ -1224,11 +1224,9 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                                         dialog.dismiss();
                                         userDetails.setUserName(etUsername.getText().toString().trim());
                                         userDetails.setPassword(fromOthers ? AppUtils.encodeBase64(etPassword.getText().toString().trim()) : etPassword.getText().toString().trim());
-                                        String starPassword = "";
                                         StringBuilder builder = new StringBuilder(etPassword.getText().toString().trim().length());
                                         for (int i = 0; i < etPassword.getText().toString().trim().length(); i++) {
-                                            starPassword = "*";
-                                            builder.append(starPassword);
+                                            builder.append("*");
                                         }
                                         tvPassword.setText(builder.toString());
                                         AppUtils.databaseHandler.updateUserProfile(userDetails);
@@ -1365,8 +1363,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
             calendar1.set(Calendar.YEAR, year);
             calendar1.set(Calendar.MONTH, monthOfYear);
             calendar1.set(Calendar.DATE, dayOfMonth);
-            String dateToStr = "dd MMM, yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(dateToStr, Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
             tvDateOfBirth.setText(sdf.format(calendar1.getTime()));
         };
         tvDateOfBirth.setOnClickListener(new View.OnClickListener() {
@@ -1489,8 +1486,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgOpenFees:
-                Intent intent2 = new Intent(this, TabHostActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, TabHostActivity.class));
                 break;
             case R.id.imgOpenAttendance:
                 if (SP.USER_TYPE_ID() == 3 || hasNormalAttendance()) {
