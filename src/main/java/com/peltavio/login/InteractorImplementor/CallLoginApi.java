@@ -112,8 +112,7 @@ public class CallLoginApi {
                             // These ids come from the same nested user details that were
                             // checked above, so they cannot be null here. They are unboxed into ints for
                             // the status request.
-                            int
-                                    academicYearId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getCurrentAcademicYearId();
+                            int academicYearId = response.body().getLoginResponseDetails().getUserDetails().getUserDetails().getCurrentAcademicYearId();
                             // The app version is sent in the IMEI slot of the status request for
                             // every device.
                             String IMEI = BuildConfig.VERSION_NAME;
