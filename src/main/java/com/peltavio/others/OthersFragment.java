@@ -175,7 +175,7 @@ public class OthersFragment extends Fragment implements LoginView {
         userTypeId = SP.USER_TYPE_ID();
         schoolId = SP.SCHOOL_ID();
         userPrivileges = new ArrayList<>();
-        userPrivileges = (new Gson()).fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""), new TypeToken<List<UserPrivileges>>() {
+        userPrivileges = new Gson().fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""), new TypeToken<List<UserPrivileges>>() {
         }.getType());
         return view;
     }
