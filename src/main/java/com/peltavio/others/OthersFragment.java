@@ -228,14 +228,14 @@ public class OthersFragment extends Fragment implements LoginView {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition, final int childPosition, long id) {
                 if (groupPosition == 0 && childPosition > 0) {
-                    final long userName = accountList.get(childPosition - 1).getUserId();
-                    if (Integer.parseInt(AppUtils.sharedpreferences.getString("userId", "")) == userName) {
+                    final long userId = accountList.get(childPosition - 1).getUserId();
+                    if (Integer.parseInt(AppUtils.sharedpreferences.getString("userId", "")) == userId) {
                         if (userTypeId == 3 || canViewOwnProfile()) {
                             showProgress();
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final Profile user = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userName), "" + userTypeId);
+                                    final Profile user = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userId), "" + userTypeId);
                                     if (userTypeId == 5) {
                                         user.setParentId(AppUtils.databaseHandler.getParentId(AppUtils.sharedpreferences.getString("userId", "")).equals("") ? 0L : Long.parseLong(AppUtils.databaseHandler.getParentId(AppUtils.sharedpreferences.getString("userId", ""))));
                                     } else if (userTypeId == 6) {
@@ -467,8 +467,8 @@ public class OthersFragment extends Fragment implements LoginView {
                         } else if (chileInfo.equals(App.getContext().getResources().getString(R.string.like_on_facebook))) {
                             FetchSocialMediaRequest fetchSocialMediaRequest = new FetchSocialMediaRequest();
                             fetchSocialMediaRequest.setSchoolId(String.valueOf(SP.SCHOOL_ID()));
-                            Call<FetchSocialMediaLinkResponse> response = PeltavioRestClient.getInstance().getApiService().fetchSocialMedia(fetchSocialMediaRequest);
-                            response.enqueue(new Callback<FetchSocialMediaLinkResponse>() {
+                            Call<FetchSocialMediaLinkResponse> fetchSocialMediaCall = PeltavioRestClient.getInstance().getApiService().fetchSocialMedia(fetchSocialMediaRequest);
+                            fetchSocialMediaCall.enqueue(new Callback<FetchSocialMediaLinkResponse>() {
                                 @Override
                                 public void onResponse(Call<FetchSocialMediaLinkResponse> call, Response<FetchSocialMediaLinkResponse> response) {
                                     hideProgress();
@@ -695,8 +695,8 @@ public class OthersFragment extends Fragment implements LoginView {
                         } else if (chileInfo.equals(App.getContext().getResources().getString(R.string.rate_us))) {
                             FetchAppUrlRequest fetchAppUrlRequest = new FetchAppUrlRequest();
                             fetchAppUrlRequest.setSchoolId(String.valueOf(SP.SCHOOL_ID()));
-                            Call<FetchAppUrlResponse> response = PeltavioRestClient.getInstance().getApiService().fetchAppUrl(fetchAppUrlRequest);
-                            response.enqueue(new Callback<FetchAppUrlResponse>() {
+                            Call<FetchAppUrlResponse> fetchAppUrlCall = PeltavioRestClient.getInstance().getApiService().fetchAppUrl(fetchAppUrlRequest);
+                            fetchAppUrlCall.enqueue(new Callback<FetchAppUrlResponse>() {
                                 @Override
                                 public void onResponse(Call<FetchAppUrlResponse> call, Response<FetchAppUrlResponse> response) {
                                     hideProgress();
@@ -1233,9 +1233,9 @@ public class OthersFragment extends Fragment implements LoginView {
             public void run() {
                 try {
                     if (listDataChild != null && listDataChild.get(App.getContext().getResources().getString(R.string.accounts)) != null) {
-                        List<Account> accountListList = AppUtils.databaseHandler.getAllAccountList();
+                        List<Account> storedAccounts = AppUtils.databaseHandler.getAllAccountList();
                         int listPositionOffset = 1;
-                        for (Account account : accountListList) {
+                        for (Account account : storedAccounts) {
                             // User ID, id, Username, Password, Profile Name, Profile Photo
                             AppUtils.databaseHandler.addAccount(new Account(account.getLoginUserId(), account.getUserId(), account.getUserName(), account.getPassword(), account.getProfileName(), account.getProfilePhoto()));
                             if (listDataChild.get(App.getContext().getResources().getString(R.string.accounts)) != null) {
