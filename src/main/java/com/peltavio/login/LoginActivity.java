@@ -647,7 +647,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
                             // thread. The comparison and the login call then run on the main
                             // looper, because they read the EditText views.
                             if (AppUtils.stringNotEmpty(tagName) && tagName.equalsIgnoreCase("add account")) {
-                                Thread thread1 = new Thread(new Runnable() {
+                                Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         final List<Account> accountList = AppUtils.databaseHandler.getAllAccountList();
@@ -672,8 +672,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
                                     }
                                 });
 
-                                thread1.setPriority(Thread.MAX_PRIORITY);
-                                thread1.start();
+                                thread.setPriority(Thread.MAX_PRIORITY);
+                                thread.start();
                             } else {
                                 CallLoginApi.handleLoginRequest(etUserName.getText().toString().trim(), etPassword.getText().toString().trim(),
                                         this, 0);
@@ -790,7 +790,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
     }
 
     @Override
-    public void onConnectTrakkerzFailure(String string) {
+    public void onConnectTrakkerzFailure(String error) {
 
     }
 
