@@ -636,15 +636,15 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                 }
             });
         }
-        String passwordStar = "";
+        String userNameStar = "";
         if (userDetails.getUserId() != SP.USER_ID()) {
             if (SP.USER_TYPE_ID() == 6) {
                 if (userDetails.getUserName() != null) {
                     if (AppUtils.stringNotEmpty(AppUtils.decodeBase64(userDetails.getUserName()))) {
                         for (int i = 0; i < AppUtils.decodeBase64(userDetails.getUserName()).length(); i++) {
-                            passwordStar = passwordStar + "*";
+                            userNameStar = userNameStar + "*";
                         }
-                        tvUserName.setText(passwordStar);
+                        tvUserName.setText(userNameStar);
                     } else {
                         tvUserName.setText(App.getContext().getResources().getString(R.string.not_available));
                     }
@@ -659,9 +659,9 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                 if (userDetails.getUserName() != null) {
                     if (AppUtils.stringNotEmpty(AppUtils.decodeBase64(userDetails.getUserName()))) {
                         for (int i = 0; i < AppUtils.decodeBase64(userDetails.getUserName()).length(); i++) {
-                            passwordStar = passwordStar + "*";
+                            userNameStar = userNameStar + "*";
                         }
-                        tvUserName.setText(passwordStar);
+                        tvUserName.setText(userNameStar);
                     } else {
                         tvUserName.setText(App.getContext().getResources().getString(R.string.not_available));
                     }
@@ -1359,12 +1359,12 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
         tvDateOfBirth.setText(userDetails.getDateOfBirth());
 
         DatePickerDialog.OnDateSetListener date = (view, year, monthOfYear, dayOfMonth) -> {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Calendar.YEAR, year);
-            calendar1.set(Calendar.MONTH, monthOfYear);
-            calendar1.set(Calendar.DATE, dayOfMonth);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, monthOfYear);
+            calendar.set(Calendar.DATE, dayOfMonth);
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
-            tvDateOfBirth.setText(sdf.format(calendar1.getTime()));
+            tvDateOfBirth.setText(sdf.format(calendar.getTime()));
         };
         tvDateOfBirth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1414,13 +1414,13 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
                 } else {
                     if (AppUtils.isNetworkAvailable(UserNewProfile.this)) {
                         AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.updating_your_personal_info), UserNewProfile.this, false);
-                        UpdateProfileAboutDetailsRequest updateProfileNameRequest = new UpdateProfileAboutDetailsRequest(userDetails.getUserId(), schoolId, userTypeId, academicYearId,
+                        UpdateProfileAboutDetailsRequest updateProfileAboutDetailsRequest = new UpdateProfileAboutDetailsRequest(userDetails.getUserId(), schoolId, userTypeId, academicYearId,
                                 countryCodePicker.getSelectedCountryCodeWithPlus(),
                                 editProfilePhoneNumber.getText().toString().trim(),
                                 editProfileEmail.getText().toString().trim(),
                                 AppUtils.getFormattedDate("dd MMM, yyyy", "yyyy-MM-dd", tvDateOfBirth.getText().toString()),
                                 editMeetingLink.getText().toString().trim());
-                        PeltavioRestClient.getInstance().getApiService().updateProfileAboutDetails(updateProfileNameRequest).enqueue(new Callback<RegisterUserDeviceResponse>() {
+                        PeltavioRestClient.getInstance().getApiService().updateProfileAboutDetails(updateProfileAboutDetailsRequest).enqueue(new Callback<RegisterUserDeviceResponse>() {
                             @Override
                             public void onResponse(Call<RegisterUserDeviceResponse> call, Response<RegisterUserDeviceResponse> response) {
                                 if (response.isSuccessful()) {
@@ -2298,9 +2298,9 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
         return phoneNumber;
     }
 
-    private String hideUsernameField(String number) {
+    private String hideUsernameField(String username) {
         String user = "";
-        for (int i = 0; i < number.length(); i++) {
+        for (int i = 0; i < username.length(); i++) {
             user += "*";
         }
         return user;
