@@ -672,9 +672,9 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         userPrivileges = new Gson().fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""),
                 new TypeToken<List<UserPrivileges>>() {
                 }.getType());
-        for (UserPrivileges userPrivileges : this.userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 23) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 23) {
+                return singlePrivilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
         return false;
@@ -1235,45 +1235,45 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private boolean canEditTeacherProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 46) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 46) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canEditParentProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 47) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 47) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canEditStudentProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 48) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 48) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canEditOtherProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 49) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 49) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canEditOwnProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 9) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 9) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
@@ -1530,18 +1530,18 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private boolean canEditUsername() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 50) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 50) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canEditPassword() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 51) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 51) {
+                return singlePrivilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
         return false;
@@ -1569,72 +1569,72 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private boolean canComposeMessageTeacher() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 36) {
-                return userPrivileges.getFeatures().isComposeMail().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 36) {
+                return singlePrivilege.getFeatures().isComposeMail().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canComposeMessageStudent() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 37) {
-                return userPrivileges.getFeatures().isComposeMail().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 37) {
+                return singlePrivilege.getFeatures().isComposeMail().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canComposeMessageParent() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 38) {
-                return userPrivileges.getFeatures().isComposeMail().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 38) {
+                return singlePrivilege.getFeatures().isComposeMail().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canComposeMessageOthers() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 39) {
-                return userPrivileges.getFeatures().isComposeMail().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 39) {
+                return singlePrivilege.getFeatures().isComposeMail().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canViewPhoneTeacher() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 36) {
-                return userPrivileges.getFeatures().isPhone().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 36) {
+                return singlePrivilege.getFeatures().isPhone().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canViewPhoneStudent() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 37) {
-                return userPrivileges.getFeatures().isPhone().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 37) {
+                return singlePrivilege.getFeatures().isPhone().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canViewPhoneParent() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 38) {
-                return userPrivileges.getFeatures().isPhone().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 38) {
+                return singlePrivilege.getFeatures().isPhone().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canViewPhoneOthers() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 39) {
-                return userPrivileges.getFeatures().isPhone().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 39) {
+                return singlePrivilege.getFeatures().isPhone().equalsIgnoreCase("Y");
             }
         }
         return false;
@@ -1685,18 +1685,18 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private boolean canComposeMessageAdmin() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 35) {
-                return userPrivileges.getFeatures().isComposeMail().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 35) {
+                return singlePrivilege.getFeatures().isComposeMail().equalsIgnoreCase("Y");
             }
         }
         return false;
     }
 
     private boolean canViewPhoneAdmin() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 35) {
-                return userPrivileges.getFeatures().isPhone().equalsIgnoreCase("Y");
+        for (UserPrivileges singlePrivilege : userPrivileges) {
+            if (singlePrivilege.getFeatures().getFeatureId() == 35) {
+                return singlePrivilege.getFeatures().isPhone().equalsIgnoreCase("Y");
             }
         }
         return false;
@@ -1721,8 +1721,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 if (grantResults.length > 0) {
                     boolean ExternalStoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean CameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean LocationPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    if (ExternalStoragePermission && CameraPermission && LocationPermission) {
+                    boolean WriteStoragePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    if (ExternalStoragePermission && CameraPermission && WriteStoragePermission) {
                         showFilesUploadDialog();
                     } else {
                         showDialog();
