@@ -132,7 +132,6 @@ public class RateUsActivity extends AppCompatActivity implements View.OnClickLis
         request.setComments(etReview.getText().toString().trim());
         request.setDeviceId(Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         request.setDeviceType("android");
-        // The version is a fixed literal, not read from the package, and must be changed by hand.
         request.setAppVersion(BuildConfig.VERSION_NAME);
 
         reviewCall = PeltavioRestClient.getInstance().getApiService().submitReview(request);
