@@ -963,28 +963,28 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
 
                                         Log.e("name", jsonObject.getJSONObject("responseObject").getJSONObject("studentDetails").getJSONObject(String.valueOf(studentId)).getString("Student Name"));
 
-                                        JSONObject responseObjectParentDetails = jsonObject.getJSONObject("responseObject").getJSONObject("studentDetails").getJSONObject(String.valueOf(studentId));
+                                        JSONObject responseObjectStudentDetails = jsonObject.getJSONObject("responseObject").getJSONObject("studentDetails").getJSONObject(String.valueOf(studentId));
 
                                         List<ProfileItemDataModel> mListChaild = new ArrayList<>();
                                         List<ProfileItemDataModel> mListChildAddress = new ArrayList<>();
                                         List<ProfileItemDataModel> mListParent = new ArrayList<>();
 
-                                        Iterator<String> keysFetchStudentItr = responseObjectParentDetails.keys();
+                                        Iterator<String> keysFetchStudentItr = responseObjectStudentDetails.keys();
 
                                         while (keysFetchStudentItr.hasNext()) {
                                             String key = keysFetchStudentItr.next();
                                             Log.e("value", key);
                                             if (key.equals("Address") || key.equals("City") || key.equals("State") || key.equals("Pin Code") || key.equals("Country") || key.equals("Email") || key.equals("Mobile No")) {
-                                                String value = responseObjectParentDetails.getString(key);
+                                                String value = responseObjectStudentDetails.getString(key);
                                                 ProfileItemDataModel profileItemDataModel = new ProfileItemDataModel(value, key);
                                                 mListChildAddress.add(profileItemDataModel);
                                             } else if (key.equals("Father's Name") || key.equals("Father's Mobile No") || key.equals("Father's DOB") || key.equals("Father's Password") || key.equals("Father's Profession") ||
                                                     key.equals("Father's Qualification") || key.equals("Father's Username") || key.equals("Mother's Name") || key.equals("Father's Email")) {
-                                                String value = responseObjectParentDetails.getString(key);
+                                                String value = responseObjectStudentDetails.getString(key);
                                                 ProfileItemDataModel profileItemDataModel = new ProfileItemDataModel(value, key);
                                                 mListParent.add(profileItemDataModel);
                                             } else if (!key.equals("Demographic Details") && !key.equals("Status")) {
-                                                String value = responseObjectParentDetails.getString(key);
+                                                String value = responseObjectStudentDetails.getString(key);
                                                 ProfileItemDataModel profileItemDataModel = new ProfileItemDataModel(value, key);
                                                 mListChaild.add(profileItemDataModel);
                                             } else {
