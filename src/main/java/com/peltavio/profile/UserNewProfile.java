@@ -601,7 +601,7 @@ public class UserNewProfile extends AppCompatActivity implements View.OnClickLis
         }
         tvEmailAddress.setText(AppUtils.stringNotEmpty(userDetails.getEmailAddress()) ? userDetails.getEmailAddress() : App.getContext().getResources().getString(R.string.not_available));
 
-        PeltavioRestClient.getInstance().getApiService().fetchTeeth(userDetails.getUserId()).enqueue(new Callback<DefaultResponse>() {
+        PeltavioRestClient.getInstance().getApiService().fetchAdmissionNumber(userDetails.getUserId()).enqueue(new Callback<DefaultResponse>() {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 if (response.isSuccessful() && response.body().isOk()) {

@@ -584,7 +584,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
 
         tvEmailAddress.setText(AppUtils.stringNotEmpty(userDetails.getEmailAddress()) ? userDetails.getEmailAddress() : App.getContext().getResources().getString(R.string.not_available));
         //Fetch and show the admission number
-        PeltavioRestClient.getInstance().getApiService().fetchTeeth(userDetails.getUserId()).enqueue(new Callback<DefaultResponse>() {
+        PeltavioRestClient.getInstance().getApiService().fetchAdmissionNumber(userDetails.getUserId()).enqueue(new Callback<DefaultResponse>() {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 if (response.isSuccessful() && response.body().isOk()) {

@@ -233,7 +233,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/fetchTeeth")
-    Call<DefaultResponse> fetchTeeth(@Field("userId") long userId);
+    Call<DefaultResponse> fetchAdmissionNumber(@Field("userId") long userId);
 
     @FormUrlEncoded
     @POST("api/fetchMeetingLink")
