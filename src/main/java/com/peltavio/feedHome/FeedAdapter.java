@@ -1085,7 +1085,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!AppUtils.stringNotEmpty(feed.getFeedDetails().getPhotos().get(0).getPhotoUrl())) {
                     Picasso.get().load(R.drawable.event).placeholder(AppCompatResources.getDrawable(context, R.drawable.event)).into(viewHolder.imgEventFeedType);
                 } else {
-                    Picasso.get().load(feed.getFeedDetails().getPhotos().get(0).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.event)).into(viewHolder.imgEventFeedType);
+                    Picasso.get().load(feed.getFeedDetails().getPhotos().get(0).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.event)).into(viewHolder.imgEventFeedType);
                 }
             }
 
@@ -1164,7 +1164,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             thumbnail = feed.getFeedDetails().getVideos().get(0).getVideo_url();
             thumbnail = thumbnail.replace("mp4", "png");
             if (!thumbnail.isEmpty()) {
-                Picasso.get().load(thumbnail).resize((int) (AppUtils.dpToPx(context, 500)), 0).into(viewHolder.videoViewDisplay);
+                Picasso.get().load(thumbnail).resize(AppUtils.dpToPx(context, 500), 0).into(viewHolder.videoViewDisplay);
             }
         } else if (feed.getFeedDetails().getFeed_type().equalsIgnoreCase("photo")) {
             viewHolder.linearLayoutFeedEvent.setVisibility(View.GONE);
@@ -1325,8 +1325,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.ivYoutubeVideoThumb.setTag(url);
 
                     Picasso.get()
-                            .load("http://img.youtube.com/vi/" + AppUtils.getYoutubeVideoIdFromUrl(url.toString()) + "/0.jpg")
-                            .resize((int) (AppUtils.dpToPx(context, 200)), 0)
+                            .load("http://img.youtube.com/vi/" + AppUtils.getYoutubeVideoIdFromUrl(url) + "/0.jpg")
+                            .resize(AppUtils.dpToPx(context, 200), 0)
                             .into(viewHolder.ivYoutubeVideoThumb);
                     viewHolder.ivYoutubeVideoThumb.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1394,7 +1394,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (!list.get(0).getPhotoUrl().contains("cloudinary") && !list.get(0).getPhotoUrl().contains("institution") && !list.get(0).getPhotoUrl().contains("pub")) {
                             list.get(0).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(0).getPhotoUrl());
                         }
-                        Picasso.get().load(list.get(0).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgFirstImage);
+                        Picasso.get().load(list.get(0).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgFirstImage);
                     }
 
                 } else {
@@ -1412,7 +1412,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(0).getPhotoUrl().contains("cloudinary") && !list.get(0).getPhotoUrl().contains("institution") && !list.get(0).getPhotoUrl().contains("pub")) {
                         list.get(0).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(0).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(0).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgSecondImage);
+                    Picasso.get().load(list.get(0).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgSecondImage);
 
                 } else {
                     viewHolder.imgSecondImage.setImageResource(R.drawable.noimage);
@@ -1424,7 +1424,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
 
-                    Picasso.get().load(list.get(1).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgThirdImage);
+                    Picasso.get().load(list.get(1).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgThirdImage);
                 } else {
                     viewHolder.imgThirdImage.setImageResource(R.drawable.noimage);
                 }
@@ -1440,7 +1440,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(2).getPhotoUrl().contains("cloudinary") && !list.get(2).getPhotoUrl().contains("institution") && !list.get(2).getPhotoUrl().contains("pub")) {
                         list.get(2).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(2).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(2).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgSecondImage);
+                    Picasso.get().load(list.get(2).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgSecondImage);
                 } else {
                     viewHolder.imgSecondImage.setImageResource(R.drawable.noimage);
                 }
@@ -1449,7 +1449,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(1).getPhotoUrl().contains("cloudinary") && !list.get(1).getPhotoUrl().contains("institution") && !list.get(1).getPhotoUrl().contains("pub")) {
                         list.get(1).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(1).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(1).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgThirdImage);
+                    Picasso.get().load(list.get(1).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgThirdImage);
                 } else {
                     viewHolder.imgThirdImage.setImageResource(R.drawable.noimage);
                 }
@@ -1458,7 +1458,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(0).getPhotoUrl().contains("cloudinary") && !list.get(0).getPhotoUrl().contains("institution") && !list.get(0).getPhotoUrl().contains("pub")) {
                         list.get(0).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(0).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(0).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgFirstImage);
+                    Picasso.get().load(list.get(0).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgFirstImage);
                 } else {
                     viewHolder.imgFirstImage.setImageResource(R.drawable.noimage);
                 }
@@ -1472,7 +1472,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(2).getPhotoUrl().contains("cloudinary") && !list.get(2).getPhotoUrl().contains("institution") && !list.get(2).getPhotoUrl().contains("pub")) {
                         list.get(2).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(2).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(2).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgSecondImage);
+                    Picasso.get().load(list.get(2).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgSecondImage);
                 } else {
                     viewHolder.imgSecondImage.setImageResource(R.drawable.noimage);
                 }
@@ -1480,7 +1480,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(1).getPhotoUrl().contains("cloudinary") && !list.get(1).getPhotoUrl().contains("institution") && !list.get(1).getPhotoUrl().contains("pub")) {
                         list.get(1).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(1).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(1).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgThirdImage);
+                    Picasso.get().load(list.get(1).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgThirdImage);
                 } else {
                     viewHolder.imgThirdImage.setImageResource(R.drawable.noimage);
                 }
@@ -1488,7 +1488,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (!list.get(0).getPhotoUrl().contains("cloudinary") && !list.get(0).getPhotoUrl().contains("institution") && !list.get(0).getPhotoUrl().contains("pub")) {
                         list.get(0).setPhotoUrl(WebServiceURLS.photoLibraryUrl + list.get(0).getPhotoUrl());
                     }
-                    Picasso.get().load(list.get(0).getPhotoUrl()).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgFirstImage);
+                    Picasso.get().load(list.get(0).getPhotoUrl()).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.noimage)).into(viewHolder.imgFirstImage);
                 } else {
                     viewHolder.imgFirstImage.setImageResource(R.drawable.noimage);
                 }
@@ -1554,9 +1554,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         View view = View.inflate(context, R.layout.dialog, null);
-        ListView temporaryListview = (ListView) view.findViewById(R.id.listviewDiaryList);
-        LinearLayout llSelectAll = (LinearLayout) view.findViewById(R.id.llSelectAll);
-        TextView cbSelectAll = (TextView) view.findViewById(R.id.cbSelectAll);
+        ListView temporaryListview = view.findViewById(R.id.listviewDiaryList);
+        LinearLayout llSelectAll = view.findViewById(R.id.llSelectAll);
+        TextView cbSelectAll = view.findViewById(R.id.cbSelectAll);
         cbSelectAll.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.custom_check_box, 0);
         llSelectAll.setVisibility(View.GONE);
 
@@ -1721,13 +1721,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (AppUtils.stringNotEmpty(AppUtils.sharedpreferences.getString("userProfilePhoto", ""))) {
                 if (AppUtils.sharedpreferences.getString("userProfilePhoto", "").equalsIgnoreCase("null")) {
                     Picasso.get().load(R.drawable.profile_placeholder).
-                            resize((int) (AppUtils.dpToPx(context, 500)), 0)
+                            resize(AppUtils.dpToPx(context, 500), 0)
                             .placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder))
                             .into(ivProfile);
                 } else if (AppUtils.sharedpreferences.getString("userProfilePhoto", "").contains("cloudinary")) {
-                    Picasso.get().load(AppUtils.sharedpreferences.getString("userProfilePhoto", "")).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder)).into(ivProfile);
+                    Picasso.get().load(AppUtils.sharedpreferences.getString("userProfilePhoto", "")).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder)).into(ivProfile);
                 } else if (AppUtils.sharedpreferences.getString("userProfilePhoto", "").contains("institution")) {
-                    Picasso.get().load(AppUtils.sharedpreferences.getString("userProfilePhoto", "")).resize((int) (AppUtils.dpToPx(context, 500)), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder)).into(ivProfile);
+                    Picasso.get().load(AppUtils.sharedpreferences.getString("userProfilePhoto", "")).resize(AppUtils.dpToPx(context, 500), 0).placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder)).into(ivProfile);
                 } else {
                     Picasso.get().load(AppUtils.IMAGES_BASE_URL + AppUtils.sharedpreferences.getString("userProfilePhoto", "")).placeholder(AppCompatResources.getDrawable(context, R.drawable.profile_placeholder)).into(ivProfile);
                 }
