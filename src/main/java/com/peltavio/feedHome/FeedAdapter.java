@@ -688,19 +688,19 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             String eventEndDateFinalForShowingToast = feed.getFeedDetails().getEvent().getFormattedEndDate();
                             String eventEndTimeFinalForShowingToast = feed.getFeedDetails().getEvent().getFormattedEndTime();
 
-                            String endDate = feed.getFeedDetails().getEvent().getFormattedStartDate() + " " + feed.getFeedDetails().getEvent().getFormattedStartTime();
-                            String startDate = feed.getFeedDetails().getEvent().getFormattedEndDate() + " " + feed.getFeedDetails().getEvent().getFormattedEndTime();
-                            String eventStartDateInDateFormat = "Stay Tuned! The assessment will start on " + eventStartDateFinalForShowingToast + " at " + eventStartTimeFinalForShowingToast + ".";
-                            String eventEndDateInDateFormatForToastShow = "Sorry! The assessment ended on " + eventEndDateFinalForShowingToast + " at " + eventEndTimeFinalForShowingToast + ".";
+                            String startDateTime = feed.getFeedDetails().getEvent().getFormattedStartDate() + " " + feed.getFeedDetails().getEvent().getFormattedStartTime();
+                            String endDateTime = feed.getFeedDetails().getEvent().getFormattedEndDate() + " " + feed.getFeedDetails().getEvent().getFormattedEndTime();
+                            String assessmentNotStartedMessage = "Stay Tuned! The assessment will start on " + eventStartDateFinalForShowingToast + " at " + eventStartTimeFinalForShowingToast + ".";
+                            String assessmentEndedMessage = "Sorry! The assessment ended on " + eventEndDateFinalForShowingToast + " at " + eventEndTimeFinalForShowingToast + ".";
                             Date eventStartDate, eventEndDate, currentTime;
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
                             try {
-                                eventStartDate = sdf.parse(endDate);
-                                eventEndDate = sdf.parse(startDate);
+                                eventStartDate = sdf.parse(startDateTime);
+                                eventEndDate = sdf.parse(endDateTime);
                                 currentTime = new Date();
                                 if (currentTime.before(eventStartDate)) {
 
-                                    Toast.makeText(context, eventStartDateInDateFormat, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, assessmentNotStartedMessage, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 if (currentTime.after(eventEndDate) &&
@@ -1758,7 +1758,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface FeedActionsListener {
         void onFeedLongClick(View menuItem, FeedListResponse.FeedArrayList feed);
 
-        void onLikeCountClicked(String getFeedId);
+        void onLikeCountClicked(String feedId);
 
         void onProfileClicked(FeedListResponse.FeedArrayList feed);
 
