@@ -181,16 +181,16 @@ public class FilesDisplayAdapter extends BaseAdapter {
         }
         // These fields are reassigned on every getView call. They only refer to the row being
         // bound during that call, and are not safe to use anywhere else.
-        txtFileUploadedName = (TextView) convertView.findViewById(R.id.txtFileUploadedName);
-        txtFileDeletedStatus = (TextView) convertView.findViewById(R.id.txtFileDeletedStatus);
-        txtFileSubmittedDate = (TextView) convertView.findViewById(R.id.tvSubmittedDate);
-        txtFileScore = (TextView) convertView.findViewById(R.id.etFileScore);
-        imgCancelFileUploadSelection = (ImageView) convertView.findViewById(R.id.imgCancelFileUploadSelection);
-        imgFileUpload = (ImageView) convertView.findViewById(R.id.imgFileUpload);
+        txtFileUploadedName = convertView.findViewById(R.id.txtFileUploadedName);
+        txtFileDeletedStatus = convertView.findViewById(R.id.txtFileDeletedStatus);
+        txtFileSubmittedDate = convertView.findViewById(R.id.tvSubmittedDate);
+        txtFileScore = convertView.findViewById(R.id.etFileScore);
+        imgCancelFileUploadSelection = convertView.findViewById(R.id.imgCancelFileUploadSelection);
+        imgFileUpload = convertView.findViewById(R.id.imgFileUpload);
         // The checked-file button and score field are only made visible here. Nothing in this
         // method hides them again.
         if (fromSubmittedAssessmentScreen) {
-            imgViewCheckedFile = (ImageView) convertView.findViewById(R.id.imgViewCheckedFile);
+            imgViewCheckedFile = convertView.findViewById(R.id.imgViewCheckedFile);
             imgViewCheckedFile.setVisibility(View.VISIBLE);
             txtFileScore.setVisibility(View.VISIBLE);
             imgViewCheckedFile.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
             });
         }
 
-        rlFileLayout = (RelativeLayout) convertView.findViewById(R.id.rlFileLayout);
+        rlFileLayout = convertView.findViewById(R.id.rlFileLayout);
 
         imgCancelFileUploadSelection.setImageResource(R.drawable.cancel_files);
 
