@@ -99,7 +99,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -651,39 +650,39 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
      * these are null.
      */
     private void initViews() {
-        llTotalScore = (LinearLayout) findViewById(R.id.llTotalScore);
-        tvTotalScore = (TextView) findViewById(R.id.tvTotalScore);
-        eventViewPager = (ViewPager) findViewById(R.id.eventViewPager);
-        txtEventName = (TextView) findViewById(R.id.txtEventName);
-        txtEventLocation = (TextView) findViewById(R.id.txtEventLocation);
-        txtCalendar = (TextView) findViewById(R.id.txtCalendar);
-        txtStartDate = (TextView) findViewById(R.id.txtStartDate);
-        txtEndDate = (TextView) findViewById(R.id.txtEndDate);
-        txtEventDescription = (TextView) findViewById(R.id.txtEventDescription);
-        txtMeetingLink = (TextView) findViewById(R.id.txtMeetingLink);
-        btnMeetingLink = (Button) findViewById(R.id.btnMeetingLink);
-        btnAssessmentPublish = (Button) findViewById(R.id.btnAssessmentPublish);
+        llTotalScore = findViewById(R.id.llTotalScore);
+        tvTotalScore = findViewById(R.id.tvTotalScore);
+        eventViewPager = findViewById(R.id.eventViewPager);
+        txtEventName = findViewById(R.id.txtEventName);
+        txtEventLocation = findViewById(R.id.txtEventLocation);
+        txtCalendar = findViewById(R.id.txtCalendar);
+        txtStartDate = findViewById(R.id.txtStartDate);
+        txtEndDate = findViewById(R.id.txtEndDate);
+        txtEventDescription = findViewById(R.id.txtEventDescription);
+        txtMeetingLink = findViewById(R.id.txtMeetingLink);
+        btnMeetingLink = findViewById(R.id.btnMeetingLink);
+        btnAssessmentPublish = findViewById(R.id.btnAssessmentPublish);
 
-        listviewFilesUploaded = (NonScrollListView) findViewById(R.id.listviewFilesUploaded);
-        listviewUsersFilesUploaded = (NonScrollListView) findViewById(R.id.listviewUsersFilesUploaded);
-        llFilesLayout = (LinearLayout) findViewById(R.id.llFilesLayout);
-        llUsersFilesLayout = (LinearLayout) findViewById(R.id.llUsersFilesLayout);
-        llResponseButtons = (LinearLayout) findViewById(R.id.llResponseButtons);
-        llAttending = (LinearLayout) findViewById(R.id.llAttending);
-        btnEventReplyYes = (ImageView) findViewById(R.id.btnEventReplyYes);
-        btnEventReplyNo = (ImageView) findViewById(R.id.btnEventReplyNo);
-        btnEventReplyMaybe = (ImageView) findViewById(R.id.btnEventReplyMaybe);
-        tvUploadFiles = (MaterialBadgeTextView) findViewById(R.id.tvUploadFiles);
+        listviewFilesUploaded = findViewById(R.id.listviewFilesUploaded);
+        listviewUsersFilesUploaded = findViewById(R.id.listviewUsersFilesUploaded);
+        llFilesLayout = findViewById(R.id.llFilesLayout);
+        llUsersFilesLayout = findViewById(R.id.llUsersFilesLayout);
+        llResponseButtons = findViewById(R.id.llResponseButtons);
+        llAttending = findViewById(R.id.llAttending);
+        btnEventReplyYes = findViewById(R.id.btnEventReplyYes);
+        btnEventReplyNo = findViewById(R.id.btnEventReplyNo);
+        btnEventReplyMaybe = findViewById(R.id.btnEventReplyMaybe);
+        tvUploadFiles = findViewById(R.id.tvUploadFiles);
         rlSubmissionCountContainer = findViewById(R.id.rlSubmissionCountContainer);
         llAssessmentPublish = findViewById(R.id.llAssessmentPublish);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        txtCalendarDate = (TextView) findViewById(R.id.txtCalendarDate);
-        viewAttendingSeparator = (View) findViewById(R.id.viewAttendingSeparator);
-        txtAttending = (TextView) findViewById(R.id.txtAttending);
-        tvSubmissionDetails = (TextView) findViewById(R.id.tvSubmissionDetails);
-        tvSubmissionCount = (TextView) findViewById(R.id.tvSubmissionCount);
-        llResponseButtonsContainer = (LinearLayout) findViewById(R.id.llResponseButtonsContainer);
-        llMeetingLink = (LinearLayout) findViewById(R.id.llMeetingLink);
+        scrollView = findViewById(R.id.scrollView);
+        txtCalendarDate = findViewById(R.id.txtCalendarDate);
+        viewAttendingSeparator = findViewById(R.id.viewAttendingSeparator);
+        txtAttending = findViewById(R.id.txtAttending);
+        tvSubmissionDetails = findViewById(R.id.tvSubmissionDetails);
+        tvSubmissionCount = findViewById(R.id.tvSubmissionCount);
+        llResponseButtonsContainer = findViewById(R.id.llResponseButtonsContainer);
+        llMeetingLink = findViewById(R.id.llMeetingLink);
         btnSubmitEntry = findViewById(R.id.btnSubmitEntry);
         submitButtonBottomLine = findViewById(R.id.submitButtonBottomLine);
     }
@@ -760,10 +759,10 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_upload_type);
 
-        final TextView txtSelectFromGallery = (TextView) dialog.findViewById(R.id.txtSelectFromGallery);
-        TextView txtTakePhoto = (TextView) dialog.findViewById(R.id.txtTakePhoto);
-        TextView txtUploadFiles = (TextView) dialog.findViewById(R.id.txtUploadFiles);
-        TextView txtUploadVideos = (TextView) dialog.findViewById(R.id.txtUploadVideos);
+        final TextView txtSelectFromGallery = dialog.findViewById(R.id.txtSelectFromGallery);
+        TextView txtTakePhoto = dialog.findViewById(R.id.txtTakePhoto);
+        TextView txtUploadFiles = dialog.findViewById(R.id.txtUploadFiles);
+        TextView txtUploadVideos = dialog.findViewById(R.id.txtUploadVideos);
 
         txtTakePhoto.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_take_photo, 0, 0, 0);
         txtSelectFromGallery.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_gallery, 0, 0, 0);
@@ -886,10 +885,10 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_upload_type);
-        final TextView txtSelectFromGallery = (TextView) dialog.findViewById(R.id.txtSelectFromGallery);
-        TextView txtTakePhoto = (TextView) dialog.findViewById(R.id.txtTakePhoto);
-        TextView txtUploadFiles = (TextView) dialog.findViewById(R.id.txtUploadFiles);
-        TextView txtUploadVideos = (TextView) dialog.findViewById(R.id.txtUploadVideos);
+        final TextView txtSelectFromGallery = dialog.findViewById(R.id.txtSelectFromGallery);
+        TextView txtTakePhoto = dialog.findViewById(R.id.txtTakePhoto);
+        TextView txtUploadFiles = dialog.findViewById(R.id.txtUploadFiles);
+        TextView txtUploadVideos = dialog.findViewById(R.id.txtUploadVideos);
         txtTakePhoto.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_take_photo, 0, 0, 0);
         txtSelectFromGallery.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_gallery, 0, 0, 0);
         txtUploadFiles.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_upload_files, 0, 0, 0);
@@ -1182,7 +1181,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         View dialogView = LayoutInflater.from(EventDetailActivity.this).inflate(R.layout.voter_details_dialog_screen, null);
         dialogBuilder.setView(dialogView);
         VoterAdapter voterAdapter = new VoterAdapter(EventDetailActivity.this, feed.getFeedDetails().getRepliedBy(), false);
-        RecyclerView rvMembers = (RecyclerView) dialogView.findViewById(R.id.rvMembers);
+        RecyclerView rvMembers = dialogView.findViewById(R.id.rvMembers);
         rvMembers.setLayoutManager(new LinearLayoutManager(EventDetailActivity.this, LinearLayoutManager.VERTICAL, false));
         rvMembers.setItemAnimator(null);
         rvMembers.setAdapter(voterAdapter);
@@ -1410,7 +1409,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         // One loading dialog is opened for the whole batch, and each upload's callback updates it.
         AppUtils.showLoadingIndicatorDialog(true, "Uploading...", this, true);
         for (int i = 0; i < imagesList.size(); i++) {
-            String selectedImagePath = imagesList.get(i).toString();
+            String selectedImagePath = imagesList.get(i);
             currentSelectedFile = new FilesList(new File(selectedImagePath).getName(), selectedImagePath.substring(selectedImagePath.lastIndexOf(".") + 1), new ImageCompressor(this).compressImage(selectedImagePath));
             // The URL is reset to the copied file's path, so that path is what prepareFilePart
             // reads for the upload.
@@ -1670,7 +1669,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                         return;
                     }
                     Intent intent = new Intent(EventDetailActivity.this, ImageViewActivity.class);
-                    intent.putExtra("imageUrl", (Serializable) checkedFileUrl);
+                    intent.putExtra("imageUrl", checkedFileUrl);
                     startActivity(intent);
                 } else {
                     Toast.makeText(EventDetailActivity.this, response.body() != null ? response.body().getMessage() : App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
