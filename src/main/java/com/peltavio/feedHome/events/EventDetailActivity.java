@@ -1543,7 +1543,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
             onCaptureImageResult();
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read with CropImage.getActivityResult; on success, the cropped
             // file path replaces currentSelectedFile's URL and that file is uploaded.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
