@@ -524,9 +524,9 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         // 5", and the split puts the month in txtCalendar and the day in txtCalendarDate.
         if (!feed.getFeedDetails().getEvent().getEvent_start_date().equalsIgnoreCase("")) {
 
-            String str = formatDate(feed.getFeedDetails().getEvent().getEvent_start_date());
+            String monthAndDay = formatDate(feed.getFeedDetails().getEvent().getEvent_start_date());
             //Assigning the converted string into String array.
-            String[] separated = str.split(" ");
+            String[] separated = monthAndDay.split(" ");
             txtCalendar.setText(separated[0]);
             txtCalendarDate.setText(separated[1]);
 
@@ -1000,22 +1000,22 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         }
     }
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case RequestPermissionCode:
-                if (ints.length > 0) {
+                if (grantResults.length > 0) {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                     boolean CameraPermission = ints[0] == PackageManager.PERMISSION_GRANTED;
+                     boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                         if (CameraPermission) {
                             showMediaUploadDialog();
                         } else {
                             showDialog();
                         }
                     } else {
-                        boolean ReadPermission = ints[0] == PackageManager.PERMISSION_GRANTED;
-                        boolean CameraPermission = ints[1] == PackageManager.PERMISSION_GRANTED;
-                        boolean WritePermission = ints[2] == PackageManager.PERMISSION_GRANTED;
+                        boolean ReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                        boolean CameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        boolean WritePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                         if (ReadPermission && CameraPermission && WritePermission) {
                             showMediaUploadDialog();
                         } else {
@@ -1507,14 +1507,13 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
 
                     @Override
                     public void onSuccess(String requestId, Map resultData) {
-                        // Despite the variable names, publicId holds the secure URL and fileName
-                        // holds the format. For a public id "android11/my_file" in format "pdf",
-                        // the entry becomes name "my_file", extension "pdf".
-                        String publicId = (String) resultData.get("secure_url");
-                        String[] str = ((String) resultData.get("public_id")).split("/");
-                        String publicName = str[str.length - 1];
-                        String fileName = (String) resultData.get("format");
-                        filePathList.add(new FilesList(publicName, fileName, publicId));
+                        // For a public id "android11/my_file" in format "pdf", the entry becomes
+                        // name "my_file", extension "pdf".
+                        String secureUrl = (String) resultData.get("secure_url");
+                        String[] publicIdParts = ((String) resultData.get("public_id")).split("/");
+                        String publicName = publicIdParts[publicIdParts.length - 1];
+                        String format = (String) resultData.get("format");
+                        filePathList.add(new FilesList(publicName, format, secureUrl));
                         setUserFileUploadedAdapter();
                         hideProgress();
                     }
@@ -1691,16 +1690,16 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
     private String formatTimeFrom24HourTo12Hour(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm:ss a");
 
-        Date cTime = null;
-        String time1 = "";
+        Date parsedTime = null;
+        String formattedTime = "";
         try {
-            cTime = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("hh:mm a");
-            time1 = simpleDateFormat0.format(cTime);
+            parsedTime = simpleDateFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+            formattedTime = outputFormat.format(parsedTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time1;
+        return formattedTime;
     }
 
     @Override
@@ -1817,8 +1816,8 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         }
 
         @Override
-        protected EventRequest doInBackground(EventRequest... arr) {
-            EventRequest eventRequest = arr[0];
+        protected EventRequest doInBackground(EventRequest... eventRequests) {
+            EventRequest eventRequest = eventRequests[0];
             Cloudinary cloudinary = new Cloudinary(AppUtils.getConfig());
             try {
                 // Files whose URL is not an existing local path, such as ones already uploaded,
