@@ -449,7 +449,6 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
      * setData.
      */
     private String formatDateInbox(String dateTime) {
-        String finalDate = "";
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date myDate = null;
         try {
@@ -459,8 +458,7 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
         }
 
         SimpleDateFormat newFormat = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault());
-        finalDate = newFormat.format(myDate);
-        return finalDate;
+        return newFormat.format(myDate);
 
     }
 }

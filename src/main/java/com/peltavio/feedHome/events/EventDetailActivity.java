@@ -1786,8 +1786,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         } else {
             result = result.replaceAll(" ", "_").toLowerCase();
         }
-        String newString = result.substring(0, result.lastIndexOf('.'));
-        return newString;
+        return result.substring(0, result.lastIndexOf('.'));
     }
 
     /**
