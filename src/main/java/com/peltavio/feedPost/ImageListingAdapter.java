@@ -37,19 +37,19 @@ class ImageListingAdapter extends BaseAdapter {
     private Activity activity;
     private List<FeedListResponse.PhotosUploaded> imagesList ;
     private LayoutInflater inflater;
-    private boolean shouldCaptionBeEditableOrNot;
+    private boolean isCaptionReadOnly;
     private ImageClickListener listener;
     private Bitmap bmImg;
     private File imageFile;
 
 
-    public ImageListingAdapter(Activity act, List<FeedListResponse.PhotosUploaded> imagesList, boolean shouldCaptionBeEditableOrNot) {
+    public ImageListingAdapter(Activity act, List<FeedListResponse.PhotosUploaded> imagesList, boolean isCaptionReadOnly) {
         this.activity = act;
         // The hosting activity must implement ImageClickListener, or this cast throws
         // ClassCastException at construction.
         this.listener = (ImageClickListener) act;
         this.imagesList = imagesList;
-        this.shouldCaptionBeEditableOrNot = shouldCaptionBeEditableOrNot;
+        this.isCaptionReadOnly = isCaptionReadOnly;
     }
 
     @Override
@@ -91,7 +91,7 @@ class ImageListingAdapter extends BaseAdapter {
 
         // When the flag is true, the caption field is disabled and not clickable, so captions are
         // read-only; when it is false, the caption can be edited.
-        if (shouldCaptionBeEditableOrNot) {
+        if (isCaptionReadOnly) {
             holder.editImageCaption.setEnabled(false);
             holder.editImageCaption.setClickable(false);
         } else {
@@ -101,7 +101,7 @@ class ImageListingAdapter extends BaseAdapter {
 
         // When the flag is false, every photo URL is treated as a local file path, and the remove
         // and edit controls are shown.
-        if (!shouldCaptionBeEditableOrNot) {
+        if (!isCaptionReadOnly) {
             imageFile = new File(imagesList.get(position).getPhotoUrl());
             try {
                 // onlyScaleDown keeps smaller images at their size, and only images larger than
@@ -194,7 +194,7 @@ class ImageListingAdapter extends BaseAdapter {
                 }
                 // The same flag that locks the caption also tells the zoom screen to show its
                 // download option.
-                intent.putExtra("showDownload", shouldCaptionBeEditableOrNot);
+                intent.putExtra("showDownload", isCaptionReadOnly);
                 activity.startActivity(intent);
             }
         });
@@ -206,13 +206,13 @@ class ImageListingAdapter extends BaseAdapter {
                     // The row index is read back from the view id, because the position captured
                     // when the listener was set may belong to an earlier row once this view is
                     // recycled.
-                    final int position_1 = view.getId();
-                    final EditText Caption = (EditText) view;
+                    final int rowPosition = view.getId();
+                    final EditText captionView = (EditText) view;
 
                     // Removing a row can leave a caption view whose id points past the end of the
                     // list, so the caption is only written back when that index still exists.
-                    if (imagesList.size() > position_1) {
-                        imagesList.get(position_1).setPhotoCaption(Caption.getText().toString().trim());
+                    if (imagesList.size() > rowPosition) {
+                        imagesList.get(rowPosition).setPhotoCaption(captionView.getText().toString().trim());
                     }
 
                 }
