@@ -231,8 +231,8 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
 
     private void openFileListPopup() {
         final View view = View.inflate(this, R.layout.dialog, null);
-        ListView lvSelectConversationList = (ListView) view.findViewById(R.id.listviewDiaryList);
-        LinearLayout llSelectAll = (LinearLayout) view.findViewById(R.id.llSelectAll);
+        ListView lvSelectConversationList = view.findViewById(R.id.listviewDiaryList);
+        LinearLayout llSelectAll = view.findViewById(R.id.llSelectAll);
         llSelectAll.setVisibility(View.GONE);
         lvSelectConversationList.setAdapter(new FilesDisplayAdapter(message.getMessage().getFileList(), this, false, true, this));
         new AlertDialog.Builder(this).setTitle(App.getContext().getResources().getString(R.string.files)).setView(view).setNegativeButton(App.getContext().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -417,14 +417,14 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
     }
 
     private void initViews() {
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        tvSubject = (TextView) findViewById(R.id.tvSubject);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvDesignation = (TextView) findViewById(R.id.tvDesignation);
-        civProfilePic = (CircleImageView) findViewById(R.id.civProfilePic);
-        tvMessageTime = (TextView) findViewById(R.id.tvMessageTime);
-        editMessageEntered = (EditText) findViewById(R.id.editMessageEntered);
-        btnSendMessage = (Button) findViewById(R.id.btnSendMessage);
+        tvMessage = findViewById(R.id.tvMessage);
+        tvSubject = findViewById(R.id.tvSubject);
+        tvName = findViewById(R.id.tvName);
+        tvDesignation = findViewById(R.id.tvDesignation);
+        civProfilePic = findViewById(R.id.civProfilePic);
+        tvMessageTime = findViewById(R.id.tvMessageTime);
+        editMessageEntered = findViewById(R.id.editMessageEntered);
+        btnSendMessage = findViewById(R.id.btnSendMessage);
         lvMessageReply = findViewById(R.id.lvMessageReply);
         ivFile = findViewById(R.id.ivFile);
         civProfilePic.setImageResource(R.drawable.profile_placeholder);
