@@ -123,8 +123,8 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
      * Replaces the list reference and adapter wholesale, so a reply appended before the fetch
      * finished is dropped when the fetch result arrives.
      */
-    private void populateReplyAdapter(List<MessageDetailResponse.Reply> replyList1) {
-        replyList = replyList1;
+    private void populateReplyAdapter(List<MessageDetailResponse.Reply> replies) {
+        replyList = replies;
         messageReplyAdapter = new MessageReplyAdapter(this, replyList);
         lvMessageReply.setAdapter(messageReplyAdapter);
     }
@@ -162,9 +162,9 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
                 // The file type is taken from the text after the last dot of the first file only;
                 // the whole list is assumed to share that type. A name with no dot yields the
                 // whole string, which matches no case and does nothing.
-                List<String> elephantList = Arrays.asList(message.getMessage().getFileList().get(0).split("\\."));
+                List<String> fileNameParts = Arrays.asList(message.getMessage().getFileList().get(0).split("\\."));
                 // Extensions are matched in lower case, so "JPG" opens like "jpg".
-                switch (elephantList.get(elephantList.size() - 1).toLowerCase()) {
+                switch (fileNameParts.get(fileNameParts.size() - 1).toLowerCase()) {
                     case "png":
                     case "webp":
                     case "jpeg":
@@ -195,11 +195,11 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
                         if (message.getMessage().getFileList().size() > 1) {
                             openFileListPopup();
                         } else {
-                            openFileFromUrl(message.getMessage().getFileList().get(0), elephantList.get(elephantList.size() - 1));
+                            openFileFromUrl(message.getMessage().getFileList().get(0), fileNameParts.get(fileNameParts.size() - 1));
                         }
                         break;
                     case "mp4":
-                        Intent intent1 = new Intent(InboxDetails.this, VideoViewActivity.class);
+                        Intent videoIntent = new Intent(InboxDetails.this, VideoViewActivity.class);
                         // Video prefers getFile_name and only falls back to the first list entry
                         // when that is null.
                         String url = message.getMessage().getFile_name();
@@ -217,11 +217,11 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
                             String filePath = Environment.getExternalStorageDirectory() + "/PeltavioCRM/Downloads/" + url.substring(url.lastIndexOf("/") + 1);
                             File localFile = new File(filePath);
                             if (localFile.exists()) {
-                                intent1.putExtra("videoPath", localFile.getPath());
+                                videoIntent.putExtra("videoPath", localFile.getPath());
                             } else {
-                                intent1.putExtra("videoPath", url);
+                                videoIntent.putExtra("videoPath", url);
                             }
-                            startActivity(intent1);
+                            startActivity(videoIntent);
                         }
                         break;
                 }
@@ -380,8 +380,8 @@ public class InboxDetails extends AppCompatActivity implements FilesDisplayAdapt
                 // the view visible with whatever image the layout sets.
                 if (message.getMessage().getFileList() != null && message.getMessage().getFileList().size() > 0) {
                     ivFile.setVisibility(View.VISIBLE);
-                    List<String> elephantList = Arrays.asList(message.getMessage().getFileList().get(0).split("\\."));
-                    switch (elephantList.get(elephantList.size() - 1)) {
+                    List<String> fileNameParts = Arrays.asList(message.getMessage().getFileList().get(0).split("\\."));
+                    switch (fileNameParts.get(fileNameParts.size() - 1)) {
                         case "png":
                         case "webp":
                         case "jpeg":
