@@ -173,8 +173,8 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
      */
     @Override
     public void onFileClicked(int position) {
-        List<String> fineName = Arrays.asList(sentMessageList.get(position).getFileList().get(0).split("\\."));
-        String fileExtension = fineName.get(fineName.size() - 1).toLowerCase();
+        List<String> fileNameParts = Arrays.asList(sentMessageList.get(position).getFileList().get(0).split("\\."));
+        String fileExtension = fileNameParts.get(fileNameParts.size() - 1).toLowerCase();
         switch (fileExtension) {
 
             case "mp4":
@@ -224,7 +224,7 @@ public class SentMessageActivity extends AppCompatActivity implements SentMessag
                 }else {
                     Log.d("Opening file", "openFileFromUrl *********************");
                     // Opens the single document with the extension computed above.
-                    openFileFromUrl(sentMessageList.get(position).getFileList().get(0), fineName.get(fineName.size() - 1));
+                    openFileFromUrl(sentMessageList.get(position).getFileList().get(0), fileNameParts.get(fileNameParts.size() - 1));
                 }
                 break;
         }
