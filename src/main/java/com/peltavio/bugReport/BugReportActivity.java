@@ -63,7 +63,7 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
     private ImageView ivAttachedPic;
     private Button btnSubmit;
     private String selectedFilePath;
-    private String publicId;
+    private String uploadedFileUrl;
     private Uri outputFileUri;
 
     @Override
@@ -248,7 +248,7 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Uploads selectedFilePath off the main thread. The upload result fills publicId with the
+     * Uploads selectedFilePath off the main thread. The upload result fills uploadedFileUrl with the
      * upload's secure_url, not its public id.
      */
     public class UploadToCloudinary extends AsyncTask<Void, Integer, Void> {
@@ -264,8 +264,8 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
             super.onPostExecute(aVoid);
 
             // The network is checked only after the upload attempt. If the upload threw an
-            // IOException, publicId is null and no attachment is sent.
-            if (publicId != null && AppUtils.isNetworkAvailable(BugReportActivity.this)) {
+            // IOException, uploadedFileUrl is null and no attachment is sent.
+            if (uploadedFileUrl != null && AppUtils.isNetworkAvailable(BugReportActivity.this)) {
 
                 Bitmap bitmap = BitmapFactory.decodeFile(selectedFilePath);
                 ivAttachedPic.setImageBitmap(bitmap);
@@ -299,10 +299,10 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
             Cloudinary cloudinary = new Cloudinary(AppUtils.getConfig());
             try {
                 Map uploadResult = cloudinary.uploader().upload(selectedFilePath, ObjectUtils.emptyMap());
-                publicId = uploadResult.get("secure_url").toString();
+                uploadedFileUrl = uploadResult.get("secure_url").toString();
             } catch (IOException e1) {
                 e1.printStackTrace();
-                publicId = null;
+                uploadedFileUrl = null;
             }
             return null;
         }
@@ -327,7 +327,7 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                 String[] files1 = subFile.split("\\.");
                 List aa = Arrays.asList(files1);
                 String format = (String) aa.get(1);
-                BugReportRequest.FileDetail fileDetail = new BugReportRequest.FileDetail(fileName, format, publicId);
+                BugReportRequest.FileDetail fileDetail = new BugReportRequest.FileDetail(fileName, format, uploadedFileUrl);
                 fileDetails.add(fileDetail);
             }
             String summary = etSummery.getText().toString().trim();
