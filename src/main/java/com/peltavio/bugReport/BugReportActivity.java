@@ -320,13 +320,13 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                 // Example: "/storage/x/IMG_1.jpg" gives fileName "IMG_1.jpg" and format "jpg". The
                 // second dot-separated piece is always taken as the format, so "a.b.jpg" yields
                 // "b", and a name with no dot throws.
-                String[] files = selectedFilePath.split("/");
-                List<String> m = Arrays.asList(files);
-                String fileName = m.get(m.size() - 1);
+                String[] pathParts = selectedFilePath.split("/");
+                List<String> pathPartList = Arrays.asList(pathParts);
+                String fileName = pathPartList.get(pathPartList.size() - 1);
                 String subFile = fileName;
-                String[] files1 = subFile.split("\\.");
-                List aa = Arrays.asList(files1);
-                String format = (String) aa.get(1);
+                String[] nameParts = subFile.split("\\.");
+                List namePartList = Arrays.asList(nameParts);
+                String format = (String) namePartList.get(1);
                 BugReportRequest.FileDetail fileDetail = new BugReportRequest.FileDetail(fileName, format, uploadedFileUrl);
                 fileDetails.add(fileDetail);
             }
