@@ -222,7 +222,7 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                         selectedFilePath = imageCompressor.compressImage(resultUri.getPath());
                         try {
                             AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.updating_file), BugReportActivity.this, false);
-                            (new UploadToCloudinary()).execute();
+                            new UploadToCloudinary().execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -323,10 +323,9 @@ public class BugReportActivity extends AppCompatActivity implements View.OnClick
                 String[] pathParts = selectedFilePath.split("/");
                 List<String> pathPartList = Arrays.asList(pathParts);
                 String fileName = pathPartList.get(pathPartList.size() - 1);
-                String subFile = fileName;
-                String[] nameParts = subFile.split("\\.");
-                List namePartList = Arrays.asList(nameParts);
-                String format = (String) namePartList.get(1);
+                String[] nameParts = fileName.split("\\.");
+                List<String> namePartList = Arrays.asList(nameParts);
+                String format = namePartList.get(1);
                 BugReportRequest.FileDetail fileDetail = new BugReportRequest.FileDetail(fileName, format, uploadedFileUrl);
                 fileDetails.add(fileDetail);
             }
