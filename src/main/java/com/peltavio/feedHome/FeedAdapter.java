@@ -1775,17 +1775,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String formatDate(String inputDate) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("EEEE, dd MMMM, yyyy", Locale.getDefault());
         Date date;
-        String str = null;
+        String formattedDate = null;
 
         try {
             date = inputFormat.parse(inputDate);
             SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM d", Locale.getDefault());
-            str = outputFormat.format(date);
+            formattedDate = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
-            str = inputDate;
+            formattedDate = inputDate;
         }
-        return str;
+        return formattedDate;
     }
 
     private void likeFeed(FeedListResponse.FeedArrayList feed, MyViewHolder myViewHolder) {
