@@ -394,7 +394,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
                             // A one-element array lets the lambdas change the play state.
                             final boolean[] isPlaying = {false};
 
-                            playButton.setOnClickListener(v1 -> {
+                            playButton.setOnClickListener(view -> {
                                 if (!isPlaying[0]) {
                                     mediaPlayer.start();
                                     playButton.setImageResource(android.R.drawable.ic_media_pause);
@@ -406,7 +406,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
                                 }
                             });
 
-                            pauseButton.setOnClickListener(v13 -> {
+                            pauseButton.setOnClickListener(view -> {
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.pause();
                                     mediaPlayer.seekTo(0); // reset to the start
@@ -418,7 +418,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
                             // Dismissing the dialog also fires the dismiss listener, which calls
                             // stop and release again. That listener wraps them in a try so a
                             // repeated call is caught.
-                            stopButton.setOnClickListener(v12 -> {
+                            stopButton.setOnClickListener(view -> {
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                 }
