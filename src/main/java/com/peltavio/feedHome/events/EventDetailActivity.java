@@ -99,7 +99,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -525,9 +524,9 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         // 5", and the split puts the month in txtCalendar and the day in txtCalendarDate.
         if (!feed.getFeedDetails().getEvent().getEvent_start_date().equalsIgnoreCase("")) {
 
-            String str = formatDate(feed.getFeedDetails().getEvent().getEvent_start_date());
+            String monthAndDay = formatDate(feed.getFeedDetails().getEvent().getEvent_start_date());
             //Assigning the converted string into String array.
-            String[] separated = str.split(" ");
+            String[] separated = monthAndDay.split(" ");
             txtCalendar.setText(separated[0]);
             txtCalendarDate.setText(separated[1]);
 
@@ -651,39 +650,39 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
      * these are null.
      */
     private void initViews() {
-        llTotalScore = (LinearLayout) findViewById(R.id.llTotalScore);
-        tvTotalScore = (TextView) findViewById(R.id.tvTotalScore);
-        eventViewPager = (ViewPager) findViewById(R.id.eventViewPager);
-        txtEventName = (TextView) findViewById(R.id.txtEventName);
-        txtEventLocation = (TextView) findViewById(R.id.txtEventLocation);
-        txtCalendar = (TextView) findViewById(R.id.txtCalendar);
-        txtStartDate = (TextView) findViewById(R.id.txtStartDate);
-        txtEndDate = (TextView) findViewById(R.id.txtEndDate);
-        txtEventDescription = (TextView) findViewById(R.id.txtEventDescription);
-        txtMeetingLink = (TextView) findViewById(R.id.txtMeetingLink);
-        btnMeetingLink = (Button) findViewById(R.id.btnMeetingLink);
-        btnAssessmentPublish = (Button) findViewById(R.id.btnAssessmentPublish);
+        llTotalScore = findViewById(R.id.llTotalScore);
+        tvTotalScore = findViewById(R.id.tvTotalScore);
+        eventViewPager = findViewById(R.id.eventViewPager);
+        txtEventName = findViewById(R.id.txtEventName);
+        txtEventLocation = findViewById(R.id.txtEventLocation);
+        txtCalendar = findViewById(R.id.txtCalendar);
+        txtStartDate = findViewById(R.id.txtStartDate);
+        txtEndDate = findViewById(R.id.txtEndDate);
+        txtEventDescription = findViewById(R.id.txtEventDescription);
+        txtMeetingLink = findViewById(R.id.txtMeetingLink);
+        btnMeetingLink = findViewById(R.id.btnMeetingLink);
+        btnAssessmentPublish = findViewById(R.id.btnAssessmentPublish);
 
-        listviewFilesUploaded = (NonScrollListView) findViewById(R.id.listviewFilesUploaded);
-        listviewUsersFilesUploaded = (NonScrollListView) findViewById(R.id.listviewUsersFilesUploaded);
-        llFilesLayout = (LinearLayout) findViewById(R.id.llFilesLayout);
-        llUsersFilesLayout = (LinearLayout) findViewById(R.id.llUsersFilesLayout);
-        llResponseButtons = (LinearLayout) findViewById(R.id.llResponseButtons);
-        llAttending = (LinearLayout) findViewById(R.id.llAttending);
-        btnEventReplyYes = (ImageView) findViewById(R.id.btnEventReplyYes);
-        btnEventReplyNo = (ImageView) findViewById(R.id.btnEventReplyNo);
-        btnEventReplyMaybe = (ImageView) findViewById(R.id.btnEventReplyMaybe);
-        tvUploadFiles = (MaterialBadgeTextView) findViewById(R.id.tvUploadFiles);
+        listviewFilesUploaded = findViewById(R.id.listviewFilesUploaded);
+        listviewUsersFilesUploaded = findViewById(R.id.listviewUsersFilesUploaded);
+        llFilesLayout = findViewById(R.id.llFilesLayout);
+        llUsersFilesLayout = findViewById(R.id.llUsersFilesLayout);
+        llResponseButtons = findViewById(R.id.llResponseButtons);
+        llAttending = findViewById(R.id.llAttending);
+        btnEventReplyYes = findViewById(R.id.btnEventReplyYes);
+        btnEventReplyNo = findViewById(R.id.btnEventReplyNo);
+        btnEventReplyMaybe = findViewById(R.id.btnEventReplyMaybe);
+        tvUploadFiles = findViewById(R.id.tvUploadFiles);
         rlSubmissionCountContainer = findViewById(R.id.rlSubmissionCountContainer);
         llAssessmentPublish = findViewById(R.id.llAssessmentPublish);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        txtCalendarDate = (TextView) findViewById(R.id.txtCalendarDate);
-        viewAttendingSeparator = (View) findViewById(R.id.viewAttendingSeparator);
-        txtAttending = (TextView) findViewById(R.id.txtAttending);
-        tvSubmissionDetails = (TextView) findViewById(R.id.tvSubmissionDetails);
-        tvSubmissionCount = (TextView) findViewById(R.id.tvSubmissionCount);
-        llResponseButtonsContainer = (LinearLayout) findViewById(R.id.llResponseButtonsContainer);
-        llMeetingLink = (LinearLayout) findViewById(R.id.llMeetingLink);
+        scrollView = findViewById(R.id.scrollView);
+        txtCalendarDate = findViewById(R.id.txtCalendarDate);
+        viewAttendingSeparator = findViewById(R.id.viewAttendingSeparator);
+        txtAttending = findViewById(R.id.txtAttending);
+        tvSubmissionDetails = findViewById(R.id.tvSubmissionDetails);
+        tvSubmissionCount = findViewById(R.id.tvSubmissionCount);
+        llResponseButtonsContainer = findViewById(R.id.llResponseButtonsContainer);
+        llMeetingLink = findViewById(R.id.llMeetingLink);
         btnSubmitEntry = findViewById(R.id.btnSubmitEntry);
         submitButtonBottomLine = findViewById(R.id.submitButtonBottomLine);
     }
@@ -760,10 +759,10 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_upload_type);
 
-        final TextView txtSelectFromGallery = (TextView) dialog.findViewById(R.id.txtSelectFromGallery);
-        TextView txtTakePhoto = (TextView) dialog.findViewById(R.id.txtTakePhoto);
-        TextView txtUploadFiles = (TextView) dialog.findViewById(R.id.txtUploadFiles);
-        TextView txtUploadVideos = (TextView) dialog.findViewById(R.id.txtUploadVideos);
+        final TextView txtSelectFromGallery = dialog.findViewById(R.id.txtSelectFromGallery);
+        TextView txtTakePhoto = dialog.findViewById(R.id.txtTakePhoto);
+        TextView txtUploadFiles = dialog.findViewById(R.id.txtUploadFiles);
+        TextView txtUploadVideos = dialog.findViewById(R.id.txtUploadVideos);
 
         txtTakePhoto.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_take_photo, 0, 0, 0);
         txtSelectFromGallery.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_gallery, 0, 0, 0);
@@ -886,10 +885,10 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_upload_type);
-        final TextView txtSelectFromGallery = (TextView) dialog.findViewById(R.id.txtSelectFromGallery);
-        TextView txtTakePhoto = (TextView) dialog.findViewById(R.id.txtTakePhoto);
-        TextView txtUploadFiles = (TextView) dialog.findViewById(R.id.txtUploadFiles);
-        TextView txtUploadVideos = (TextView) dialog.findViewById(R.id.txtUploadVideos);
+        final TextView txtSelectFromGallery = dialog.findViewById(R.id.txtSelectFromGallery);
+        TextView txtTakePhoto = dialog.findViewById(R.id.txtTakePhoto);
+        TextView txtUploadFiles = dialog.findViewById(R.id.txtUploadFiles);
+        TextView txtUploadVideos = dialog.findViewById(R.id.txtUploadVideos);
         txtTakePhoto.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_take_photo, 0, 0, 0);
         txtSelectFromGallery.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_gallery, 0, 0, 0);
         txtUploadFiles.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_upload_files, 0, 0, 0);
@@ -1001,22 +1000,22 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         }
     }
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case RequestPermissionCode:
-                if (ints.length > 0) {
+                if (grantResults.length > 0) {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                     boolean CameraPermission = ints[0] == PackageManager.PERMISSION_GRANTED;
+                     boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                         if (CameraPermission) {
                             showMediaUploadDialog();
                         } else {
                             showDialog();
                         }
                     } else {
-                        boolean ReadPermission = ints[0] == PackageManager.PERMISSION_GRANTED;
-                        boolean CameraPermission = ints[1] == PackageManager.PERMISSION_GRANTED;
-                        boolean WritePermission = ints[2] == PackageManager.PERMISSION_GRANTED;
+                        boolean ReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                        boolean CameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        boolean WritePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                         if (ReadPermission && CameraPermission && WritePermission) {
                             showMediaUploadDialog();
                         } else {
@@ -1182,7 +1181,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         View dialogView = LayoutInflater.from(EventDetailActivity.this).inflate(R.layout.voter_details_dialog_screen, null);
         dialogBuilder.setView(dialogView);
         VoterAdapter voterAdapter = new VoterAdapter(EventDetailActivity.this, feed.getFeedDetails().getRepliedBy(), false);
-        RecyclerView rvMembers = (RecyclerView) dialogView.findViewById(R.id.rvMembers);
+        RecyclerView rvMembers = dialogView.findViewById(R.id.rvMembers);
         rvMembers.setLayoutManager(new LinearLayoutManager(EventDetailActivity.this, LinearLayoutManager.VERTICAL, false));
         rvMembers.setItemAnimator(null);
         rvMembers.setAdapter(voterAdapter);
@@ -1410,7 +1409,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         // One loading dialog is opened for the whole batch, and each upload's callback updates it.
         AppUtils.showLoadingIndicatorDialog(true, "Uploading...", this, true);
         for (int i = 0; i < imagesList.size(); i++) {
-            String selectedImagePath = imagesList.get(i).toString();
+            String selectedImagePath = imagesList.get(i);
             currentSelectedFile = new FilesList(new File(selectedImagePath).getName(), selectedImagePath.substring(selectedImagePath.lastIndexOf(".") + 1), new ImageCompressor(this).compressImage(selectedImagePath));
             // The URL is reset to the copied file's path, so that path is what prepareFilePart
             // reads for the upload.
@@ -1508,14 +1507,13 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
 
                     @Override
                     public void onSuccess(String requestId, Map resultData) {
-                        // Despite the variable names, publicId holds the secure URL and fileName
-                        // holds the format. For a public id "android11/my_file" in format "pdf",
-                        // the entry becomes name "my_file", extension "pdf".
-                        String publicId = (String) resultData.get("secure_url");
-                        String[] str = ((String) resultData.get("public_id")).split("/");
-                        String publicName = str[str.length - 1];
-                        String fileName = (String) resultData.get("format");
-                        filePathList.add(new FilesList(publicName, fileName, publicId));
+                        // For a public id "android11/my_file" in format "pdf", the entry becomes
+                        // name "my_file", extension "pdf".
+                        String secureUrl = (String) resultData.get("secure_url");
+                        String[] publicIdParts = ((String) resultData.get("public_id")).split("/");
+                        String publicName = publicIdParts[publicIdParts.length - 1];
+                        String format = (String) resultData.get("format");
+                        filePathList.add(new FilesList(publicName, format, secureUrl));
                         setUserFileUploadedAdapter();
                         hideProgress();
                     }
@@ -1544,7 +1542,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
             onCaptureImageResult();
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read with CropImage.getActivityResult; on success, the cropped
             // file path replaces currentSelectedFile's URL and that file is uploaded.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -1670,7 +1668,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                         return;
                     }
                     Intent intent = new Intent(EventDetailActivity.this, ImageViewActivity.class);
-                    intent.putExtra("imageUrl", (Serializable) checkedFileUrl);
+                    intent.putExtra("imageUrl", checkedFileUrl);
                     startActivity(intent);
                 } else {
                     Toast.makeText(EventDetailActivity.this, response.body() != null ? response.body().getMessage() : App.getContext().getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -1692,16 +1690,16 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
     private String formatTimeFrom24HourTo12Hour(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm:ss a");
 
-        Date cTime = null;
-        String time1 = "";
+        Date parsedTime = null;
+        String formattedTime = "";
         try {
-            cTime = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("hh:mm a");
-            time1 = simpleDateFormat0.format(cTime);
+            parsedTime = simpleDateFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+            formattedTime = outputFormat.format(parsedTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time1;
+        return formattedTime;
     }
 
     @Override
@@ -1788,8 +1786,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         } else {
             result = result.replaceAll(" ", "_").toLowerCase();
         }
-        String newString = result.substring(0, result.lastIndexOf('.'));
-        return newString;
+        return result.substring(0, result.lastIndexOf('.'));
     }
 
     /**
@@ -1818,8 +1815,8 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         }
 
         @Override
-        protected EventRequest doInBackground(EventRequest... arr) {
-            EventRequest eventRequest = arr[0];
+        protected EventRequest doInBackground(EventRequest... eventRequests) {
+            EventRequest eventRequest = eventRequests[0];
             Cloudinary cloudinary = new Cloudinary(AppUtils.getConfig());
             try {
                 // Files whose URL is not an existing local path, such as ones already uploaded,
