@@ -36,7 +36,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -104,7 +103,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -308,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 FetchPriorityMessagesOutput res = response.body();
                 if (res.isOk()) {
                     Intent intent = new Intent(App.getContext(), PriorityMessageActivity.class);
-                    intent.putExtra("priorityMessages", (Serializable) response.body().getResponseObject());
+                    intent.putExtra("priorityMessages", response.body().getResponseObject());
                     startActivity(intent);
                 }
             }
@@ -681,29 +679,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        imgShowNotificationsScreen = (ImageView) findViewById(R.id.imgShowNotificationsScreen);
-        imgShowSchoolInfoActivity = (ImageView) findViewById(R.id.imgShowSchoolInfoActivity);
-        mbtNotificationBatchCount = (MaterialBadgeTextView) findViewById(R.id.mbtNotificationBatchCount);
-        fabCreate = (FloatingActionMenu) findViewById(R.id.fabCreate);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        imgShowNotificationsScreen = findViewById(R.id.imgShowNotificationsScreen);
+        imgShowSchoolInfoActivity = findViewById(R.id.imgShowSchoolInfoActivity);
+        mbtNotificationBatchCount = findViewById(R.id.mbtNotificationBatchCount);
+        fabCreate = findViewById(R.id.fabCreate);
         fabCreate.getMenuIconView().setImageResource(R.drawable.ic_shortcut_new);
-        llMessage = (LinearLayout) findViewById(R.id.llMessage);
-        fabBottom = (FloatingActionButton) findViewById(R.id.fabBottom);
-        fabMiddle = (FloatingActionButton) findViewById(R.id.fabMiddle);
-        fabTop = (FloatingActionButton) findViewById(R.id.fabTop);
+        llMessage = findViewById(R.id.llMessage);
+        fabBottom = findViewById(R.id.fabBottom);
+        fabMiddle = findViewById(R.id.fabMiddle);
+        fabTop = findViewById(R.id.fabTop);
         imgShowNotificationsScreen.setImageResource(R.drawable.ic_normal_bell);
 
         imgShowSchoolInfoActivity.setImageResource(R.drawable.ic_house);
-        imgSentMessages = (ImageView) findViewById(R.id.imgSentMessages);
+        imgSentMessages = findViewById(R.id.imgSentMessages);
         imgSentMessages.setImageResource(R.drawable.ic_sent_messages);
-        imgCompose = (ImageView) findViewById(R.id.imgCompose);
+        imgCompose = findViewById(R.id.imgCompose);
         imgCompose.setImageResource(R.drawable.ic_mail_colour_new);
         if (BuildConfig.FLAVOR.equalsIgnoreCase("hiralal")) {
             imgShowSchoolInfoActivity.setVisibility(View.GONE);
         } else if (BuildConfig.FLAVOR.equalsIgnoreCase("assembly")) {
             imgShowSchoolInfoActivity.setVisibility(View.GONE);
         }
-        tvSearch = (TextView) findViewById(R.id.tvSearch);
+        tvSearch = findViewById(R.id.tvSearch);
         tvSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black, 0, 0, 0);
 
         if (String.valueOf(SP.USER_ID()).equals("1851550")) {
@@ -711,10 +709,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             tvSearch.setVisibility(View.VISIBLE);
         }
-        tvFilter = (TextView) findViewById(R.id.tvFilter);
+        tvFilter = findViewById(R.id.tvFilter);
         tvFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter, 0);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         viewPager.setOffscreenPageLimit(3);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
@@ -1711,7 +1709,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             institutionId = AppUtils.sharedpreferences.getLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0);
         } catch (Exception ex) {
-            institutionId = (long) AppUtils.sharedpreferences.getInt(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0);
+            institutionId = AppUtils.sharedpreferences.getInt(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0);
             editor.remove(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID);
             editor.putLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, institutionId);
             editor.apply();
