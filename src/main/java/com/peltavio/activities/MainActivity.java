@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void handleSharedFile(Intent intent) {
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
-            if (intent.getClipData().toString().contains("content://com.google.android.apps.docs") || (intent.getExtras() != null && (intent.getExtras().get("android.intent.extra.STREAM") + "").contains("content://com.whatsapp")) || (intent.getExtras().get("android.intent.extra.STREAM") + "").contains("content://0@media")) {
+            if (intent.getClipData().toString().contains("content://com.google.android.apps.docs") || (intent.getExtras() != null && (intent.getExtras().get(Intent.EXTRA_STREAM) + "").contains("content://com.whatsapp")) || (intent.getExtras().get(Intent.EXTRA_STREAM) + "").contains("content://0@media")) {
                 AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.processing_document_please_wait), this, true);
                 Thread thread = new Thread(new Runnable() {
                     @Override
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void handleSharedVideo(Intent intent) {
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
             intent.getClipData().getItemAt(0).getUri();
-            String string = Objects.requireNonNull(intent.getExtras().get("android.intent.extra.STREAM")).toString();
+            String string = Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString();
             if (intent.getExtras() != null && (string.startsWith("content://com.whatsapp") || string.startsWith("content://com.google.android.apps.docs"))) {
                 /* This is for whatsapp shared videos */
                 AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.processing_video_please_wait), this, true);
@@ -807,12 +807,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void registerNetworkBroadcastForNougat() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
