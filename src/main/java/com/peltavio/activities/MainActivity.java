@@ -334,8 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void openPopupForEmailUpdate() {
         LinearLayout parentLayout = new LinearLayout(this);
         LayoutInflater.from(this).inflate(R.layout.update_email_layout, parentLayout);
-        final EditText etEmailAddress;
-        etEmailAddress = parentLayout.findViewById(R.id.etEmailAddress);
+        final EditText etEmailAddress = parentLayout.findViewById(R.id.etEmailAddress);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setPositiveButton(App.getContext().getResources().getString(R.string.update), null)
                 .setNegativeButton(App.getContext().getResources().getString(R.string.cancel), null)
@@ -643,7 +642,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void handleSharedVideo(Intent intent) {
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
-            intent.getClipData().getItemAt(0).getUri();
             String string = Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString();
             if (intent.getExtras() != null && (string.startsWith("content://com.whatsapp") || string.startsWith("content://com.google.android.apps.docs"))) {
                 /* This is for whatsapp shared videos */
@@ -743,7 +741,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                getSupportFragmentManager();
                 Fragment fragment = adapter.getItem(0);
                 if (fragment != null) {
                     if (tab.getPosition() == 0) {
@@ -1763,8 +1760,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onFragmentInteraction(int position, Bundle bundle) {
-        FeedHomeScreenFragment feedFragment = null;
-        feedFragment = (FeedHomeScreenFragment) getFragmentByPosition(position);
+        FeedHomeScreenFragment feedFragment = (FeedHomeScreenFragment) getFragmentByPosition(position);
         if (feedFragment != null) {
             feedFragment.updateWithData(bundle);
         }
