@@ -597,11 +597,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 List<String> filePathList = new ArrayList<>();
                 for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                        Uri getFile = intent.getClipData().getItemAt(i).getUri();
+                        Uri fileUri = intent.getClipData().getItemAt(i).getUri();
 
-                        String fileExtension = getFile.getPath().replace("/raw/", "").substring(getFile.getPath().replace("/raw/", "").lastIndexOf(".") + 1);
+                        String fileExtension = fileUri.getPath().replace("/raw/", "").substring(fileUri.getPath().replace("/raw/", "").lastIndexOf(".") + 1);
                         if (fileExtension.equals("ppt") || fileExtension.equals("pdf") || fileExtension.equals("pptx") || fileExtension.equals("xls") || fileExtension.equals("xlsx") || fileExtension.equals("doc") || fileExtension.equals("docx") || fileExtension.equals("txt") || fileExtension.equals("xlsm")) {
-                            String path = Filepath.getPath(this, getFile);
+                            String path = Filepath.getPath(this, fileUri);
                             filePathList.add(path);
                         }
                     } else {
@@ -642,8 +642,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void handleSharedVideo(Intent intent) {
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
-            String string = Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString();
-            if (intent.getExtras() != null && (string.startsWith("content://com.whatsapp") || string.startsWith("content://com.google.android.apps.docs"))) {
+            String streamUri = Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString();
+            if (intent.getExtras() != null && (streamUri.startsWith("content://com.whatsapp") || streamUri.startsWith("content://com.google.android.apps.docs"))) {
                 /* This is for whatsapp shared videos */
                 AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.processing_video_please_wait), this, true);
             } else {
@@ -1066,10 +1066,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         // Now compress and save to ImagesAndCaptions
 
-                        FeedListResponse.PhotosUploaded imagesAndCaptions = new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(inputPathForCompression));
+                        FeedListResponse.PhotosUploaded photo = new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(inputPathForCompression));
                         boolean allDone;
                         synchronized (AppUtils.imagesAndCaptions) {
-                            AppUtils.imagesAndCaptions.add(imagesAndCaptions);
+                            AppUtils.imagesAndCaptions.add(photo);
                             allDone = AppUtils.imagesAndCaptions.size() == fileList.size();
                         }
                         // When all images are done
@@ -1163,8 +1163,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
             for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                 try {
-                    Uri getImage = intent.getClipData().getItemAt(i).getUri();
-                    Bitmap bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(getImage));
+                    Uri imageUri = intent.getClipData().getItemAt(i).getUri();
+                    Bitmap bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                     FileOutputStream fileOutputStream = null;
                     try {
                         File filePath = new File(App.getContext().getExternalFilesDir("") + "/PeltavioCRM/Images/");
@@ -1174,8 +1174,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         File file = new File(filePath, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".jpg");
                         fileOutputStream = new FileOutputStream(file);
                         bitmapImage.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
-                        long filepathLenght = file.length() / 1024;
-                        if (filepathLenght > 500) {
+                        long fileSizeInKb = file.length() / 1024;
+                        if (fileSizeInKb > 500) {
                             ImageCompressor imageCompressor = new ImageCompressor(this);
                             String compressedPath = imageCompressor.compressImage(file.getPath());
                             file.delete();
@@ -1455,10 +1455,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return false;
     }
 
-    private void showAlertDialogForLoggingOutUser(String title) {
+    private void showAlertDialogForLoggingOutUser(String message) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle(App.getContext().getResources().getString(R.string.force_logout_title));
-        builder.setMessage(title).setCancelable(false)
+        builder.setMessage(message).setCancelable(false)
                 .setPositiveButton(App.getContext().getResources().getString(R.string.logout), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         MainActivity.this.logoutCurrentUser();
@@ -1669,10 +1669,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private boolean checkForUserIdForForceLogout(List<String> strArray) {
+    private boolean checkForUserIdForForceLogout(List<String> userIds) {
         boolean isIdValid = false;
         if (AppUtils.sharedpreferences != null) {
-            for (String strToCheck : strArray) {
+            for (String strToCheck : userIds) {
                 if (strToCheck.trim().equals(AppUtils.sharedpreferences.getString("userId", ""))) {
                     isIdValid = true;
                 }
@@ -1681,9 +1681,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return isIdValid;
     }
 
-    private boolean checkForUserIdForUpdate(List<String> strArray) {
+    private boolean checkForUserIdForUpdate(List<String> userIds) {
         if (AppUtils.sharedpreferences != null) {
-            for (String strToCheck : strArray) {
+            for (String strToCheck : userIds) {
                 if (strToCheck.trim().equals(AppUtils.sharedpreferences.getString("userId", ""))) {
                     return true;
                 }
