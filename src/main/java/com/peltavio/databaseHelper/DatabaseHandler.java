@@ -1377,8 +1377,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         values.put(CLASS_ID, userAttendance.getClass_id());
                         values.put(CLASS_SECTION_ID, userAttendance.getClass_section_id());
                         values.put(DATE, userAttendance.getAttendance_date());
-                        values.put(ATTENDANCE_STATUS, (String) userAttendance.getPresent_status().get(i));
-                        values.put(PERIOD_ID, (String) userAttendance.getPeriods().get(i));
+                        values.put(ATTENDANCE_STATUS, userAttendance.getPresent_status().get(i));
+                        values.put(PERIOD_ID, userAttendance.getPeriods().get(i));
                         values.put(CLASS_SECTION_SUBJECT_ID, userAttendance.getClass_section_subject_id());
                         values.put(SUBJECT_ID, getSubjectIdFromClassSectionSubjectId(userAttendance.getClass_section_subject_id()));
                         values.put(STUDENT_ROLL_NUMBER, getRollNumberFromUserId(userAttendance.getUser_id(),
