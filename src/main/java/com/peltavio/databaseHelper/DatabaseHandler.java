@@ -1207,8 +1207,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    FeedListResponse.FeedArrayList feedList;
-                    feedList = gson.fromJson(cursor.getString(0), type);
+                    FeedListResponse.FeedArrayList feedList = gson.fromJson(cursor.getString(0), type);
                     feeds.add(feedList);
                 } while (cursor.moveToNext());
             }
@@ -1401,9 +1400,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{userId, loggedInUserId});
         if (cursor.getCount() >= 0) {
             while (cursor.moveToFirst()) {
-                String classSectionName;
-                classSectionName = cursor.getString(0) + " " + cursor.getString(1);
-                return classSectionName;
+                return cursor.getString(0) + " " + cursor.getString(1);
             }
         }
         cursor.close();
