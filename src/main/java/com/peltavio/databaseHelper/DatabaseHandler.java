@@ -1357,16 +1357,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Adding new feed advanceAttendance
-    public void addAdvanceAttendance(List<UserAttendance> userAttendances, String existsInDb) {
+    public void addAdvanceAttendance(List<UserAttendance> userAttendances, String attendanceDate) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             if (db.isOpen()) {
                 String searchQuery = "SELECT COUNT(" + DATE + ") FROM " + TABLE_OFFLINE_ATTENDANCE + " WHERE " + DATE + " = ?";
-                Cursor cursor = db.rawQuery(searchQuery, new String[]{existsInDb});
+                Cursor cursor = db.rawQuery(searchQuery, new String[]{attendanceDate});
                 if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
                     String where = DATE + " = ?";
-                    db.delete(TABLE_OFFLINE_ATTENDANCE, where, new String[]{existsInDb});
+                    db.delete(TABLE_OFFLINE_ATTENDANCE, where, new String[]{attendanceDate});
                 }
 
                 for (UserAttendance userAttendance : userAttendances) {
@@ -1613,7 +1613,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //get single user attendence
-    public String getNormalAttendanceList(String crashTransactionId) {
+    public String getNormalAttendanceList(String uniqueKey) {
         NormalAttendance normalAttendance = new NormalAttendance();
         String columns = ATTENDANCE_LIST;
         String whereQuery = KEY_ID + " = ? ";
@@ -1621,7 +1621,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery = " select " + columns + " from " + NORMAL_ATTENDANCE + " where " + whereQuery;
         SQLiteDatabase db = this.getReadableDatabase();
         Log.d("TABLE CREATION SCRIPT", NORMAL_ATTENDANCE);
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{crashTransactionId});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{uniqueKey});
         if (cursor.moveToFirst()) {
             normalAttendance.setAttendanceList(cursor.getString(0));
         }
@@ -1699,10 +1699,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
 
-            String TeacherStaffAdmin = "SELECT * FROM " + SEARCH_USERS + " WHERE " + USER_TYPE_ID + " NOT IN (5, 6) AND " + LOGGED_IN_USER_ID + " = ?" +
+            String teacherStaffAdminQuery = "SELECT * FROM " + SEARCH_USERS + " WHERE " + USER_TYPE_ID + " NOT IN (5, 6) AND " + LOGGED_IN_USER_ID + " = ?" +
                     " ORDER BY class_roll_number ASC";
             SQLiteDatabase database2 = this.getReadableDatabase();
-            Cursor cursor2 = database2.rawQuery(TeacherStaffAdmin, new String[]{loggedInUserId});
+            Cursor cursor2 = database2.rawQuery(teacherStaffAdminQuery, new String[]{loggedInUserId});
             if (cursor2.moveToFirst()) {
                 do {
                     SearchUser searchUser = new SearchUser();
@@ -1873,7 +1873,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //Get diary view data
-    public List<DiaryViewData> getDiaryViewData(int classSectionId, String s) {
+    public List<DiaryViewData> getDiaryViewData(int classSectionId, String classSectionName) {
         long loggedInUserId = SP.USER_ID();
         List<DiaryViewData> diaryViewData = new ArrayList<DiaryViewData>();
         String selectQuery = "Select distinct gr.group_id diaryId,gr.group_name diaryName from " + USER_CLASS_SECTION + " ucs " +
@@ -2516,12 +2516,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //sections
-    public void addSections(List<ResponseObject> responseObjects, String loggedInUserId, String path) {
+    public void addSections(List<ResponseObject> responseObjects, String academicYearId, String loggedInUserId) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             if (db.isOpen()) {
                 db.beginTransaction();
-                db.delete(SECTIONS, USER_ID + " = ?", new String[]{path});
+                db.delete(SECTIONS, USER_ID + " = ?", new String[]{loggedInUserId});
 
                 List<String> sectionIds = new ArrayList<>();
                 for (ResponseObject responseObject : responseObjects) {
@@ -2529,8 +2529,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         ContentValues values = new ContentValues();
                         values.put(SECTION_ID, responseObject.getSectionDetails().getId());
                         values.put("section_name", responseObject.getSectionDetails().getName());
-                        values.put(ACADEMIC_YEAR_ID, loggedInUserId);
-                        values.put(USER_ID, path);
+                        values.put(ACADEMIC_YEAR_ID, academicYearId);
+                        values.put(USER_ID, loggedInUserId);
 
                         // Inserting Row
                         db.insert(SECTIONS, null, values);
@@ -2622,7 +2622,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.Class> getClasses(String userId) {
-        List<com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.Class> Classes = new ArrayList<>();
+        List<com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.Class> classes = new ArrayList<>();
         String selectQuery = "SELECT DISTINCT " + CLASS_ID + " , class_name " + " FROM " + CLASSES + " WHERE " + USER_ID + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{userId});
@@ -2630,10 +2630,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.Class class1 = new com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.Class();
             class1.setId(cursor.getString(0));
             class1.setName(cursor.getString(1));
-            Classes.add(class1);
+            classes.add(class1);
         }
         cursor.close();
-        return Classes;
+        return classes;
     }
 
     public List<com.peltavio.attendanceModule.normalAttendance.fetchAllClassSection.models.response.core.Section> getRollNumber(String className, String sectionName) {
@@ -2699,13 +2699,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //fetch all classes
-    public List<com.peltavio.databaseHelper.models.Class> getAllClass(String s) {
+    public List<com.peltavio.databaseHelper.models.Class> getAllClass(String userId) {
         List<com.peltavio.databaseHelper.models.Class> classes = null;
         try {
             classes = new ArrayList<>();
             String selectQuery = "SELECT DISTINCT * FROM " + CLASSES + " WHERE " + USER_ID + " = ?";
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{s});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{userId});
             if (cursor.moveToFirst()) {
                 do {
                     com.peltavio.databaseHelper.models.Class cls = new com.peltavio.databaseHelper.models.Class();
@@ -3363,7 +3363,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
-    public void updateFeed(long userId, long academicYearId, FeedListResponse.FeedArrayList feed, String feedCommentId) {
+    public void updateFeed(long userId, long academicYearId, FeedListResponse.FeedArrayList feed, String feedId) {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
@@ -3371,11 +3371,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Gson gson = new Gson();
                 if (feed != null) {
                     ContentValues values = new ContentValues();
-                    values.put(FEED_ID, feedCommentId);
+                    values.put(FEED_ID, feedId);
                     values.put(USER_ID, userId);
                     values.put(ACADEMIC_YEAR_ID, academicYearId);
                     values.put("feed_object", gson.toJson(feed));
-                    db.update(FEEDS, values, " " + FEED_ID + " = ?", new String[]{feedCommentId});
+                    db.update(FEEDS, values, " " + FEED_ID + " = ?", new String[]{feedId});
                 }
             }
         } catch (Exception e) {
@@ -3405,11 +3405,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
-    public List<DiaryViewData> getDiaryOthersData(int classId) {
+    public List<DiaryViewData> getDiaryOthersData(int userId) {
         List<DiaryViewData> diaryDetails = null;
         try {
             diaryDetails = new ArrayList<>();
-            String selectQuery = "select * from " + GROUPS + " where " + USER_ID + " = " + classId +
+            String selectQuery = "select * from " + GROUPS + " where " + USER_ID + " = " + userId +
                     " and (class_section_subject_id=0 or class_section_subject_id=-2 or class_section_subject_id=-3) order by " + GROUP_ID;
             Log.e("selectQueryUpdate==", selectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
