@@ -539,11 +539,9 @@ public class ApiOptimizationManager {
                 
                 // Add class section subjects to database
                 if (allClassSectionSubjectList != null && allClassSectionSubjectList.size() != 0) {
-                    if (allClassSectionSubjectList != null && allClassSectionSubjectList.size() != 0) {
-                        databaseHandler.addClassSectionSubject(allClassSectionSubjectList, 
-                                AppUtils.sharedpreferences.getString("academicYearId", ""), 
-                                AppUtils.sharedpreferences.getString("userId", ""));
-                    }
+                    databaseHandler.addClassSectionSubject(allClassSectionSubjectList, 
+                            AppUtils.sharedpreferences.getString("academicYearId", ""), 
+                            AppUtils.sharedpreferences.getString("userId", ""));
                 }
             }
             return response;
@@ -623,10 +621,8 @@ public class ApiOptimizationManager {
                 
                 // Add student parent details to database
                 if (studentParentIdsList != null && studentParentIdsList.size() != 0) {
-                    if (studentParentIdsList != null && studentParentIdsList.size() != 0) {
-                        databaseHandler.addParentChildDetail(studentParentIdsList, 
-                                AppUtils.sharedpreferences.getString("userId", ""));
-                    }
+                    databaseHandler.addParentChildDetail(studentParentIdsList, 
+                            AppUtils.sharedpreferences.getString("userId", ""));
                 }
             }
             return response;
