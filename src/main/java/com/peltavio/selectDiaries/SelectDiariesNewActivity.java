@@ -455,7 +455,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
         rvDiaryList = findViewById(R.id.rvDiaryList);
         cbSelecteAll = findViewById(R.id.cbSelecteAll);
         elStudentParentList = findViewById(R.id.elStudentParentList);
-        simpleSwitch = (Switch) findViewById(R.id.simpleSwitch);
+        simpleSwitch = findViewById(R.id.simpleSwitch);
         // A recreated screen starts again in the class view and reloads: a restored flat state
         // would flip the switch before the menu and the lists exist.
         simpleSwitch.setSaveEnabled(false);
