@@ -116,9 +116,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
         initViews();
 
         if (AppUtils.sharedpreferences != null) {
-            if (AppUtils.sharedpreferences != null) {
-                editor = AppUtils.sharedpreferences.edit();
-            }
+            editor = AppUtils.sharedpreferences.edit();
             editor.apply();
         }
 
