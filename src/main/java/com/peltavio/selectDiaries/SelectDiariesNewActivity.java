@@ -471,7 +471,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
      * setData, gives a linear list with the grid icon; the next btnSwitch click gives a two-column
      * grid with the list icon, and so on.
      */
-    private void setAdapter(SelectDiariesAdapter adapterPending) {
+    private void setAdapter(SelectDiariesAdapter diaryAdapter) {
         RecyclerView.LayoutManager mLayoutManager;
         if (listViewSwitch) {
             listViewSwitch = false;
@@ -485,7 +485,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
         rvDiaryList.setLayoutManager(mLayoutManager);
         rvDiaryList.setItemAnimator(new DefaultItemAnimator());
         // The same adapter instance is reused, so selections and filtering survive a layout flip.
-        rvDiaryList.setAdapter(adapterPending);
+        rvDiaryList.setAdapter(diaryAdapter);
     }
 
     @Override
@@ -913,8 +913,8 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
     private boolean checkIfAnyRowIsSelected() {
         boolean flag = false;
         for (int i = 0; i < diaryList.size(); i++) {
-            Group list = diaryList.get(i);
-            if (list.getIsSelected()) {
+            Group group = diaryList.get(i);
+            if (group.getIsSelected()) {
                 flag = true;
                 break;
             }
@@ -928,9 +928,9 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
     private boolean checkIfAllAreSelected() {
         boolean flag = true;
         for (int i = 0; i < diaryList.size(); i++) {
-            Group list = diaryList.get(i);
-            boolean isWebsite = list.getGroupName() != null && list.getGroupName().toLowerCase().contains("website");
-            if (!isWebsite && !list.getIsSelected()) {
+            Group group = diaryList.get(i);
+            boolean isWebsite = group.getGroupName() != null && group.getGroupName().toLowerCase().contains("website");
+            if (!isWebsite && !group.getIsSelected()) {
                 flag = false;
                 break;
             }
@@ -947,9 +947,9 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
         boolean flag = true;
         for (int i = 0; i < classSectionNameList.size(); i++)
         {
-            ClassViewData list = classSectionNameList.get(i);
-            boolean isWebsite = list.getClass_name() != null && list.getClass_name().toLowerCase().contains("website");
-            if (!isWebsite && !list.isDiaryGroupSelected())
+            ClassViewData classViewData = classSectionNameList.get(i);
+            boolean isWebsite = classViewData.getClass_name() != null && classViewData.getClass_name().toLowerCase().contains("website");
+            if (!isWebsite && !classViewData.isDiaryGroupSelected())
             {
                 flag = false;
                 break;
@@ -966,8 +966,8 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
      */
     void selectPreviouslySelectedDiaries() {
         int size = 0;
-        for (Group list : diaryList) {
-            boolean isWebsite = list.getGroupName() != null && list.getGroupName().toLowerCase().contains("website");
+        for (Group group : diaryList) {
+            boolean isWebsite = group.getGroupName() != null && group.getGroupName().toLowerCase().contains("website");
             if (!isWebsite) size++;
         }
 
@@ -1020,19 +1020,19 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
      */
     private List<Group> showWebsiteDairyOnTop(List<Group> groupList)
     {
-        List<Group> mBeans = new ArrayList<>();
+        List<Group> orderedGroups = new ArrayList<>();
         List<Group> websiteGroup = new ArrayList<>();
         for (int i=0 ;i<groupList.size();i++) {
             if (groupList.get(i).getGroupName() != null && groupList.get(i).getGroupName().toLowerCase().contains("website")) {
                 websiteGroup.add(groupList.get(i));
             } else {
-                mBeans.add(groupList.get(i));
+                orderedGroups.add(groupList.get(i));
             }
         }
         for(int j=0;j<websiteGroup.size();j++){
-            mBeans.add(j,websiteGroup.get(j));
+            orderedGroups.add(j,websiteGroup.get(j));
         }
-        return mBeans;
+        return orderedGroups;
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class SelectDiariesNewActivity extends AppCompatActivity implements View.
      * stays visible only if some diary in any class is still selected.
      */
     @Override
-    public void onUnSelectedClick(int i) {
+    public void onUnSelectedClick(int groupPosition) {
         cbSelecteAll.setSelected(false);
 
         for (int z=0; z<classSectionNameList.size(); z++)
