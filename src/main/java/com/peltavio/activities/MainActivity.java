@@ -36,7 +36,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -104,7 +103,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -308,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 FetchPriorityMessagesOutput res = response.body();
                 if (res.isOk()) {
                     Intent intent = new Intent(App.getContext(), PriorityMessageActivity.class);
-                    intent.putExtra("priorityMessages", (Serializable) response.body().getResponseObject());
+                    intent.putExtra("priorityMessages", response.body().getResponseObject());
                     startActivity(intent);
                 }
             }
@@ -336,8 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void openPopupForEmailUpdate() {
         LinearLayout parentLayout = new LinearLayout(this);
         LayoutInflater.from(this).inflate(R.layout.update_email_layout, parentLayout);
-        final EditText etEmailAddress;
-        etEmailAddress = parentLayout.findViewById(R.id.etEmailAddress);
+        final EditText etEmailAddress = parentLayout.findViewById(R.id.etEmailAddress);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setPositiveButton(App.getContext().getResources().getString(R.string.update), null)
                 .setNegativeButton(App.getContext().getResources().getString(R.string.cancel), null)
@@ -587,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void handleSharedFile(Intent intent) {
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
-            if (intent.getClipData().toString().contains("content://com.google.android.apps.docs") || (intent.getExtras() != null && (intent.getExtras().get("android.intent.extra.STREAM") + "").contains("content://com.whatsapp")) || (intent.getExtras().get("android.intent.extra.STREAM") + "").contains("content://0@media")) {
+            if (intent.getClipData().toString().contains("content://com.google.android.apps.docs") || (intent.getExtras() != null && (intent.getExtras().get(Intent.EXTRA_STREAM) + "").contains("content://com.whatsapp")) || (intent.getExtras().get(Intent.EXTRA_STREAM) + "").contains("content://0@media")) {
                 AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.processing_document_please_wait), this, true);
                 Thread thread = new Thread(new Runnable() {
                     @Override
@@ -600,11 +597,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 List<String> filePathList = new ArrayList<>();
                 for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                        Uri getFile = intent.getClipData().getItemAt(i).getUri();
+                        Uri fileUri = intent.getClipData().getItemAt(i).getUri();
 
-                        String fileExtension = getFile.getPath().replace("/raw/", "").substring(getFile.getPath().replace("/raw/", "").lastIndexOf(".") + 1);
+                        String fileExtension = fileUri.getPath().replace("/raw/", "").substring(fileUri.getPath().replace("/raw/", "").lastIndexOf(".") + 1);
                         if (fileExtension.equals("ppt") || fileExtension.equals("pdf") || fileExtension.equals("pptx") || fileExtension.equals("xls") || fileExtension.equals("xlsx") || fileExtension.equals("doc") || fileExtension.equals("docx") || fileExtension.equals("txt") || fileExtension.equals("xlsm")) {
-                            String path = Filepath.getPath(this, getFile);
+                            String path = Filepath.getPath(this, fileUri);
                             filePathList.add(path);
                         }
                     } else {
@@ -645,9 +642,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void handleSharedVideo(Intent intent) {
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
-            intent.getClipData().getItemAt(0).getUri();
-            String string = Objects.requireNonNull(intent.getExtras().get("android.intent.extra.STREAM")).toString();
-            if (intent.getExtras() != null && (string.startsWith("content://com.whatsapp") || string.startsWith("content://com.google.android.apps.docs"))) {
+            String streamUri = Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString();
+            if (intent.getExtras() != null && (streamUri.startsWith("content://com.whatsapp") || streamUri.startsWith("content://com.google.android.apps.docs"))) {
                 /* This is for whatsapp shared videos */
                 AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.processing_video_please_wait), this, true);
             } else {
@@ -681,29 +677,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        imgShowNotificationsScreen = (ImageView) findViewById(R.id.imgShowNotificationsScreen);
-        imgShowSchoolInfoActivity = (ImageView) findViewById(R.id.imgShowSchoolInfoActivity);
-        mbtNotificationBatchCount = (MaterialBadgeTextView) findViewById(R.id.mbtNotificationBatchCount);
-        fabCreate = (FloatingActionMenu) findViewById(R.id.fabCreate);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        imgShowNotificationsScreen = findViewById(R.id.imgShowNotificationsScreen);
+        imgShowSchoolInfoActivity = findViewById(R.id.imgShowSchoolInfoActivity);
+        mbtNotificationBatchCount = findViewById(R.id.mbtNotificationBatchCount);
+        fabCreate = findViewById(R.id.fabCreate);
         fabCreate.getMenuIconView().setImageResource(R.drawable.ic_shortcut_new);
-        llMessage = (LinearLayout) findViewById(R.id.llMessage);
-        fabBottom = (FloatingActionButton) findViewById(R.id.fabBottom);
-        fabMiddle = (FloatingActionButton) findViewById(R.id.fabMiddle);
-        fabTop = (FloatingActionButton) findViewById(R.id.fabTop);
+        llMessage = findViewById(R.id.llMessage);
+        fabBottom = findViewById(R.id.fabBottom);
+        fabMiddle = findViewById(R.id.fabMiddle);
+        fabTop = findViewById(R.id.fabTop);
         imgShowNotificationsScreen.setImageResource(R.drawable.ic_normal_bell);
 
         imgShowSchoolInfoActivity.setImageResource(R.drawable.ic_house);
-        imgSentMessages = (ImageView) findViewById(R.id.imgSentMessages);
+        imgSentMessages = findViewById(R.id.imgSentMessages);
         imgSentMessages.setImageResource(R.drawable.ic_sent_messages);
-        imgCompose = (ImageView) findViewById(R.id.imgCompose);
+        imgCompose = findViewById(R.id.imgCompose);
         imgCompose.setImageResource(R.drawable.ic_mail_colour_new);
         if (BuildConfig.FLAVOR.equalsIgnoreCase("hiralal")) {
             imgShowSchoolInfoActivity.setVisibility(View.GONE);
         } else if (BuildConfig.FLAVOR.equalsIgnoreCase("assembly")) {
             imgShowSchoolInfoActivity.setVisibility(View.GONE);
         }
-        tvSearch = (TextView) findViewById(R.id.tvSearch);
+        tvSearch = findViewById(R.id.tvSearch);
         tvSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black, 0, 0, 0);
 
         if (String.valueOf(SP.USER_ID()).equals("1851550")) {
@@ -711,10 +707,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             tvSearch.setVisibility(View.VISIBLE);
         }
-        tvFilter = (TextView) findViewById(R.id.tvFilter);
+        tvFilter = findViewById(R.id.tvFilter);
         tvFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter, 0);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         viewPager.setOffscreenPageLimit(3);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
@@ -745,7 +741,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                getSupportFragmentManager();
                 Fragment fragment = adapter.getItem(0);
                 if (fragment != null) {
                     if (tab.getPosition() == 0) {
@@ -809,12 +804,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void registerNetworkBroadcastForNougat() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -1071,10 +1066,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         // Now compress and save to ImagesAndCaptions
 
-                        FeedListResponse.PhotosUploaded imagesAndCaptions = new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(inputPathForCompression));
+                        FeedListResponse.PhotosUploaded photo = new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(inputPathForCompression));
                         boolean allDone;
                         synchronized (AppUtils.imagesAndCaptions) {
-                            AppUtils.imagesAndCaptions.add(imagesAndCaptions);
+                            AppUtils.imagesAndCaptions.add(photo);
                             allDone = AppUtils.imagesAndCaptions.size() == fileList.size();
                         }
                         // When all images are done
@@ -1168,8 +1163,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
             for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                 try {
-                    Uri getImage = intent.getClipData().getItemAt(i).getUri();
-                    Bitmap bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(getImage));
+                    Uri imageUri = intent.getClipData().getItemAt(i).getUri();
+                    Bitmap bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                     FileOutputStream fileOutputStream = null;
                     try {
                         File filePath = new File(App.getContext().getExternalFilesDir("") + "/PeltavioCRM/Images/");
@@ -1179,8 +1174,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         File file = new File(filePath, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".jpg");
                         fileOutputStream = new FileOutputStream(file);
                         bitmapImage.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
-                        long filepathLenght = file.length() / 1024;
-                        if (filepathLenght > 500) {
+                        long fileSizeInKb = file.length() / 1024;
+                        if (fileSizeInKb > 500) {
                             ImageCompressor imageCompressor = new ImageCompressor(this);
                             String compressedPath = imageCompressor.compressImage(file.getPath());
                             file.delete();
@@ -1460,10 +1455,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return false;
     }
 
-    private void showAlertDialogForLoggingOutUser(String title) {
+    private void showAlertDialogForLoggingOutUser(String message) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle(App.getContext().getResources().getString(R.string.force_logout_title));
-        builder.setMessage(title).setCancelable(false)
+        builder.setMessage(message).setCancelable(false)
                 .setPositiveButton(App.getContext().getResources().getString(R.string.logout), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         MainActivity.this.logoutCurrentUser();
@@ -1674,10 +1669,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private boolean checkForUserIdForForceLogout(List<String> strArray) {
+    private boolean checkForUserIdForForceLogout(List<String> userIds) {
         boolean isIdValid = false;
         if (AppUtils.sharedpreferences != null) {
-            for (String strToCheck : strArray) {
+            for (String strToCheck : userIds) {
                 if (strToCheck.trim().equals(AppUtils.sharedpreferences.getString("userId", ""))) {
                     isIdValid = true;
                 }
@@ -1686,9 +1681,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return isIdValid;
     }
 
-    private boolean checkForUserIdForUpdate(List<String> strArray) {
+    private boolean checkForUserIdForUpdate(List<String> userIds) {
         if (AppUtils.sharedpreferences != null) {
-            for (String strToCheck : strArray) {
+            for (String strToCheck : userIds) {
                 if (strToCheck.trim().equals(AppUtils.sharedpreferences.getString("userId", ""))) {
                     return true;
                 }
@@ -1711,7 +1706,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             institutionId = AppUtils.sharedpreferences.getLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0);
         } catch (Exception ex) {
-            institutionId = (long) AppUtils.sharedpreferences.getInt(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0);
+            institutionId = AppUtils.sharedpreferences.getInt(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, 0);
             editor.remove(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID);
             editor.putLong(AppPrivilegeConstants.TRAKKERZ_INSTITUTION_ID, institutionId);
             editor.apply();
@@ -1765,8 +1760,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onFragmentInteraction(int position, Bundle bundle) {
-        FeedHomeScreenFragment feedFragment = null;
-        feedFragment = (FeedHomeScreenFragment) getFragmentByPosition(position);
+        FeedHomeScreenFragment feedFragment = (FeedHomeScreenFragment) getFragmentByPosition(position);
         if (feedFragment != null) {
             feedFragment.updateWithData(bundle);
         }
