@@ -486,7 +486,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     public void run() {
 
 
-                                        feedHomeScreenFragment.getFeedListDataFromServer(Long.parseLong("0"), Long.parseLong(feed.getFeedDetails().getId()));
+                                        feedHomeScreenFragment.getFeedListDataFromServer(0L, Long.parseLong(feed.getFeedDetails().getId()));
                                     }
                                 }, 1500);
                             } else {
@@ -548,7 +548,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     public void run() {
 
 
-                                        feedHomeScreenFragment.getFeedListDataFromServer(Long.parseLong("0"), Long.parseLong(feed.getFeedDetails().getId()));
+                                        feedHomeScreenFragment.getFeedListDataFromServer(0L, Long.parseLong(feed.getFeedDetails().getId()));
                                     }
                                 }, 1500);
                             } else {
@@ -609,7 +609,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     public void run() {
 
 
-                                        feedHomeScreenFragment.getFeedListDataFromServer(Long.parseLong("0"), Long.parseLong(feed.getFeedDetails().getId()));
+                                        feedHomeScreenFragment.getFeedListDataFromServer(0L, Long.parseLong(feed.getFeedDetails().getId()));
                                     }
                                 }, 1500);
                             } else {

@@ -289,7 +289,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                 rlSubmissionCountContainer.setVisibility(View.VISIBLE);
                 llAssessmentPublish.setVisibility(View.VISIBLE);
                 tvSubmissionCount.setText(feed.getFeedDetails().getSubmittedVoters(feedType).size() + "/" + feed.getFeedDetails().getAssignmentResponses().size());
-            }else if(SP.USER_TYPE_ID() == Integer.parseInt("6") || SP.USER_TYPE_ID() == Integer.parseInt("5")){
+            }else if(SP.USER_TYPE_ID() == 6 || SP.USER_TYPE_ID() == 5){
                 btnSubmitEntry.setVisibility(View.VISIBLE);
                 if(feed!=null && feed.getFeedDetails().getAssignmentMode() == 0){
                     btnSubmitEntry.setText(App.getContext().getResources().getString(R.string.add_files));
