@@ -131,7 +131,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
      * from it, so a cleared query brings back every student, in fetch order and not in the last
      * sorted order, and upload checks, counts and sends the marks of every student from it.
      */
-    private List<StudentMarksDetail> filteredStudentMarksDetailList = new ArrayList<>();
+    private List<StudentMarksDetail> allStudentMarksDetailList = new ArrayList<>();
     CardView cardViewMarksUploadInstructions;
     /**
      * Stays empty until the full-marks request succeeds. It is then passed to the adapter and
@@ -149,9 +149,9 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         // the upload button stays visible. For example, a keyboard inset of 800 and a navigation
         // bar of 48 give 800 of padding, while with the keyboard closed the padding is 48.
         ViewCompat.setOnApplyWindowInsetsListener(view, (view1, insets) -> {
-            int bottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
-            int bottom2 = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-            view1.setPadding(view1.getPaddingLeft(), view1.getPaddingTop(), view1.getPaddingRight(), Math.max(bottom, bottom2));
+            int imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+            int systemBarsBottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+            view1.setPadding(view1.getPaddingLeft(), view1.getPaddingTop(), view1.getPaddingRight(), Math.max(imeBottom, systemBarsBottom));
             return insets;
         });
 
@@ -214,9 +214,9 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                         // Matching is a case-insensitive substring test on the name. For example,
                         // "an" keeps both "Anita" and "Rohan", and rows with no name are always
                         // left out while a query is typed.
-                        studentMarksDetailList.addAll(filteredStudentMarksDetailList);
+                        studentMarksDetailList.addAll(allStudentMarksDetailList);
                     } else {
-                        for (StudentMarksDetail details : filteredStudentMarksDetailList) {
+                        for (StudentMarksDetail details : allStudentMarksDetailList) {
                             if (details.getStudentName() != null && details.getStudentName().toLowerCase(Locale.getDefault()).contains(newText)) {
                                 studentMarksDetailList.add(details);
                             }
@@ -345,7 +345,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
     private void setStudentMarksAdapter(List<StudentMarksDetail> studentMarksDetailList) {
         this.studentMarksDetailList = studentMarksDetailList;
         // Each call adds to the snapshot without clearing it first.
-        filteredStudentMarksDetailList.addAll(studentMarksDetailList);
+        allStudentMarksDetailList.addAll(studentMarksDetailList);
         // The query ids are taken from the same input object as the student fetch, so both
         // requests cover the same test head and class-section-subject.
         FetchMarksByUserInput input = prepareFetchStudentsInput();
@@ -447,7 +447,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                             }
                             // The review rows use StudentMarksViewAdapter, which takes no
                             // listener, unlike the editing adapter.
-                            StudentMarksViewAdapter studentMarksAdapter = new StudentMarksViewAdapter(studentMarksDetailList, StudentMarksDetailActivity.this, fullMarks);
+                            StudentMarksViewAdapter studentMarksViewAdapter = new StudentMarksViewAdapter(studentMarksDetailList, StudentMarksDetailActivity.this, fullMarks);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(StudentMarksDetailActivity.this);
 
                             // Orders the review list by roll number read as an integer. For
@@ -481,7 +481,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                             Collections.sort(studentMarksDetailList, (Comparator<? super StudentMarksDetail>) rollNumberComparator);
                             rvStudentMarks.setLayoutManager(layoutManager);
                             rvStudentMarks.setItemAnimator(new DefaultItemAnimator());
-                            rvStudentMarks.setAdapter(studentMarksAdapter);
+                            rvStudentMarks.setAdapter(studentMarksViewAdapter);
                             rvStudentMarks.setVisibility(studentMarksDetailList.size() > 0 ? View.VISIBLE : View.GONE);
                         }
                     } catch (JSONException | IOException e) {
@@ -530,9 +530,9 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
             // Blank or null marks are skipped, so students left without marks do not stop the
             // upload.
             try {
-                for (int i = 0; i < filteredStudentMarksDetailList.size(); i++) {
-                    if (filteredStudentMarksDetailList.get(i).getMarksObtained() != null && !filteredStudentMarksDetailList.get(i).getMarksObtained().isEmpty()) {
-                        BigDecimal value1 = new BigDecimal(filteredStudentMarksDetailList.get(i).getMarksObtained());
+                for (int i = 0; i < allStudentMarksDetailList.size(); i++) {
+                    if (allStudentMarksDetailList.get(i).getMarksObtained() != null && !allStudentMarksDetailList.get(i).getMarksObtained().isEmpty()) {
+                        BigDecimal value1 = new BigDecimal(allStudentMarksDetailList.get(i).getMarksObtained());
                         // BigDecimal compares decimal text exactly. For example, with full marks
                         // "50", the entry "50.5" gives compareTo 1, so the toast names that
                         // student and the upload stops.
@@ -541,7 +541,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
                         // Only values above the full marks are refused. A mark equal to the full
                         // marks, such as "50" against "50", gives 0 and passes.
                         if (value1.compareTo(value2) > 0) {
-                            Toast.makeText(StudentMarksDetailActivity.this, "Marks entered for "+filteredStudentMarksDetailList.get(i).getStudentName()+" cannot be greater than full marks ", Toast.LENGTH_LONG).show();
+                            Toast.makeText(StudentMarksDetailActivity.this, "Marks entered for "+allStudentMarksDetailList.get(i).getStudentName()+" cannot be greater than full marks ", Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -553,7 +553,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
             }
 
             // This is reached only when every mark passes.
-            showAttendanceStatusDialog();
+            showMarksUploadStatusDialog();
         }
     }
 
@@ -572,7 +572,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         // A new detail object is made for each student so that only the student id and the marks
         // are set on what is sent.
         List<StudentMarksDetail> studentMarksDetails = new ArrayList<>();
-        for (StudentMarksDetail smd : filteredStudentMarksDetailList) {
+        for (StudentMarksDetail smd : allStudentMarksDetailList) {
             StudentMarksDetail studentMarksDetail = new StudentMarksDetail();
             studentMarksDetail.setStudentId(smd.getStudentId());
             studentMarksDetail.setMarksObtained(smd.getMarksObtained());
@@ -759,12 +759,11 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
 
                 writeStream(body.byteStream(), outputStream);
             } else {
-                // Despite its name, directory is the full path of the PDF file inside Downloads.
-                File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
-                OutputStream outputStream = new FileOutputStream(directory);
+                File pdfFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
+                OutputStream outputStream = new FileOutputStream(pdfFile);
 
                 writeStream(body.byteStream(), outputStream);
-                fileUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", directory);
+                fileUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", pdfFile);
             }
 
 
@@ -1000,7 +999,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
      * the entered count and the missing count. Upload starts uploadMarks, and Cancel only closes
      * the dialog.
      */
-    private void showAttendanceStatusDialog() {
+    private void showMarksUploadStatusDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.marks_upload_status_dialog, null);
         builder.setView(dialogView);
@@ -1012,7 +1011,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         UploadStudentMarksInput uploadStudentMarksInput = new UploadStudentMarksInput();
 
         List<StudentMarksDetail> studentMarksDetails = new ArrayList<>();
-        for (StudentMarksDetail smd : filteredStudentMarksDetailList) {
+        for (StudentMarksDetail smd : allStudentMarksDetailList) {
             StudentMarksDetail studentMarksDetail = new StudentMarksDetail();
             studentMarksDetail.setStudentId(smd.getStudentId());
             studentMarksDetail.setMarksObtained(smd.getMarksObtained());
