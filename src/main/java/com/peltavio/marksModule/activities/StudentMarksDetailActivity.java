@@ -475,10 +475,10 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
 
                             // Collections.sort is stable, so rows with equal keys, including every
                             // non-numeric roll number, keep the order the server sent them in.
-                            Collections.sort(studentMarksDetailList, (Comparator<? super StudentMarksDetail>) rollNumberComparator);
+                            Collections.sort(studentMarksDetailList, rollNumberComparator);
 
                             // Sort the list based on roll numbers
-                            Collections.sort(studentMarksDetailList, (Comparator<? super StudentMarksDetail>) rollNumberComparator);
+                            Collections.sort(studentMarksDetailList, rollNumberComparator);
                             rvStudentMarks.setLayoutManager(layoutManager);
                             rvStudentMarks.setItemAnimator(new DefaultItemAnimator());
                             rvStudentMarks.setAdapter(studentMarksViewAdapter);
