@@ -1031,8 +1031,7 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int totalStudent;
-        totalStudent = studentMarksDetails.size();
+        int totalStudent = studentMarksDetails.size();
 
         tvTotalStudent.setText(String.valueOf(totalStudent));
         tvMarksEntered.setText(String.valueOf(markEntered));
