@@ -59,7 +59,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
     private LinearLayout llChildView, llDueOrAdvance, llTotalToBePaid, llPaidAmount, llOnlinePaymentCharges;
     private RelativeLayout llRootView;
     private Button btnShare;
-    private NonScrollListView recyclerView;
+    private NonScrollListView feeListView;
     private CircleImageView civSchoolPic;
     private int userTypeId, selectedTemplateId, monthId, dueOrPaid;
     private String studentRollNumber;
@@ -130,7 +130,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
         feeDetails = new FeeDetailsResponseDetails();
         civSchoolPic = findViewById(R.id.civSchoolPic);
         ivPaidUnpaidRoundDot = findViewById(R.id.ivPaidUnpaidRoundDot);
-        recyclerView = findViewById(R.id.recyclerView);
+        feeListView = findViewById(R.id.recyclerView);
         tvSchoolName = findViewById(R.id.tvSchoolName);
         tvSchoolAddress = findViewById(R.id.tvSchoolAddress);
         tvReceiptNumber = findViewById(R.id.tvReceiptNumber);
@@ -327,7 +327,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                 tvReason.setText(feeDetails.getDescription());
             }
             adapter = new FeeReceiptAdminRecyclerViewItem(FeeReceipt.this, feeDetails.getFee());
-            recyclerView.setAdapter(adapter);
+            feeListView.setAdapter(adapter);
         }
 
     }

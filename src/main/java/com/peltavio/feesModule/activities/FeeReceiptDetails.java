@@ -75,7 +75,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
      */
     private TextView tvTotalObtained;/*total obtained marks*/
     private TextView tvPercentage;/*percentage or grade*/
-    private NonScrollListView recyclerView;/*list that shows subject name , marks obtained. full marks*/
+    private NonScrollListView marksListView;/*list that shows subject name , marks obtained. full marks*/
     /**
      * Shared by initViewsAndGetData and onOptionsItemSelected; the download file name is read from
      * it again when the menu item is tapped.
@@ -175,7 +175,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
         tvTotalFooter = findViewById(R.id.tvTotalFooter);
         tvTotalObtainedFooter = findViewById(R.id.tvTotalObtainedFooter);
         tvAttendanceFooter = findViewById(R.id.tvAttendanceFooter);
-        recyclerView = findViewById(R.id.recyclerView);
+        marksListView = findViewById(R.id.recyclerView);
         btnShare = findViewById(R.id.btnShare);
         ivSchoolLogo = findViewById(R.id.ivMarksheetLogo);
         llRootView = findViewById(R.id.llRootView);
@@ -418,7 +418,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
         // The adapter gets the subject rows for the same position and the full customization set,
         // so the row columns can follow the same flags as the headers.
         marksDetailAdapter = new MarksSheetDetailsAdapter(this, markSheetResponse.getMarkSheetDetails().get(position).getMarksDetails(), markSheetResponse.getMarksheetCustomizations());
-        recyclerView.setAdapter(marksDetailAdapter);/*set adapter*/
+        marksListView.setAdapter(marksDetailAdapter);/*set adapter*/
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class MarkSheetDetails extends AppCompatActivity {
 
 
     private TextView tvStatementOfMarks;
-    private NonScrollListView recyclerView;
+    private NonScrollListView marksListView;
     private MarksSheetDetailsAdapter marksDetailAdapter;
     private Bundle extras;
     private FinalMarkSheet markSheetResponse;
@@ -138,7 +138,7 @@ public class MarkSheetDetails extends AppCompatActivity {
         tvTotalFooter = findViewById(R.id.tvTotalFooter);
         tvTotalObtainedFooter = findViewById(R.id.tvTotalObtainedFooter);
         tvAttendanceFooter = findViewById(R.id.tvAttendanceFooter);
-        recyclerView = findViewById(R.id.recyclerView);
+        marksListView = findViewById(R.id.recyclerView);
         btnShare = findViewById(R.id.btnShare);
         ivSchoolLogo = findViewById(R.id.ivMarksheetLogo);
         llRootView = findViewById(R.id.llRootView);
@@ -395,7 +395,7 @@ public class MarkSheetDetails extends AppCompatActivity {
         marksDetailAdapter = new MarksSheetDetailsAdapter(MarkSheetDetails.this,
                 markSheetResponse.getMarkSheetDetails().get(position).getMarksDetails(),
                 markSheetResponse.getMarksheetCustomizations());
-        recyclerView.setAdapter(marksDetailAdapter);
+        marksListView.setAdapter(marksDetailAdapter);
 
         // The capture uses llRootView's current size. Before layout, width or height is 0 and
         // createBitmap throws.
