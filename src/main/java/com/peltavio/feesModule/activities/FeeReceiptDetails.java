@@ -463,10 +463,10 @@ public class FeeReceiptDetails extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.menuDownload:
-                Bitmap shareBitmap = getBitmapFromView(llRootView, llRootView.getHeight(), llRootView.getWidth());
+                Bitmap bitmap = getBitmapFromView(llRootView, llRootView.getHeight(), llRootView.getWidth());
                 // The name is testName + "_" + userName; saveImage adds a prefix and extension, so
                 // "Unit Test" and "Student" give "result_Unit Test_Student.jpg".
-                saveImage(shareBitmap, markSheetResponse.getMarkSheetDetails().get(position).getTestName() + "_" + markSheetResponse.getUserDetail().getUserName());
+                saveImage(bitmap, markSheetResponse.getMarkSheetDetails().get(position).getTestName() + "_" + markSheetResponse.getUserDetail().getUserName());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
