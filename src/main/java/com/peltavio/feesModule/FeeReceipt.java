@@ -391,7 +391,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                     // The same pipe-separated fields are sent twice, once Base64-encoded and once
                     // plain. The receiving screen depends on this field order. Flag 0 is
                     // Base64.DEFAULT, which inserts line breaks into long output.
-                    String encodedFeeDetails = Base64.encodeToString((schoolId + "|" + amount + "|" + feeDetails.getFine() + "|" + selectedTemplateId + "|" + monthId + "|" + studentId + "|" + longDueDate).getBytes(StandardCharsets.UTF_8), 0);
+                    String encodedFeeDetails = Base64.encodeToString((schoolId + "|" + amount + "|" + feeDetails.getFine() + "|" + selectedTemplateId + "|" + monthId + "|" + studentId + "|" + longDueDate).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                     intent.putExtra("feeDetails", encodedFeeDetails);
                     intent.putExtra("paymentDetails", schoolId + "|" + amount + "|" + feeDetails.getFine() + "|" + selectedTemplateId + "|" + monthId + "|" + studentId + "|" + longDueDate);
                     // The amount is taken from the displayed total, not from the amount extra used
