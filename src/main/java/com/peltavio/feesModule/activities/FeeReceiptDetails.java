@@ -197,7 +197,6 @@ public class FeeReceiptDetails extends AppCompatActivity {
         // unconditional steps run.
         extras = getIntent().getExtras();
         if (extras != null) {
-            markSheetResponse = new FinalMarkSheet();
             // The sheet is fetched from the in-memory ObjectMover rather than unparcelled from the
             // bundle; a null result means nothing was stored under this key.
             markSheetResponse = (FinalMarkSheet) ObjectMover.getObjectForKey("markSheetResponse");/*get it from object mover*/

@@ -161,7 +161,6 @@ public class MarkSheetDetails extends AppCompatActivity {
         // "markSheetResponse", and "position" picks one entry of its detail list.
         extras = getIntent().getExtras();
         if (extras != null) {
-            markSheetResponse = new FinalMarkSheet();
             markSheetResponse =  (FinalMarkSheet) ObjectMover.getObjectForKey("markSheetResponse");
             position=extras.getInt("position");
 
