@@ -188,8 +188,8 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         activityDetails = null;
         List<String> optionsList = new ArrayList<>();
         sectionForActivities = classDetailForActivity.getSectionForActivities();
-        for (SectionForActivity eachClass : sectionForActivities) {
-            String opt = eachClass.getName();
+        for (SectionForActivity eachSection : sectionForActivities) {
+            String opt = eachSection.getName();
             optionsList.add(opt);
         }
 
