@@ -189,8 +189,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         List<String> optionsList = new ArrayList<>();
         sectionForActivities = classDetailForActivity.getSectionForActivities();
         for (SectionForActivity eachSection : sectionForActivities) {
-            String opt = eachSection.getName();
-            optionsList.add(opt);
+            optionsList.add(eachSection.getName());
         }
 
         return optionsList;
@@ -204,8 +203,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         List<String> optionsList = new ArrayList<>();
         testHeadForActivities = sectionForActivity.getTestHeadForActivities();
         for (TestHeadForActivity eachTestHead : testHeadForActivities) {
-            String opt = eachTestHead.getName();
-            optionsList.add(opt);
+            optionsList.add(eachTestHead.getName());
         }
 
         return optionsList;
@@ -220,8 +218,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         List<String> optionsList = new ArrayList<>();
         activityDetails = testHeadForActivity.getActivityDetail();
         for (ActivityDetail eachActivityDetail : activityDetails) {
-            String opt = eachActivityDetail.getName();
-            optionsList.add(opt);
+            optionsList.add(eachActivityDetail.getName());
         }
 
         return optionsList;
@@ -315,8 +312,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
             private List<String> populateClassNameSpinner(ClassDetailForActivity[] classDetailForActivities) {
                 List<String> optionsList = new ArrayList<>();
                 for (ClassDetailForActivity classDetail : classDetailForActivities) {
-                    String opt = classDetail.getName();
-                    optionsList.add(opt);
+                    optionsList.add(classDetail.getName());
                 }
 
                 return optionsList;
