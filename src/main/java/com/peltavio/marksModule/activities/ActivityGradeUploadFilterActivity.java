@@ -85,8 +85,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades));
-            // This compares two literals, so it is always false and the alternate title is never
-            // used.
+            // Only the saintpauls flavour uses the alternate title.
             if (BuildConfig.FLAVOR.equals("saintpauls"))
                 getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades_st_pauls));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
