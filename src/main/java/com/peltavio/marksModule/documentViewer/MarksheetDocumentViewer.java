@@ -245,7 +245,7 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
                 try {
-                    com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+                    Document document = new Document();
                     PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
                     document.open();
 
@@ -315,10 +315,10 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
     private void addImage(Document document, byte[] byteArray, Bitmap bitmap) {
-        com.itextpdf.text.Image image = null;
+        Image image = null;
         try {
-            image = com.itextpdf.text.Image.getInstance(byteArray);
-            com.itextpdf.text.Rectangle pageSize = document.getPageSize();
+            image = Image.getInstance(byteArray);
+            Rectangle pageSize = document.getPageSize();
 
             if (bitmap.getWidth() > pageSize.getWidth() || bitmap.getHeight() > pageSize.getHeight()) {
                 image.scaleAbsolute(pageSize.getWidth(), pageSize.getWidth() * bitmap.getHeight() / bitmap.getWidth());
