@@ -279,15 +279,15 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
     public static Bitmap scaleBitmap(Bitmap bitmapToScale, int newWidth, int newHeight) {
-        Bitmap ScaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        Bitmap scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         float ratioX = newWidth / (float) bitmapToScale.getWidth();
         float ratioY = newHeight / (float) bitmapToScale.getHeight();
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(ratioX, ratioY, 0, 0);
-        Canvas canvas = new Canvas(ScaledBitmap);
+        Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
         canvas.drawBitmap(bitmapToScale, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
-        return ScaledBitmap;
+        return scaledBitmap;
     }
 
     private void sendPDFViaMail() {
