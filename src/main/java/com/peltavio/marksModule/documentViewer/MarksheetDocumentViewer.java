@@ -233,7 +233,6 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
                 bitmap[0] = bDrawable.getBitmap();
 
                 pdfDir = new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media" + "/Documents");
-                File pdfPath = new File(String.valueOf(pdfDir));
 
 
                 if (!pdfDir.exists()) {
@@ -241,7 +240,7 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
                 }
-                pdfFile = new File(pdfPath, "admit_card_" + getCurrentDate() + ".pdf");
+                pdfFile = new File(pdfDir, "admit_card_" + getCurrentDate() + ".pdf");
 
 
                 try {
