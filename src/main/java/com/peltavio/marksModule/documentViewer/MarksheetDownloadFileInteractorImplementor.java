@@ -106,7 +106,7 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
             file.setReadable(true);
 
 
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
 
             long fileSize = body.contentLength();
             long fileSizeDownloaded = 0;
@@ -115,13 +115,13 @@ public class MarksheetDownloadFileInteractorImplementor implements MarksheetDown
             outputStream = new FileOutputStream(file);
 
             while (true) {
-                int read = inputStream.read(fileReader);
+                int read = inputStream.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
 
                 fileSizeDownloaded += read;
 
