@@ -104,8 +104,8 @@ public class FeeReceiptActivity extends AppCompatActivity {
         // URL.
         feeReceiptUrl = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(feeReceiptUrl);
 
-        llRootView = (LinearLayout) findViewById(R.id.llRootView);
-        webview = (WebView) findViewById(R.id.webview);
+        llRootView = findViewById(R.id.llRootView);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
