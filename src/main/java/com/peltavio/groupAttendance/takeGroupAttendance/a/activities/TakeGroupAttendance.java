@@ -214,11 +214,11 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
     }
 
     private void initViews() {
-        rvStudentList = (RecyclerView) findViewById(R.id.rvStudentList);
-        tvPresent = (TextView) findViewById(R.id.tvPresent);
-        tvLate = (TextView) findViewById(R.id.tvLate);
-        tvAbsent = (TextView) findViewById(R.id.tvAbsent);
-        llStatus = (LinearLayout) findViewById(R.id.llStatus);
+        rvStudentList = findViewById(R.id.rvStudentList);
+        tvPresent = findViewById(R.id.tvPresent);
+        tvLate = findViewById(R.id.tvLate);
+        tvAbsent = findViewById(R.id.tvAbsent);
+        llStatus = findViewById(R.id.llStatus);
 
         // Vertical linear layout for one row per student, with the default animator for change
         // animations.
@@ -291,10 +291,10 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View dialog = layoutInflater.inflate(R.layout.attendance_status_dialog, null);
         dialogBuilder.setView(dialog);
-        TextView tvPresent = (TextView) dialog.findViewById(R.id.tvPresent);
-        TextView tvLate = (TextView) dialog.findViewById(R.id.tvLate);
-        TextView tvAbsent = (TextView) dialog.findViewById(R.id.tvAbsent);
-        TextView tvUnAssigned = (TextView) dialog.findViewById(R.id.tvUnAssigned);
+        TextView tvPresent = dialog.findViewById(R.id.tvPresent);
+        TextView tvLate = dialog.findViewById(R.id.tvLate);
+        TextView tvAbsent = dialog.findViewById(R.id.tvAbsent);
+        TextView tvUnAssigned = dialog.findViewById(R.id.tvUnAssigned);
 
         tvPresent.setText(String.valueOf(presentCount));
         tvLate.setText(String.valueOf(lateCount));
