@@ -289,12 +289,12 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View dialog = layoutInflater.inflate(R.layout.attendance_status_dialog, null);
-        dialogBuilder.setView(dialog);
-        TextView tvPresent = dialog.findViewById(R.id.tvPresent);
-        TextView tvLate = dialog.findViewById(R.id.tvLate);
-        TextView tvAbsent = dialog.findViewById(R.id.tvAbsent);
-        TextView tvUnAssigned = dialog.findViewById(R.id.tvUnAssigned);
+        View dialogView = layoutInflater.inflate(R.layout.attendance_status_dialog, null);
+        dialogBuilder.setView(dialogView);
+        TextView tvPresent = dialogView.findViewById(R.id.tvPresent);
+        TextView tvLate = dialogView.findViewById(R.id.tvLate);
+        TextView tvAbsent = dialogView.findViewById(R.id.tvAbsent);
+        TextView tvUnAssigned = dialogView.findViewById(R.id.tvUnAssigned);
 
         tvPresent.setText(String.valueOf(presentCount));
         tvLate.setText(String.valueOf(lateCount));
@@ -315,10 +315,10 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
             }
         });
 
-        AlertDialog b = dialogBuilder.create();
-        b.setCancelable(false);
-        b.setCanceledOnTouchOutside(false);
-        b.show();
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**
