@@ -154,7 +154,7 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
 
         for (GroupAttendanceResponse.ResponseObject responseObject : groupAttendanceList) {
             // Statuses that already arrived non-blank are kept as they are.
-            if ((responseObject.getPresentStatus() == null || responseObject.getPresentStatus().equals("")) ) {
+            if (responseObject.getPresentStatus() == null || responseObject.getPresentStatus().equals("")) {
                 if (checkifPresentStatusSameForAllPeriods("P",responseObject)) {
                     responseObject.setPresentStatus("P");
                 } else if (checkifPresentStatusSameForAllPeriods("L",responseObject)) {
