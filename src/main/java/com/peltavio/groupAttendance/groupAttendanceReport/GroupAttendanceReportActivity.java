@@ -347,7 +347,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_group_select_pop_up);
 
-        TextView tvHeader = (TextView) dialog.findViewById(R.id.tvHeader);          //Header
+        TextView tvHeader = dialog.findViewById(R.id.tvHeader);          //Header
         tvHeader.setText(App.getContext().getResources().getString(R.string.select_periods));
 
 
@@ -375,8 +375,8 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // periodNames is built from them only on the first opening, while periodAdapter is still
         // null, so later reads do not change the rows shown.
         periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt((AppUtils.sharedpreferences.getString("schoolId", ""))));
-        final ListView periodListView = (ListView) dialog.findViewById(R.id.listView);
-        final ImageView cbClassSelectionAll = (ImageView) dialog.findViewById(R.id.cbGroupSelectionAll);
+        final ListView periodListView = dialog.findViewById(R.id.listView);
+        final ImageView cbClassSelectionAll = dialog.findViewById(R.id.cbGroupSelectionAll);
 
         cbClassSelectionAll.setImageResource(R.drawable.custom_check_box);
         if (periodAdapter == null) {
