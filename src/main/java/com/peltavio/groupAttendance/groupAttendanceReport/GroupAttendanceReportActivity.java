@@ -177,8 +177,8 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
             public void run() {
                 diaryList = new ArrayList<>();
                 periodList = new ArrayList<>();
-                diaryList = AppUtils.databaseHandler.getAllGroupsByUserId(Long.parseLong((AppUtils.sharedpreferences.getString("userId", ""))));
-                periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt((AppUtils.sharedpreferences.getString("schoolId", ""))));
+                diaryList = AppUtils.databaseHandler.getAllGroupsByUserId(Long.parseLong(AppUtils.sharedpreferences.getString("userId", "")));
+                periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
 
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = new Runnable() {
@@ -374,7 +374,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // Periods are read again from the database on the main thread each time the dialog opens.
         // periodNames is built from them only on the first opening, while periodAdapter is still
         // null, so later reads do not change the rows shown.
-        periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt((AppUtils.sharedpreferences.getString("schoolId", ""))));
+        periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
         final ListView periodListView = dialog.findViewById(R.id.listView);
         final ImageView cbClassSelectionAll = dialog.findViewById(R.id.cbGroupSelectionAll);
 
