@@ -105,14 +105,14 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      * check, so the picker reopens on the last picked day even if that day was rejected.
      */
     Calendar myCalendar;
-    DatePickerDialog.OnDateSetListener date;
+    DatePickerDialog.OnDateSetListener fromDateListener;
 
     /**
      * Same role for the to-date picker, which has its own calendar so the two dates change
      * independently.
      */
     Calendar myCalendarToDate;
-    DatePickerDialog.OnDateSetListener dateToDate;
+    DatePickerDialog.OnDateSetListener toDateListener;
 
     /**
      * Names of the selected periods in list order. Only the first name and the count are used for
@@ -206,14 +206,14 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
                     // The picker opens on myCalendar's current day. On first use that is the
                     // moment initActions ran.
-                    new DatePickerDialog(GroupAttendanceReportActivity.this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                    new DatePickerDialog(GroupAttendanceReportActivity.this, fromDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_any_period), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tvSelectToDate:
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
-                    new DatePickerDialog(GroupAttendanceReportActivity.this, dateToDate, myCalendarToDate.get(Calendar.YEAR), myCalendarToDate.get(Calendar.MONTH), myCalendarToDate.get(Calendar.DAY_OF_MONTH)).show();
+                    new DatePickerDialog(GroupAttendanceReportActivity.this, toDateListener, myCalendarToDate.get(Calendar.YEAR), myCalendarToDate.get(Calendar.MONTH), myCalendarToDate.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_any_period), Toast.LENGTH_SHORT).show();
                 }
@@ -239,7 +239,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // Created here rather than in initData because onClick reads it as soon as a date view is
         // tapped.
         myCalendar = Calendar.getInstance();
-        date = new DatePickerDialog.OnDateSetListener() {
+        fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -274,7 +274,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // The to-date listener repeats the from-date logic with its own calendar and rejects days
         // after today in the same way.
         myCalendarToDate = Calendar.getInstance();
-        dateToDate = new DatePickerDialog.OnDateSetListener() {
+        toDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,

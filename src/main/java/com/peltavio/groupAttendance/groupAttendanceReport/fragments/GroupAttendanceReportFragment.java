@@ -85,9 +85,9 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * Listener for the from-date picker; it writes into myCalendar, so the picker reopens on the
      * last picked day.
      */
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener fromDateListener;
     private Calendar myCalendar;
-    private DatePickerDialog.OnDateSetListener dateToDate;
+    private DatePickerDialog.OnDateSetListener toDateListener;
     private Calendar myCalendarToDate;
     private List<Diary> diaryList;
     /**
@@ -195,7 +195,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
                     // The picker opens on myCalendar's current value: today at first, then the
                     // last day chosen.
-                    new DatePickerDialog(activity, date, myCalendar
+                    new DatePickerDialog(activity, fromDateListener, myCalendar
                             .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
@@ -204,7 +204,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                 break;
             case R.id.tvSelectToDate:
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
-                    new DatePickerDialog(activity, dateToDate, myCalendarToDate
+                    new DatePickerDialog(activity, toDateListener, myCalendarToDate
                             .get(Calendar.YEAR), myCalendarToDate.get(Calendar.MONTH),
                             myCalendarToDate.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
@@ -226,7 +226,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         // Both calendars start at the current time; the pickers read their initial year, month and
         // day from these.
         myCalendar = Calendar.getInstance();
-        date = new DatePickerDialog.OnDateSetListener() {
+        fromDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -270,7 +270,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         myCalendarToDate = Calendar.getInstance();
         // Same flow as the from-date listener, but writing into myCalendarToDate and the to-date
         // label; it does not check that the to-date is on or after the from-date.
-        dateToDate = new DatePickerDialog.OnDateSetListener() {
+        toDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
