@@ -376,9 +376,9 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // null, so later reads do not change the rows shown.
         periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
         final ListView periodListView = dialog.findViewById(R.id.listView);
-        final ImageView cbClassSelectionAll = dialog.findViewById(R.id.cbGroupSelectionAll);
+        final ImageView cbSelectAllPeriods = dialog.findViewById(R.id.cbGroupSelectionAll);
 
-        cbClassSelectionAll.setImageResource(R.drawable.custom_check_box);
+        cbSelectAllPeriods.setImageResource(R.drawable.custom_check_box);
         if (periodAdapter == null) {
             periodNames = fetchPeriodNames(periodList);
             periodAdapter = new CustomDialogMultipleItemSelect(GroupAttendanceReportActivity.this, periodNames);
@@ -394,9 +394,9 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 isAllSelected = false;
         }
         if (isAllSelected) {
-            cbClassSelectionAll.setSelected(true);
+            cbSelectAllPeriods.setSelected(true);
         } else {
-            cbClassSelectionAll.setSelected(false);
+            cbSelectAllPeriods.setSelected(false);
         }
 
         periodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -419,9 +419,9 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                         isAllSelected = false;
                 }
                 if (isAllSelected) {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                 } else {
-                    cbClassSelectionAll.setSelected(false);
+                    cbSelectAllPeriods.setSelected(false);
                 }
             }
 
@@ -430,14 +430,14 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
 
         // The header mark sets every period to the opposite of its own current state, then
         // refreshes the rows.
-        cbClassSelectionAll.setOnClickListener(new View.OnClickListener() {
+        cbSelectAllPeriods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cbClassSelectionAll.isSelected()) {
-                    cbClassSelectionAll.setSelected(false);
+                if (cbSelectAllPeriods.isSelected()) {
+                    cbSelectAllPeriods.setSelected(false);
                     checkAllPeriods(false);
                 } else {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                     checkAllPeriods(true);
                 }
                 periodAdapter.refreshAdapter(periodNames);

@@ -368,8 +368,8 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         // periodNames when periodAdapter is still null, that is, on the first opening.
         periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
         ListView listView = dialog.findViewById(R.id.listView);
-        final ImageView cbClassSelectionAll = dialog.findViewById(R.id.cbGroupSelectionAll);
-        cbClassSelectionAll.setImageResource(R.drawable.custom_check_box);
+        final ImageView cbSelectAllPeriods = dialog.findViewById(R.id.cbGroupSelectionAll);
+        cbSelectAllPeriods.setImageResource(R.drawable.custom_check_box);
 
         if (periodAdapter == null) {
             periodNames = fetchPeriodNames(periodList);
@@ -386,9 +386,9 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
             }
         }
         if (isSelectAll) {
-            cbClassSelectionAll.setSelected(true);
+            cbSelectAllPeriods.setSelected(true);
         } else {
-            cbClassSelectionAll.setSelected(false);
+            cbSelectAllPeriods.setSelected(false);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -408,22 +408,22 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                     }
                 }
                 if (isSelectAll) {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                 } else {
-                    cbClassSelectionAll.setSelected(false);
+                    cbSelectAllPeriods.setSelected(false);
                 }
             }
         });
-        cbClassSelectionAll.setOnClickListener(new View.OnClickListener() {
+        cbSelectAllPeriods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The select-all toggle tracks its own state through isSelected and pushes that
                 // state to every period at once.
-                if (cbClassSelectionAll.isSelected()) {
-                    cbClassSelectionAll.setSelected(false);
+                if (cbSelectAllPeriods.isSelected()) {
+                    cbSelectAllPeriods.setSelected(false);
                     checkAllPeriods(false);
                 } else {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                     checkAllPeriods(true);
                 }
                 periodAdapter.refreshAdapter(periodNames);
