@@ -658,7 +658,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                             if (response.body().isOk()) {
                                 // The report list in the body is forwarded to the detailed screen,
                                 // together with the dates.
-                                takeStudentGroupAttendance(response.body().getResponseObject());
+                                showDetailedReport(response.body().getResponseObject());
                             }else {
                                 Toast.makeText(GroupAttendanceReportActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                             }
@@ -686,16 +686,16 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      *
      * @param groupAttendanceReportList
      */
-    private void takeStudentGroupAttendance(List<GroupAttendanceReport> groupAttendanceReportList) {
+    private void showDetailedReport(List<GroupAttendanceReport> groupAttendanceReportList) {
         // The list is cast to Serializable to fit the Intent extra. If the runtime list type does
         // not implement Serializable, the cast throws ClassCastException.
-        Intent takeStudentGroupAttendanceActivity = new Intent(this, GroupAttendanceDetailedReportActivity.class);
-        takeStudentGroupAttendanceActivity.putExtra("groupAttendanceReportData", (Serializable) groupAttendanceReportList);
+        Intent intent = new Intent(this, GroupAttendanceDetailedReportActivity.class);
+        intent.putExtra("groupAttendanceReportData", (Serializable) groupAttendanceReportList);
         // The detailed screen receives the dates in their dd-MM-yyyy display form, not the
         // yyyy-MM-dd form sent in the request.
-        takeStudentGroupAttendanceActivity.putExtra("fromDate", tvSelectFromDate.getText().toString().trim());
-        takeStudentGroupAttendanceActivity.putExtra("toDate", tvSelectToDate.getText().toString().trim());
-        startActivity(takeStudentGroupAttendanceActivity);
+        intent.putExtra("fromDate", tvSelectFromDate.getText().toString().trim());
+        intent.putExtra("toDate", tvSelectToDate.getText().toString().trim());
+        startActivity(intent);
     }
 
     /**

@@ -637,7 +637,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                                 // which is reported through isOk and treated like a failed call.
                                 if(response.body().isOk())
                                 {
-                                    takeStudentGroupAttendance(response.body().getResponseObject());
+                                    showDetailedReport(response.body().getResponseObject());
                                 }
                                 else
                                 {
@@ -662,7 +662,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * The report list is passed as a Serializable extra, so the list object has to implement
      * Serializable at runtime or the cast fails; the dates stay in their dd-MM-yyyy display form.
      */
-    private void takeStudentGroupAttendance(List<GroupAttendanceReport> groupAttendanceReport) {
+    private void showDetailedReport(List<GroupAttendanceReport> groupAttendanceReport) {
         Intent intent = new Intent(activity, GroupAttendanceDetailedReportActivity.class);
         intent.putExtra("groupAttendanceReportData", (Serializable) groupAttendanceReport);
         intent.putExtra("fromDate", tvSelectFromDate.getText().toString().trim());
