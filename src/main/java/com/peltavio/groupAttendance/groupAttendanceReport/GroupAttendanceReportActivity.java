@@ -703,18 +703,18 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      * fails, the stack trace is printed and null is returned, and that null goes into the request.
      */
     private String parseDateFormat(String strDate) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateFormat = null;
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDate = null;
 
         try {
-            Date date = sdf1.parse(strDate);
-            dateFormat = sdf2.format(date);
+            Date date = displayFormat.parse(strDate);
+            formattedDate = requestFormat.format(date);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
 
-        return dateFormat;
+        return formattedDate;
 
     }
 

@@ -676,15 +676,15 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * trace and returns null.
      */
     private String parseDateFormat(String date) {
-        SimpleDateFormat f1 = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd");
-        String endDate = null;
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDate = null;
         try {
-            endDate = f2.format(f1.parse(date));
+            formattedDate = requestFormat.format(displayFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return endDate;
+        return formattedDate;
     }
 
     /**
