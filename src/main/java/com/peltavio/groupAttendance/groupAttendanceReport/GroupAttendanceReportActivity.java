@@ -253,12 +253,12 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 // shows the toast and leaves the text unchanged.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                 String currentDateString = sdf.format(Calendar.getInstance().getTime());
-                String selectedandTodayDateString = sdf.format(myCalendar.getTime());
+                String selectedDateString = sdf.format(myCalendar.getTime());
                 Date startDate = new Date();
                 Date endDate = new Date();
                 try {
                     startDate = sdf.parse(currentDateString);
-                    endDate = sdf.parse(selectedandTodayDateString);
+                    endDate = sdf.parse(selectedDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -284,12 +284,12 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 myCalendarToDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                 String currentDateString = sdf.format(Calendar.getInstance().getTime());
-                String selectedandTodayDateString = sdf.format(myCalendarToDate.getTime());
+                String selectedDateString = sdf.format(myCalendarToDate.getTime());
                 Date startDate = new Date();
                 Date endDate = new Date();
                 try {
                     startDate = sdf.parse(currentDateString);
-                    endDate = sdf.parse(selectedandTodayDateString);
+                    endDate = sdf.parse(selectedDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -491,10 +491,10 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      */
     private List<CustomObject> fetchPeriodNames(List<Period> periodList) {
         List<CustomObject> userPeriodList = new ArrayList<>();
-        for (Period subject : periodList) {
+        for (Period period : periodList) {
             CustomObject customObject = new CustomObject();
-            customObject.setId(subject.getPeriod_id());
-            customObject.setName(subject.getPeriod_name());
+            customObject.setId(period.getPeriod_id());
+            customObject.setName(period.getPeriod_name());
             userPeriodList.add(customObject);
 
         }
