@@ -332,7 +332,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * arrives after the activity starts finishing does not touch its window.
      */
     public void hideProgress() {
-        if (pdProgress != null && pdProgress.isShowing() && !((Activity) activity).isFinishing()) {
+        if (pdProgress != null && pdProgress.isShowing() && !activity.isFinishing()) {
             pdProgress.dismiss();
         }
     }
