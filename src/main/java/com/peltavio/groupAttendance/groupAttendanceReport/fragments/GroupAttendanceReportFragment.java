@@ -497,8 +497,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * changed, even after Cancel.
      */
     private void showGroupsDialog() {
-        Context context = activity;
-        View promptsView = View.inflate(context, R.layout.dialog, null);
+        View promptsView = View.inflate(activity, R.layout.dialog, null);
 
         ListView lsView = promptsView.findViewById(R.id.listviewDiaryList);
         cbSelectAll = promptsView.findViewById(R.id.cbSelectAll);
