@@ -356,8 +356,8 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        View dialogView = dialog.findViewById(R.id.btnDone);
-        dialogView.setOnClickListener(new View.OnClickListener() {
+        View btnDone = dialog.findViewById(R.id.btnDone);
+        btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setTextForPeriods();
@@ -522,13 +522,13 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                 // list.
                 if (cbSelectAll.isSelected()) {
                     cbSelectAll.setSelected(false);
-                    for (Diary m : diaryList) {
-                        m.setIsSelected(0);
+                    for (Diary diary : diaryList) {
+                        diary.setIsSelected(0);
                     }
                 } else {
                     cbSelectAll.setSelected(true);
-                    for (Diary m : diaryList) {
-                        m.setIsSelected(1);
+                    for (Diary diary : diaryList) {
+                        diary.setIsSelected(1);
                     }
                 }
                 showDiariesAdapter.notifyDataSetChanged();
@@ -546,11 +546,11 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                         // and 2 other groups".
                         diaryIds = new ArrayList<>();
                         StringBuilder sb = new StringBuilder();
-                        for (Diary m : diaryList) {
-                            if (m.getIsSelected() == 1) {
-                                diaryIds.add(m.getId());
+                        for (Diary diary : diaryList) {
+                            if (diary.getIsSelected() == 1) {
+                                diaryIds.add(diary.getId());
                                 if (sb.length() == 0) {
-                                    sb.append(m.getName());
+                                    sb.append(diary.getName());
                                 }
                             }
                         }
