@@ -532,15 +532,15 @@ public class StudentMarksDetailActivity extends AppCompatActivity implements Vie
             try {
                 for (int i = 0; i < allStudentMarksDetailList.size(); i++) {
                     if (allStudentMarksDetailList.get(i).getMarksObtained() != null && !allStudentMarksDetailList.get(i).getMarksObtained().isEmpty()) {
-                        BigDecimal value1 = new BigDecimal(allStudentMarksDetailList.get(i).getMarksObtained());
+                        BigDecimal marksObtained = new BigDecimal(allStudentMarksDetailList.get(i).getMarksObtained());
                         // BigDecimal compares decimal text exactly. For example, with full marks
                         // "50", the entry "50.5" gives compareTo 1, so the toast names that
                         // student and the upload stops.
-                        BigDecimal value2 = new BigDecimal(fullMarks);
+                        BigDecimal fullMarksValue = new BigDecimal(fullMarks);
 
                         // Only values above the full marks are refused. A mark equal to the full
                         // marks, such as "50" against "50", gives 0 and passes.
-                        if (value1.compareTo(value2) > 0) {
+                        if (marksObtained.compareTo(fullMarksValue) > 0) {
                             Toast.makeText(StudentMarksDetailActivity.this, "Marks entered for "+allStudentMarksDetailList.get(i).getStudentName()+" cannot be greater than full marks ", Toast.LENGTH_LONG).show();
                             return;
                         }
