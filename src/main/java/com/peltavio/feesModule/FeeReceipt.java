@@ -59,7 +59,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
     private LinearLayout llChildView, llDueOrAdvance, llTotalToBePaid, llPaidAmount, llOnlinePaymentCharges;
     private RelativeLayout llRootView;
     private Button btnShare;
-    private NonScrollListView recyclerView;
+    private NonScrollListView feeListView;
     private CircleImageView civSchoolPic;
     private int userTypeId, selectedTemplateId, monthId, dueOrPaid;
     private String studentRollNumber;
@@ -130,7 +130,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
         feeDetails = new FeeDetailsResponseDetails();
         civSchoolPic = findViewById(R.id.civSchoolPic);
         ivPaidUnpaidRoundDot = findViewById(R.id.ivPaidUnpaidRoundDot);
-        recyclerView = findViewById(R.id.recyclerView);
+        feeListView = findViewById(R.id.recyclerView);
         tvSchoolName = findViewById(R.id.tvSchoolName);
         tvSchoolAddress = findViewById(R.id.tvSchoolAddress);
         tvReceiptNumber = findViewById(R.id.tvReceiptNumber);
@@ -327,7 +327,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                 tvReason.setText(feeDetails.getDescription());
             }
             adapter = new FeeReceiptAdminRecyclerViewItem(FeeReceipt.this, feeDetails.getFee());
-            recyclerView.setAdapter(adapter);
+            feeListView.setAdapter(adapter);
         }
 
     }
@@ -391,8 +391,8 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                     // The same pipe-separated fields are sent twice, once Base64-encoded and once
                     // plain. The receiving screen depends on this field order. Flag 0 is
                     // Base64.DEFAULT, which inserts line breaks into long output.
-                    String sentDueDate = Base64.encodeToString((schoolId + "|" + amount + "|" + feeDetails.getFine() + "|" + selectedTemplateId + "|" + monthId + "|" + studentId + "|" + longDueDate).getBytes(StandardCharsets.UTF_8), 0);
-                    intent.putExtra("feeDetails", sentDueDate);
+                    String encodedFeeDetails = Base64.encodeToString((schoolId + "|" + amount + "|" + feeDetails.getFine() + "|" + selectedTemplateId + "|" + monthId + "|" + studentId + "|" + longDueDate).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+                    intent.putExtra("feeDetails", encodedFeeDetails);
                     intent.putExtra("paymentDetails", schoolId + "|" + amount + "|" + feeDetails.getFine() + "|" + selectedTemplateId + "|" + monthId + "|" + studentId + "|" + longDueDate);
                     // The amount is taken from the displayed total, not from the amount extra used
                     // in the payment string.

@@ -75,7 +75,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
      */
     private TextView tvTotalObtained;/*total obtained marks*/
     private TextView tvPercentage;/*percentage or grade*/
-    private NonScrollListView recyclerView;/*list that shows subject name , marks obtained. full marks*/
+    private NonScrollListView marksListView;/*list that shows subject name , marks obtained. full marks*/
     /**
      * Shared by initViewsAndGetData and onOptionsItemSelected; the download file name is read from
      * it again when the menu item is tapped.
@@ -175,7 +175,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
         tvTotalFooter = findViewById(R.id.tvTotalFooter);
         tvTotalObtainedFooter = findViewById(R.id.tvTotalObtainedFooter);
         tvAttendanceFooter = findViewById(R.id.tvAttendanceFooter);
-        recyclerView = findViewById(R.id.recyclerView);
+        marksListView = findViewById(R.id.recyclerView);
         btnShare = findViewById(R.id.btnShare);
         ivSchoolLogo = findViewById(R.id.ivMarksheetLogo);
         llRootView = findViewById(R.id.llRootView);
@@ -197,7 +197,6 @@ public class FeeReceiptDetails extends AppCompatActivity {
         // unconditional steps run.
         extras = getIntent().getExtras();
         if (extras != null) {
-            markSheetResponse = new FinalMarkSheet();
             // The sheet is fetched from the in-memory ObjectMover rather than unparcelled from the
             // bundle; a null result means nothing was stored under this key.
             markSheetResponse = (FinalMarkSheet) ObjectMover.getObjectForKey("markSheetResponse");/*get it from object mover*/
@@ -418,7 +417,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
         // The adapter gets the subject rows for the same position and the full customization set,
         // so the row columns can follow the same flags as the headers.
         marksDetailAdapter = new MarksSheetDetailsAdapter(this, markSheetResponse.getMarkSheetDetails().get(position).getMarksDetails(), markSheetResponse.getMarksheetCustomizations());
-        recyclerView.setAdapter(marksDetailAdapter);/*set adapter*/
+        marksListView.setAdapter(marksDetailAdapter);/*set adapter*/
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,10 +462,10 @@ public class FeeReceiptDetails extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.menuDownload:
-                Bitmap shareBitmap = getBitmapFromView(llRootView, llRootView.getHeight(), llRootView.getWidth());
+                Bitmap bitmap = getBitmapFromView(llRootView, llRootView.getHeight(), llRootView.getWidth());
                 // The name is testName + "_" + userName; saveImage adds a prefix and extension, so
                 // "Unit Test" and "Student" give "result_Unit Test_Student.jpg".
-                saveImage(shareBitmap, markSheetResponse.getMarkSheetDetails().get(position).getTestName() + "_" + markSheetResponse.getUserDetail().getUserName());
+                saveImage(bitmap, markSheetResponse.getMarkSheetDetails().get(position).getTestName() + "_" + markSheetResponse.getUserDetail().getUserName());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -105,14 +105,14 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      * check, so the picker reopens on the last picked day even if that day was rejected.
      */
     Calendar myCalendar;
-    DatePickerDialog.OnDateSetListener date;
+    DatePickerDialog.OnDateSetListener fromDateListener;
 
     /**
      * Same role for the to-date picker, which has its own calendar so the two dates change
      * independently.
      */
     Calendar myCalendarToDate;
-    DatePickerDialog.OnDateSetListener dateToDate;
+    DatePickerDialog.OnDateSetListener toDateListener;
 
     /**
      * Names of the selected periods in list order. Only the first name and the count are used for
@@ -177,8 +177,8 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
             public void run() {
                 diaryList = new ArrayList<>();
                 periodList = new ArrayList<>();
-                diaryList = AppUtils.databaseHandler.getAllGroupsByUserId(Long.parseLong((AppUtils.sharedpreferences.getString("userId", ""))));
-                periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt((AppUtils.sharedpreferences.getString("schoolId", ""))));
+                diaryList = AppUtils.databaseHandler.getAllGroupsByUserId(Long.parseLong(AppUtils.sharedpreferences.getString("userId", "")));
+                periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
 
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = new Runnable() {
@@ -206,14 +206,14 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
                     // The picker opens on myCalendar's current day. On first use that is the
                     // moment initActions ran.
-                    new DatePickerDialog(GroupAttendanceReportActivity.this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                    new DatePickerDialog(GroupAttendanceReportActivity.this, fromDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_any_period), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tvSelectToDate:
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
-                    new DatePickerDialog(GroupAttendanceReportActivity.this, dateToDate, myCalendarToDate.get(Calendar.YEAR), myCalendarToDate.get(Calendar.MONTH), myCalendarToDate.get(Calendar.DAY_OF_MONTH)).show();
+                    new DatePickerDialog(GroupAttendanceReportActivity.this, toDateListener, myCalendarToDate.get(Calendar.YEAR), myCalendarToDate.get(Calendar.MONTH), myCalendarToDate.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_any_period), Toast.LENGTH_SHORT).show();
                 }
@@ -239,7 +239,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // Created here rather than in initData because onClick reads it as soon as a date view is
         // tapped.
         myCalendar = Calendar.getInstance();
-        date = new DatePickerDialog.OnDateSetListener() {
+        fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -253,12 +253,12 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 // shows the toast and leaves the text unchanged.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                 String currentDateString = sdf.format(Calendar.getInstance().getTime());
-                String selectedandTodayDateString = sdf.format(myCalendar.getTime());
+                String selectedDateString = sdf.format(myCalendar.getTime());
                 Date startDate = new Date();
                 Date endDate = new Date();
                 try {
                     startDate = sdf.parse(currentDateString);
-                    endDate = sdf.parse(selectedandTodayDateString);
+                    endDate = sdf.parse(selectedDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -274,7 +274,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // The to-date listener repeats the from-date logic with its own calendar and rejects days
         // after today in the same way.
         myCalendarToDate = Calendar.getInstance();
-        dateToDate = new DatePickerDialog.OnDateSetListener() {
+        toDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -284,12 +284,12 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 myCalendarToDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                 String currentDateString = sdf.format(Calendar.getInstance().getTime());
-                String selectedandTodayDateString = sdf.format(myCalendarToDate.getTime());
+                String selectedDateString = sdf.format(myCalendarToDate.getTime());
                 Date startDate = new Date();
                 Date endDate = new Date();
                 try {
                     startDate = sdf.parse(currentDateString);
-                    endDate = sdf.parse(selectedandTodayDateString);
+                    endDate = sdf.parse(selectedDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -347,7 +347,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_group_select_pop_up);
 
-        TextView tvHeader = (TextView) dialog.findViewById(R.id.tvHeader);          //Header
+        TextView tvHeader = dialog.findViewById(R.id.tvHeader);          //Header
         tvHeader.setText(App.getContext().getResources().getString(R.string.select_periods));
 
 
@@ -374,11 +374,11 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
         // Periods are read again from the database on the main thread each time the dialog opens.
         // periodNames is built from them only on the first opening, while periodAdapter is still
         // null, so later reads do not change the rows shown.
-        periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt((AppUtils.sharedpreferences.getString("schoolId", ""))));
-        final ListView periodListView = (ListView) dialog.findViewById(R.id.listView);
-        final ImageView cbClassSelectionAll = (ImageView) dialog.findViewById(R.id.cbGroupSelectionAll);
+        periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
+        final ListView periodListView = dialog.findViewById(R.id.listView);
+        final ImageView cbSelectAllPeriods = dialog.findViewById(R.id.cbGroupSelectionAll);
 
-        cbClassSelectionAll.setImageResource(R.drawable.custom_check_box);
+        cbSelectAllPeriods.setImageResource(R.drawable.custom_check_box);
         if (periodAdapter == null) {
             periodNames = fetchPeriodNames(periodList);
             periodAdapter = new CustomDialogMultipleItemSelect(GroupAttendanceReportActivity.this, periodNames);
@@ -394,9 +394,9 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                 isAllSelected = false;
         }
         if (isAllSelected) {
-            cbClassSelectionAll.setSelected(true);
+            cbSelectAllPeriods.setSelected(true);
         } else {
-            cbClassSelectionAll.setSelected(false);
+            cbSelectAllPeriods.setSelected(false);
         }
 
         periodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -419,9 +419,9 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                         isAllSelected = false;
                 }
                 if (isAllSelected) {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                 } else {
-                    cbClassSelectionAll.setSelected(false);
+                    cbSelectAllPeriods.setSelected(false);
                 }
             }
 
@@ -430,14 +430,14 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
 
         // The header mark sets every period to the opposite of its own current state, then
         // refreshes the rows.
-        cbClassSelectionAll.setOnClickListener(new View.OnClickListener() {
+        cbSelectAllPeriods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cbClassSelectionAll.isSelected()) {
-                    cbClassSelectionAll.setSelected(false);
+                if (cbSelectAllPeriods.isSelected()) {
+                    cbSelectAllPeriods.setSelected(false);
                     checkAllPeriods(false);
                 } else {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                     checkAllPeriods(true);
                 }
                 periodAdapter.refreshAdapter(periodNames);
@@ -491,10 +491,10 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      */
     private List<CustomObject> fetchPeriodNames(List<Period> periodList) {
         List<CustomObject> userPeriodList = new ArrayList<>();
-        for (Period subject : periodList) {
+        for (Period period : periodList) {
             CustomObject customObject = new CustomObject();
-            customObject.setId(subject.getPeriod_id());
-            customObject.setName(subject.getPeriod_name());
+            customObject.setId(period.getPeriod_id());
+            customObject.setName(period.getPeriod_name());
             userPeriodList.add(customObject);
 
         }
@@ -658,7 +658,7 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
                             if (response.body().isOk()) {
                                 // The report list in the body is forwarded to the detailed screen,
                                 // together with the dates.
-                                takeStudentGroupAttendance(response.body().getResponseObject());
+                                showDetailedReport(response.body().getResponseObject());
                             }else {
                                 Toast.makeText(GroupAttendanceReportActivity.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                             }
@@ -686,16 +686,16 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      *
      * @param groupAttendanceReportList
      */
-    private void takeStudentGroupAttendance(List<GroupAttendanceReport> groupAttendanceReportList) {
+    private void showDetailedReport(List<GroupAttendanceReport> groupAttendanceReportList) {
         // The list is cast to Serializable to fit the Intent extra. If the runtime list type does
         // not implement Serializable, the cast throws ClassCastException.
-        Intent takeStudentGroupAttendanceActivity = new Intent(this, GroupAttendanceDetailedReportActivity.class);
-        takeStudentGroupAttendanceActivity.putExtra("groupAttendanceReportData", (Serializable) groupAttendanceReportList);
+        Intent intent = new Intent(this, GroupAttendanceDetailedReportActivity.class);
+        intent.putExtra("groupAttendanceReportData", (Serializable) groupAttendanceReportList);
         // The detailed screen receives the dates in their dd-MM-yyyy display form, not the
         // yyyy-MM-dd form sent in the request.
-        takeStudentGroupAttendanceActivity.putExtra("fromDate", tvSelectFromDate.getText().toString().trim());
-        takeStudentGroupAttendanceActivity.putExtra("toDate", tvSelectToDate.getText().toString().trim());
-        startActivity(takeStudentGroupAttendanceActivity);
+        intent.putExtra("fromDate", tvSelectFromDate.getText().toString().trim());
+        intent.putExtra("toDate", tvSelectToDate.getText().toString().trim());
+        startActivity(intent);
     }
 
     /**
@@ -703,18 +703,18 @@ public class GroupAttendanceReportActivity extends AppCompatActivity implements 
      * fails, the stack trace is printed and null is returned, and that null goes into the request.
      */
     private String parseDateFormat(String strDate) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateFormat = null;
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDate = null;
 
         try {
-            Date date = sdf1.parse(strDate);
-            dateFormat = sdf2.format(date);
+            Date date = displayFormat.parse(strDate);
+            formattedDate = requestFormat.format(date);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
 
-        return dateFormat;
+        return formattedDate;
 
     }
 

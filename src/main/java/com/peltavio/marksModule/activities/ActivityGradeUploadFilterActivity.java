@@ -85,8 +85,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades));
-            // This compares two literals, so it is always false and the alternate title is never
-            // used.
+            // Only the saintpauls flavour uses the alternate title.
             if (BuildConfig.FLAVOR.equals("saintpauls"))
                 getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades_st_pauls));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -188,9 +187,8 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         activityDetails = null;
         List<String> optionsList = new ArrayList<>();
         sectionForActivities = classDetailForActivity.getSectionForActivities();
-        for (SectionForActivity eachClass : sectionForActivities) {
-            String opt = eachClass.getName();
-            optionsList.add(opt);
+        for (SectionForActivity eachSection : sectionForActivities) {
+            optionsList.add(eachSection.getName());
         }
 
         return optionsList;
@@ -204,8 +202,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         List<String> optionsList = new ArrayList<>();
         testHeadForActivities = sectionForActivity.getTestHeadForActivities();
         for (TestHeadForActivity eachTestHead : testHeadForActivities) {
-            String opt = eachTestHead.getName();
-            optionsList.add(opt);
+            optionsList.add(eachTestHead.getName());
         }
 
         return optionsList;
@@ -220,8 +217,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         List<String> optionsList = new ArrayList<>();
         activityDetails = testHeadForActivity.getActivityDetail();
         for (ActivityDetail eachActivityDetail : activityDetails) {
-            String opt = eachActivityDetail.getName();
-            optionsList.add(opt);
+            optionsList.add(eachActivityDetail.getName());
         }
 
         return optionsList;
@@ -315,8 +311,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
             private List<String> populateClassNameSpinner(ClassDetailForActivity[] classDetailForActivities) {
                 List<String> optionsList = new ArrayList<>();
                 for (ClassDetailForActivity classDetail : classDetailForActivities) {
-                    String opt = classDetail.getName();
-                    optionsList.add(opt);
+                    optionsList.add(classDetail.getName());
                 }
 
                 return optionsList;

@@ -233,7 +233,6 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
                 bitmap[0] = bDrawable.getBitmap();
 
                 pdfDir = new File(Environment.getExternalStorageDirectory().getPath() + "/Peltavio/Media" + "/Documents");
-                File pdfPath = new File(String.valueOf(pdfDir));
 
 
                 if (!pdfDir.exists()) {
@@ -241,11 +240,11 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
                 }
-                pdfFile = new File(pdfPath, "admit_card_" + getCurrentDate() + ".pdf");
+                pdfFile = new File(pdfDir, "admit_card_" + getCurrentDate() + ".pdf");
 
 
                 try {
-                    com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+                    Document document = new Document();
                     PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
                     document.open();
 
@@ -279,15 +278,15 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
     public static Bitmap scaleBitmap(Bitmap bitmapToScale, int newWidth, int newHeight) {
-        Bitmap ScaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        Bitmap scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         float ratioX = newWidth / (float) bitmapToScale.getWidth();
         float ratioY = newHeight / (float) bitmapToScale.getHeight();
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(ratioX, ratioY, 0, 0);
-        Canvas canvas = new Canvas(ScaledBitmap);
+        Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
         canvas.drawBitmap(bitmapToScale, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
-        return ScaledBitmap;
+        return scaledBitmap;
     }
 
     private void sendPDFViaMail() {
@@ -315,10 +314,10 @@ public class MarksheetDocumentViewer extends AppCompatActivity {
 
 
     private void addImage(Document document, byte[] byteArray, Bitmap bitmap) {
-        com.itextpdf.text.Image image = null;
+        Image image = null;
         try {
-            image = com.itextpdf.text.Image.getInstance(byteArray);
-            com.itextpdf.text.Rectangle pageSize = document.getPageSize();
+            image = Image.getInstance(byteArray);
+            Rectangle pageSize = document.getPageSize();
 
             if (bitmap.getWidth() > pageSize.getWidth() || bitmap.getHeight() > pageSize.getHeight()) {
                 image.scaleAbsolute(pageSize.getWidth(), pageSize.getWidth() * bitmap.getHeight() / bitmap.getWidth());

@@ -85,9 +85,9 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * Listener for the from-date picker; it writes into myCalendar, so the picker reopens on the
      * last picked day.
      */
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener fromDateListener;
     private Calendar myCalendar;
-    private DatePickerDialog.OnDateSetListener dateToDate;
+    private DatePickerDialog.OnDateSetListener toDateListener;
     private Calendar myCalendarToDate;
     private List<Diary> diaryList;
     /**
@@ -195,7 +195,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
                     // The picker opens on myCalendar's current value: today at first, then the
                     // last day chosen.
-                    new DatePickerDialog(activity, date, myCalendar
+                    new DatePickerDialog(activity, fromDateListener, myCalendar
                             .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
@@ -204,7 +204,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                 break;
             case R.id.tvSelectToDate:
                 if (selectedPeriodIds != null && selectedPeriodIds.size() > 0) {
-                    new DatePickerDialog(activity, dateToDate, myCalendarToDate
+                    new DatePickerDialog(activity, toDateListener, myCalendarToDate
                             .get(Calendar.YEAR), myCalendarToDate.get(Calendar.MONTH),
                             myCalendarToDate.get(Calendar.DAY_OF_MONTH)).show();
                 } else {
@@ -226,7 +226,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         // Both calendars start at the current time; the pickers read their initial year, month and
         // day from these.
         myCalendar = Calendar.getInstance();
-        date = new DatePickerDialog.OnDateSetListener() {
+        fromDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -270,7 +270,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         myCalendarToDate = Calendar.getInstance();
         // Same flow as the from-date listener, but writing into myCalendarToDate and the to-date
         // label; it does not check that the to-date is on or after the from-date.
-        dateToDate = new DatePickerDialog.OnDateSetListener() {
+        toDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -332,7 +332,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * arrives after the activity starts finishing does not touch its window.
      */
     public void hideProgress() {
-        if (pdProgress != null && pdProgress.isShowing() && !((Activity) activity).isFinishing()) {
+        if (pdProgress != null && pdProgress.isShowing() && !activity.isFinishing()) {
             pdProgress.dismiss();
         }
     }
@@ -356,8 +356,8 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        View dialogView = dialog.findViewById(R.id.btnDone);
-        dialogView.setOnClickListener(new View.OnClickListener() {
+        View btnDone = dialog.findViewById(R.id.btnDone);
+        btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setTextForPeriods();
@@ -368,8 +368,8 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
         // periodNames when periodAdapter is still null, that is, on the first opening.
         periodList = AppUtils.databaseHandler.getPeriodList(Integer.parseInt(AppUtils.sharedpreferences.getString("schoolId", "")));
         ListView listView = dialog.findViewById(R.id.listView);
-        final ImageView cbClassSelectionAll = dialog.findViewById(R.id.cbGroupSelectionAll);
-        cbClassSelectionAll.setImageResource(R.drawable.custom_check_box);
+        final ImageView cbSelectAllPeriods = dialog.findViewById(R.id.cbGroupSelectionAll);
+        cbSelectAllPeriods.setImageResource(R.drawable.custom_check_box);
 
         if (periodAdapter == null) {
             periodNames = fetchPeriodNames(periodList);
@@ -386,9 +386,9 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
             }
         }
         if (isSelectAll) {
-            cbClassSelectionAll.setSelected(true);
+            cbSelectAllPeriods.setSelected(true);
         } else {
-            cbClassSelectionAll.setSelected(false);
+            cbSelectAllPeriods.setSelected(false);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -408,22 +408,22 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                     }
                 }
                 if (isSelectAll) {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                 } else {
-                    cbClassSelectionAll.setSelected(false);
+                    cbSelectAllPeriods.setSelected(false);
                 }
             }
         });
-        cbClassSelectionAll.setOnClickListener(new View.OnClickListener() {
+        cbSelectAllPeriods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The select-all toggle tracks its own state through isSelected and pushes that
                 // state to every period at once.
-                if (cbClassSelectionAll.isSelected()) {
-                    cbClassSelectionAll.setSelected(false);
+                if (cbSelectAllPeriods.isSelected()) {
+                    cbSelectAllPeriods.setSelected(false);
                     checkAllPeriods(false);
                 } else {
-                    cbClassSelectionAll.setSelected(true);
+                    cbSelectAllPeriods.setSelected(true);
                     checkAllPeriods(true);
                 }
                 periodAdapter.refreshAdapter(periodNames);
@@ -497,8 +497,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * changed, even after Cancel.
      */
     private void showGroupsDialog() {
-        Context context = activity;
-        View promptsView = View.inflate(context, R.layout.dialog, null);
+        View promptsView = View.inflate(activity, R.layout.dialog, null);
 
         ListView lsView = promptsView.findViewById(R.id.listviewDiaryList);
         cbSelectAll = promptsView.findViewById(R.id.cbSelectAll);
@@ -523,13 +522,13 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                 // list.
                 if (cbSelectAll.isSelected()) {
                     cbSelectAll.setSelected(false);
-                    for (Diary m : diaryList) {
-                        m.setIsSelected(0);
+                    for (Diary diary : diaryList) {
+                        diary.setIsSelected(0);
                     }
                 } else {
                     cbSelectAll.setSelected(true);
-                    for (Diary m : diaryList) {
-                        m.setIsSelected(1);
+                    for (Diary diary : diaryList) {
+                        diary.setIsSelected(1);
                     }
                 }
                 showDiariesAdapter.notifyDataSetChanged();
@@ -547,11 +546,11 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                         // and 2 other groups".
                         diaryIds = new ArrayList<>();
                         StringBuilder sb = new StringBuilder();
-                        for (Diary m : diaryList) {
-                            if (m.getIsSelected() == 1) {
-                                diaryIds.add(m.getId());
+                        for (Diary diary : diaryList) {
+                            if (diary.getIsSelected() == 1) {
+                                diaryIds.add(diary.getId());
                                 if (sb.length() == 0) {
-                                    sb.append(m.getName());
+                                    sb.append(diary.getName());
                                 }
                             }
                         }
@@ -637,7 +636,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
                                 // which is reported through isOk and treated like a failed call.
                                 if(response.body().isOk())
                                 {
-                                    takeStudentGroupAttendance(response.body().getResponseObject());
+                                    showDetailedReport(response.body().getResponseObject());
                                 }
                                 else
                                 {
@@ -662,7 +661,7 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * The report list is passed as a Serializable extra, so the list object has to implement
      * Serializable at runtime or the cast fails; the dates stay in their dd-MM-yyyy display form.
      */
-    private void takeStudentGroupAttendance(List<GroupAttendanceReport> groupAttendanceReport) {
+    private void showDetailedReport(List<GroupAttendanceReport> groupAttendanceReport) {
         Intent intent = new Intent(activity, GroupAttendanceDetailedReportActivity.class);
         intent.putExtra("groupAttendanceReportData", (Serializable) groupAttendanceReport);
         intent.putExtra("fromDate", tvSelectFromDate.getText().toString().trim());
@@ -676,15 +675,15 @@ public class GroupAttendanceReportFragment extends Fragment implements View.OnCl
      * trace and returns null.
      */
     private String parseDateFormat(String date) {
-        SimpleDateFormat f1 = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd");
-        String endDate = null;
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDate = null;
         try {
-            endDate = f2.format(f1.parse(date));
+            formattedDate = requestFormat.format(displayFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return endDate;
+        return formattedDate;
     }
 
     /**

@@ -154,7 +154,7 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
 
         for (GroupAttendanceResponse.ResponseObject responseObject : groupAttendanceList) {
             // Statuses that already arrived non-blank are kept as they are.
-            if ((responseObject.getPresentStatus() == null || responseObject.getPresentStatus().equals("")) ) {
+            if (responseObject.getPresentStatus() == null || responseObject.getPresentStatus().equals("")) {
                 if (checkifPresentStatusSameForAllPeriods("P",responseObject)) {
                     responseObject.setPresentStatus("P");
                 } else if (checkifPresentStatusSameForAllPeriods("L",responseObject)) {
@@ -214,11 +214,11 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
     }
 
     private void initViews() {
-        rvStudentList = (RecyclerView) findViewById(R.id.rvStudentList);
-        tvPresent = (TextView) findViewById(R.id.tvPresent);
-        tvLate = (TextView) findViewById(R.id.tvLate);
-        tvAbsent = (TextView) findViewById(R.id.tvAbsent);
-        llStatus = (LinearLayout) findViewById(R.id.llStatus);
+        rvStudentList = findViewById(R.id.rvStudentList);
+        tvPresent = findViewById(R.id.tvPresent);
+        tvLate = findViewById(R.id.tvLate);
+        tvAbsent = findViewById(R.id.tvAbsent);
+        llStatus = findViewById(R.id.llStatus);
 
         // Vertical linear layout for one row per student, with the default animator for change
         // animations.
@@ -289,12 +289,12 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View dialog = layoutInflater.inflate(R.layout.attendance_status_dialog, null);
-        dialogBuilder.setView(dialog);
-        TextView tvPresent = (TextView) dialog.findViewById(R.id.tvPresent);
-        TextView tvLate = (TextView) dialog.findViewById(R.id.tvLate);
-        TextView tvAbsent = (TextView) dialog.findViewById(R.id.tvAbsent);
-        TextView tvUnAssigned = (TextView) dialog.findViewById(R.id.tvUnAssigned);
+        View dialogView = layoutInflater.inflate(R.layout.attendance_status_dialog, null);
+        dialogBuilder.setView(dialogView);
+        TextView tvPresent = dialogView.findViewById(R.id.tvPresent);
+        TextView tvLate = dialogView.findViewById(R.id.tvLate);
+        TextView tvAbsent = dialogView.findViewById(R.id.tvAbsent);
+        TextView tvUnAssigned = dialogView.findViewById(R.id.tvUnAssigned);
 
         tvPresent.setText(String.valueOf(presentCount));
         tvLate.setText(String.valueOf(lateCount));
@@ -315,10 +315,10 @@ public class TakeGroupAttendance extends AppCompatActivity implements  StudentAd
             }
         });
 
-        AlertDialog b = dialogBuilder.create();
-        b.setCancelable(false);
-        b.setCanceledOnTouchOutside(false);
-        b.show();
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**
