@@ -367,7 +367,7 @@ public class FeeReceiptDetails extends AppCompatActivity {
             tvMarksObtainedHeader.setText(App.getContext().getResources().getString(flip ? R.string.highest_grade : R.string.grade_obtained));
             tvFullMarksHeader.setText(App.getContext().getResources().getString(flip ? R.string.grade_obtained : R.string.highest_grade));
             tvPercentage.setText(markSheetDetail.getGrade());
-            if (markSheetResponse.getMarksheetCustomizations().shouldFlipMarksObtainedColumnTotalMarksColumn()) {
+            if (flip) {
                 tvTotalMarksFooter.setText(markSheetDetail.getGrade());
             } else {
                 tvTotalObtained.setText(markSheetDetail.getGrade());

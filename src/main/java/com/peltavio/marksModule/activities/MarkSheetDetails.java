@@ -344,7 +344,7 @@ public class MarkSheetDetails extends AppCompatActivity {
             tvPercentage.setText(markSheetDetail.getGrade());
             // With the flip on, the obtained value goes into the total-marks footer cell,
             // mirroring the swapped header labels.
-            if(markSheetResponse.getMarksheetCustomizations().shouldFlipMarksObtainedColumnTotalMarksColumn())
+            if(flip)
                 tvTotalMarksFooter.setText(markSheetDetail.getGrade());
             else
                 tvTotalObtained.setText(markSheetDetail.getGrade());
